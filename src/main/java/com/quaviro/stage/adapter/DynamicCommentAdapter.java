@@ -1,0 +1,151 @@
+package com.quaviro.stage.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quaviro.stage.R;
+import com.quaviro.stage.StageApp;
+import com.quaviro.stage.activity.FansHomeActivity;
+import com.quaviro.stage.activity.FollowerPersonalActivity;
+import com.quaviro.stage.activity.PersonalActivity;
+import com.quaviro.stage.activity.SinglePlayerActivity;
+import com.quaviro.stage.view.CircleImageView;
+import com.quaviro.yinyuestage.controller.FileController;
+import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.entity.DynamicCommentEntity;
+import com.quaviro.yinyuestage.entity.DynamicUserEntity;
+
+import java.util.List;
+
+/**
+ * One comment per row. Tapping the avatar opens a profile, or the login screen when no user is
+ * logged in.
+ */
+public class DynamicCommentAdapter extends BaseAdapter {
+    private Context mContext;
+    private LayoutInflater inflater;
+    public List<DynamicCommentEntity> mList;
+
+    public DynamicCommentAdapter(Context context, List<DynamicCommentEntity> mList) {
+        this.mContext = context;
+        this.mList = mList;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return mList != null ? mList.size() : 0;
+    }
+
+    @Override
+    public DynamicCommentEntity getItem(int position) {
+        // Returns null for a null list or a position past the end instead of throwing. getView
+        // then leaves the row unbound.
+        return (mList != null && mList.size() > position) ? mList.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.dynamic_comment_item, null);
+            holder.icon = (CircleImageView) convertView.findViewById(R.id.dynamic_comment_item_civ_head);
+            holder.time = (TextView) convertView.findViewById(R.id.dynamic_comment_item_tv_time);
+            holder.cname = (TextView) convertView.findViewById(R.id.dynamic_comment_item_tv_cname);
+            holder.ctitle = (TextView) convertView.findViewById(R.id.dynamic_comment_item_tv_ctitle);
+            holder.rname = (TextView) convertView.findViewById(R.id.dynamic_comment_item_tv_rname);
+            holder.intr = (TextView) convertView.findViewById(R.id.dynamic_comment_item_tv_content);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final DynamicCommentEntity info = getItem(position);
+        if (info != null) {
+            String tmTime = MsgViewHolder.displayTM(info.getCreatedAt());
+            if (tmTime != null) {
+                holder.time.setText("" + tmTime);
+            }
+            if (info.getText() != null) {
+                holder.intr.setText("" + info.getText());
+            }
+            if (info.getUser() != null) {
+                // The author is stored as a tag so the click listener reads the user bound to this
+                // row at tap time.
+                holder.icon.setTag(info.getUser());
+                holder.icon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DynamicUserEntity user = (DynamicUserEntity) v.getTag();
+                        // Profiles open only for a logged-in user. Otherwise the app's login flow
+                        // starts.
+                        if (UserDataController.getInstance().isLogin()) {
+                            if (user != null) {
+                                Intent intent = null;
+                                // The user's own uid opens PersonalActivity, or
+                                // FollowerPersonalActivity for a non-stager, without extras. Any
+                                // other uid opens SinglePlayerActivity, or FansHomeActivity for a
+                                // non-stager, with person_id and person_name.
+                                if (user.getUid() == UserDataController.getInstance().getYytToken().yytUid) {
+                                    intent = new Intent(mContext, PersonalActivity.class);
+                                    if (!user.isStager())
+                                        intent = new Intent(mContext, FollowerPersonalActivity.class);
+                                } else {
+                                    intent = new Intent(mContext, SinglePlayerActivity.class);
+                                    if (!user.isStager())
+                                        intent = new Intent(mContext, FansHomeActivity.class);
+                                    intent.putExtra("person_id", user.getUid());
+                                    intent.putExtra("person_name", user.getNickName());
+                                }
+                                mContext.startActivity(intent);
+                            }
+                        } else {
+                            StageApp.getMyApplication().gotoLogin(mContext);
+                        }
+
+                    }
+                });
+
+                FileController.getInstance().loadImage(
+                        holder.icon, info.getUser().getSmallAvatar(), 5);
+                if (info.getUser().getNickName() != null) {
+                    holder.cname.setText(""+info.getUser().getNickName());
+                }
+            }
+            // The reply label and the replied-to name appear only when the original comment has a
+            // user with a nickname. INVISIBLE keeps their space so the row layout does not shift.
+            if (info.getOriginalComment() != null && info.getOriginalComment().getUser() != null
+                    &&info.getOriginalComment().getUser().getNickName() != null) {
+                holder.ctitle.setVisibility(View.VISIBLE);
+                holder.rname.setVisibility(View.VISIBLE);
+                holder.rname.setText(""+info.getOriginalComment().getUser().getNickName());
+            } else {
+                holder.ctitle.setVisibility(View.INVISIBLE);
+                holder.rname.setVisibility(View.INVISIBLE);
+            }
+        }
+
+
+        return convertView;
+    }
+
+    static class ViewHolder {
+        CircleImageView icon;//头像
+        TextView time; //时间
+        TextView cname; //用户名
+        TextView ctitle; // “回复”
+        TextView rname; //被回复用户名
+        TextView intr; //回复内容
+
+    }
+}
