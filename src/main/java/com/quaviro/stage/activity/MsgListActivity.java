@@ -303,7 +303,7 @@ public class MsgListActivity extends BaseFragmentActivity implements ShareOpenFr
                     // The popup is only shown when it is not already showing, so a second tap does
                     // nothing.
                     if (mPopupWindow != null && !mPopupWindow.isShowing()) {
-                        mPopupWindow.showAtLocation(findViewById(R.id.act_root_allview), Gravity.BOTTOM, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.act_root_allview), Gravity.BOTTOM, 0, 0);
                         ViewUtils.setViewState(findViewById(R.id.ll_popwindow), View.VISIBLE);
                     }
                 }

@@ -88,13 +88,22 @@ public class HttpRequestHelper {
      * Sync requests use a separate client, so cancelRequest does not affect them.
      */
     public String syncHttpRequest(String url, String authstr, RequestParams params, boolean isPost) {
-        String result = "";
+        final String[] result = { "" };
+        // loopj 1.4.3 takes headers only in the handler forms; the sync client runs them in this thread.
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+            @Override
+            protected void sendMessage(android.os.Message msg) { handleMessage(msg); }
+            @Override
+            public void onSuccess(String content) { result[0] = content; }
+            @Override
+            public void onFailure(Throwable error, String content) { result[0] = mSynClient.onRequestFailed(error, content); }
+        };
         if (isPost) {
-            result = mSynClient.post(null, url, generateHeaders(authstr), params);
+            mSynClient.post(null, url, generateHeaders(authstr), params, null, handler);
         } else {
-            result = mSynClient.get(null, url, generateHeaders(authstr), params);
+            mSynClient.get(null, url, generateHeaders(authstr), params, handler);
         }
-        return result;
+        return result[0];
     }
 
     private Header[] generateHeaders(String authstr) {

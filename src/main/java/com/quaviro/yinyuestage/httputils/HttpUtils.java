@@ -840,7 +840,7 @@ public class HttpUtils {
                 if (mParams == null) {
                     return null;
                 } else {
-                    builder.append(mParams.getValue("chat_room_url"));
+                    builder.append(android.net.Uri.parse(com.loopj.android.http.AsyncHttpClient.getUrlWithQueryString("", mParams)).getQueryParameter("chat_room_url"));
                 }
             } else {
                 builder.append(URL_LIVE_HOST);

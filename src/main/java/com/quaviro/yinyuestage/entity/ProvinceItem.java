@@ -1,0 +1,7 @@
+package com.quaviro.yinyuestage.entity;
+
+/**
+ * 按省份列出的选手; fields and parseJson come from BsasePlayItem
+ */
+public class ProvinceItem extends BsasePlayItem {
+}

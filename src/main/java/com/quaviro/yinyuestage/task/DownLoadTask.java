@@ -1,0 +1,35 @@
+package com.quaviro.yinyuestage.task;
+
+import android.content.Context;
+
+import com.quaviro.yinyuestage.httputils.DownloadCache;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
+
+/**
+ * Downloads a gift picture or animation into the DownloadCache on the calling thread, kept under
+ * its url. The listener gets (0, 1008, url) once the file is cached (its path is then
+ * FileController.getDownloadFile(url)), or (1, 1008, null). The context is not needed for the download.
+ */
+public class DownLoadTask {
+    private String mUrl;
+    private DownloadCache mCache;
+
+    public DownLoadTask(Context context, String url, DownloadCache cache) {
+        mUrl = url;
+        mCache = cache;
+    }
+
+    public void excute(ITaskListener listener) {
+        byte[] data = DownloadFileTask.download(mUrl);
+        if (data != null) {
+            mCache.addFileToCache(mUrl, data);
+        }
+        if (listener != null) {
+            if (data != null && mCache.existDiskCache(mUrl)) {
+                listener.onTaskFinish(0, HttpUtils.REQUEST_DOWNLOAD_GIFT, mUrl);
+            } else {
+                listener.onTaskFinish(1, HttpUtils.REQUEST_DOWNLOAD_GIFT, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.quaviro.stage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quaviro.stubserver.StageServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+/**
+ * Base of the tests: the server stand-in answers from src/test/data (or a copy a test changes)
+ * while the app runs under Robolectric; helpers wait for the network answers to reach the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StageTest {
+    protected static final File DATA = new File("src/test/data");
+
+    protected StageServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StageServer.start(DATA, 80, new File("target/stub-server"));
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Restarts the server on a copy of the test data without the given paths (answered as errors). */
+    protected void serveWithout(String... paths) throws IOException {
+        Path copy = Files.createTempDirectory("stage-data");
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(DATA.toPath().relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        for (String path : paths) {
+            Files.delete(copy.resolve(path));
+        }
+        server.stop();
+        server = StageServer.start(copy.toFile(), 80, new File("target/stub-server"));
+    }
+
+    /** Runs the main looper until the condition holds (background answers arrive meanwhile). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets pending answers arrive for a short while. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged requests whose path contains the given text. */
+    protected List<String> requests(String path) {
+        List<String> found = new ArrayList<String>();
+        for (String line : server.requests()) {
+            if (line.contains(path)) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    /** Every shown text under the activity's window, one per line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
