@@ -9,6 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaviro.stubserver.StageServer;
+import com.quaviro.yinyuestage.controller.FileController;
+import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.entity.YytAuthInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
+import com.quaviro.yinyuestage.task.ResultParser;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -35,7 +47,12 @@ public abstract class StageTest {
     protected StageServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // the login lives in static singletons, which outlive a test
+        Field instance = UserDataController.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        HttpUtils.OAUTH_BEARER_HEADER = "";
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }
 
@@ -48,6 +65,18 @@ public abstract class StageTest {
 
     /** Restarts the server on a copy of the test data without the given paths (answered as errors). */
     protected void serveWithout(String... paths) throws IOException {
+        Map<String, String> changes = new HashMap<String, String>();
+        for (String path : paths) {
+            changes.put(path, null);
+        }
+        serve(changes);
+    }
+
+    /**
+     * Restarts the server on a copy of the test data with each given path answered by the given
+     * text, or left out (answered as an error) where the text is null.
+     */
+    protected void serve(Map<String, String> changes) throws IOException {
         Path copy = Files.createTempDirectory("stage-data");
         try (Stream<Path> files = Files.walk(DATA.toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -59,11 +88,39 @@ public abstract class StageTest {
                 }
             }
         }
-        for (String path : paths) {
-            Files.delete(copy.resolve(path));
+        for (Map.Entry<String, String> change : changes.entrySet()) {
+            Path file = copy.resolve(change.getKey());
+            if (change.getValue() == null) {
+                Files.deleteIfExists(file);
+            } else {
+                Files.createDirectories(file.getParent());
+                Files.write(file, change.getValue().getBytes(StandardCharsets.UTF_8));
+            }
         }
         server.stop();
         server = StageServer.start(copy.toFile(), 80, new File("target/stub-server"));
+    }
+
+    /**
+     * Logs in as a login answer does (token kept by UserDataController and FileController), with
+     * the self info read from the user file of the test data (account/stage/show.json is a
+     * stager, users/fan.json a fan).
+     */
+    protected static UserInfo login(String userFile) throws Exception {
+        UserInfo user = ResultParser.parseUserModel(new JSONObject(read(userFile)));
+        YytAuthInfo info = new YytAuthInfo();
+        info.yytToken = "test-token";
+        info.yytUid = user.getUid();
+        info.isLogin = true;
+        UserDataController.getInstance().setYytToken(info);
+        FileController.getInstance().saveYytToken(info);
+        UserDataController.getInstance().addUser(user);
+        return user;
+    }
+
+    /** A file of the test data. */
+    protected static String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(DATA, path).toPath()), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds (background answers arrive meanwhile). */
