@@ -161,6 +161,7 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener,
 		// Lets the update check run on any network, not only Wi-Fi.
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
+		TaskHelper.checkUpdate(this, this, StageApp.APP_ID);
 	}
 
 	/*

@@ -1,6 +1,7 @@
 package com.quaviro.stage.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageApp;
+import com.quaviro.stage.service.SMSReceiver;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.StringUtils;
 import com.quaviro.tools.utils.Utils;
@@ -46,6 +48,9 @@ public class RegisterActivity extends BaseActivity {
 
     private static final String TAB_PPERSON = "tab_person";
 
+    /** Fills the verify code from an incoming SMS through mHandler. */
+    private SMSReceiver mSmsReceiver;
+
     /**
      * Views must be bound in init before setOnClick attaches listeners to them.
      */
@@ -54,6 +59,8 @@ public class RegisterActivity extends BaseActivity {
         setContentView(R.layout.act_register);
         init();
         setOnClick();
+        mSmsReceiver = new SMSReceiver(this, mHandler);
+        registerReceiver(mSmsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
     private void init() {
@@ -276,6 +283,11 @@ public class RegisterActivity extends BaseActivity {
 
             switch (msg.what) {
                 case TIME:
+                    // SMSReceiver posts the code it read under the same id, with the code as obj.
+                    if (msg.obj instanceof String) {
+                        mMsgCodeView.setText((String) msg.obj);
+                        break;
+                    }
                     showTime();
                     if (mTime < 0) {
                         mVerifyCodeView.setEnabled(true);
@@ -402,6 +414,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mSmsReceiver);
         super.onDestroy();
         // Removing the queued TIME ticks stops handleMessage from updating views after the
         // activity is gone.

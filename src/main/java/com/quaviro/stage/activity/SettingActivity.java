@@ -74,6 +74,7 @@ public class SettingActivity extends BaseActivity
             break;
         case R.id.rl_set_version:
             UmengUpdateAgent.forceUpdate(this);
+            TaskHelper.checkUpdate(this, mListener, StageApp.APP_ID);
             break;
         case R.id.rl_set_about:
             Intent aboutIntent = new Intent(SettingActivity.this,
