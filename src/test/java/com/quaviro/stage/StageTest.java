@@ -48,10 +48,13 @@ public abstract class StageTest {
 
     @Before
     public void startServer() throws Exception {
-        // the login lives in static singletons, which outlive a test
-        Field instance = UserDataController.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the login lives in static singletons, which outlive a test (FileController keeps the
+        // saved token in the preferences of the test that made it)
+        for (Class<?> holder : new Class<?>[] { UserDataController.class, FileController.class }) {
+            Field instance = holder.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         HttpUtils.OAUTH_BEARER_HEADER = "";
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }
