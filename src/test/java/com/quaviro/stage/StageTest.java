@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quaviro.stubserver.StageServer;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.database.DatabaseManager;
 import com.quaviro.yinyuestage.entity.UserInfo;
 import com.quaviro.yinyuestage.entity.YytAuthInfo;
 import com.quaviro.yinyuestage.httputils.HttpUtils;
@@ -48,10 +49,10 @@ public abstract class StageTest {
 
     @Before
     public void startServer() throws Exception {
-        // the login lives in static singletons, which outlive a test (FileController keeps the
-        // saved token in the preferences of the test that made it)
-        for (Class<?> holder : new Class<?>[] { UserDataController.class, FileController.class }) {
-            Field instance = holder.getDeclaredField("mInstance");
+        // the login, the preferences and the database live in static singletons, which outlive a
+        // test (and its application's data folder)
+        for (Class<?> c : new Class<?>[] { UserDataController.class, FileController.class, DatabaseManager.class }) {
+            Field instance = c.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
