@@ -1,0 +1,59 @@
+package com.quaviro.stage.activity;
+
+import static com.quaviro.stage.activity.PersonalPages.tap;
+import static com.quaviro.stage.activity.PersonalPages.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quaviro.stage.R;
+import com.quaviro.stage.StageTest;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+public class PersonalActivityTest extends StageTest {
+
+    @Test
+    public void showsTheServedCountsLevelAndUnreadBadgeAndOpensEachSection() throws Exception {
+        login("users/stager.json");
+        serve(Collections.singletonMap("account/stage/show.json",
+                read("account/stage/show.json").replace("\"friendsCount\": 12", "\"friendsCount\": 13")));
+        final PersonalActivity page = PersonalPages.stagerSpace();
+        waitFor(() -> page.findViewById(R.id.act_personal_ib_message_num).getVisibility() == View.VISIBLE
+                && "13".equals(text(page, R.id.personal_center_text_Attention)));
+
+        assertEquals("3", text(page, R.id.act_personal_ib_message_num));
+        assertEquals("128", text(page, R.id.personal_center_text_fans));
+        assertEquals("36", text(page, R.id.personal_center_text_star));
+        assertEquals("3", text(page, R.id.act_personal_rl_works_num));
+        assertEquals("2", text(page, R.id.act_personal_rl_dynamic_num));
+        assertEquals("5", text(page, R.id.act_personal_rl_collect_num));
+        assertEquals("小鹿歌手", text(page, R.id.act_personal_tv_intr));
+        assertEquals(R.drawable.personal_center_a, shadowOf(
+                ((ImageView) page.findViewById(R.id.act_personal_iv_reward)).getDrawable()).getCreatedFromResId());
+
+        int[] buttons = { R.id.personal_center_star, R.id.personal_center_Attention, R.id.personal_center_text_fans_lin,
+                R.id.act_personal_rl_message, R.id.act_personal_rl_dynamic, R.id.act_personal_rl_works,
+                R.id.act_personal_rl_data, R.id.act_personal_rl_collect, R.id.set };
+        Class<?>[] screens = { StarDetailActivity.class, AttentionActivity.class, AttentionActivity.class,
+                MsgTogetherActivity.class, SelfMsgListActivity.class, PlayerWorksActivity.class,
+                EditPlayerInfoActivity.class, CollectListActivity.class, SettingActivity.class };
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(screens[i].getName(), tap(page, buttons[i]).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void noUnreadMessagesHidesTheBadge() throws Exception {
+        login("users/stager.json");
+        serve(Collections.singletonMap("msg/cnt.json", "{\"cnt\": 0}"));
+        final PersonalActivity page = PersonalPages.stagerSpace();
+        waitFor(() -> requests("msg/cnt").size() > 0);
+        settle(300);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.act_personal_ib_message_num).getVisibility());
+    }
+}
