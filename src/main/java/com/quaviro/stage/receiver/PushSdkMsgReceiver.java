@@ -88,7 +88,7 @@ public class PushSdkMsgReceiver extends BroadcastReceiver implements ITaskListen
                         showNotification(context, mPushData.getAps_alert(), in, mPushData.getId());
                     } else if ("stager".equals(mPushData.getDataType())) {
                         Intent in = new Intent(context, SinglePlayerActivity.class);
-                        in.putExtra("person_id", mPushData.getId()+"");
+                        in.putExtra("person_id", (long) mPushData.getId());
                         showNotification(context, mPushData.getAps_alert(), in, mPushData.getId());
                     }
                 } else if(!Utils.isEmpty(mPushData.getDataType()) && !Utils.isEmpty(mPushData.getUrl())){
