@@ -12,6 +12,8 @@ import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -48,12 +50,13 @@ public class PersonalActivityTest extends StageTest {
     }
 
     @Test
-    public void noUnreadMessagesHidesTheBadge() throws Exception {
+    public void theBadgeHidesWhenNoMessagesAreUnreadOnReturn() throws Exception {
         login("users/stager.json");
+        ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+        final View badge = controller.get().findViewById(R.id.act_personal_ib_message_num);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
         serve(Collections.singletonMap("msg/cnt.json", "{\"cnt\": 0}"));
-        final PersonalActivity page = PersonalPages.stagerSpace();
-        waitFor(() -> requests("msg/cnt").size() > 0);
-        settle(300);
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.act_personal_ib_message_num).getVisibility());
+        controller.pause().resume();
+        waitFor(() -> badge.getVisibility() == View.INVISIBLE);
     }
 }

@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quaviro.stage.StageTest;
+import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Steps the personal-page tests share. */
 final class PersonalPages {
@@ -35,5 +42,25 @@ final class PersonalPages {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shown row of the list that shows the text. */
+    static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder shown = new StringBuilder();
+            StageTest.texts(list.getChildAt(i), shown);
+            if (shown.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Pulls the list up at its end, as the user does to load more (the pull's own callback). */
+    static void pullUp(PullToLoadBase<?> view) throws Exception {
+        Field listener = PullToLoadBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        view.scrollTo(0, 1);
+        ((PullToLoadBase.OnRefreshListener) listener.get(view)).onRefresh();
     }
 }

@@ -1,0 +1,68 @@
+package com.quaviro.stage.activity;
+
+import static com.quaviro.stage.activity.PersonalPages.rowWith;
+import static com.quaviro.stage.activity.PersonalPages.start;
+import static com.quaviro.stage.activity.PersonalPages.tap;
+import static com.quaviro.stage.activity.PersonalPages.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quaviro.stage.R;
+import com.quaviro.stage.StageTest;
+import com.quaviro.yinyuestage.pullview.PullToLoadListView;
+
+import org.junit.Test;
+
+public class CollectListActivityTest extends StageTest {
+
+    private CollectListActivity favourites() throws Exception {
+        login("users/stager.json");
+        final CollectListActivity page = start(CollectListActivity.class,
+                tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_collect));
+        waitFor(() -> texts(page).contains("后来") && texts(page).contains("成都"));
+        return page;
+    }
+
+    private static ListView list(CollectListActivity page) {
+        return ((PullToLoadListView) page.findViewById(R.id.act_collectlist_plv)).getRefreshableView();
+    }
+
+    @Test
+    public void opensAFavouriteAndDeletesTheSelectedOnes() throws Exception {
+        final CollectListActivity page = favourites();
+        rowWith(list(page), "后来").findViewById(R.id.join_video_item_rl_main1).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(EventsVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("601", open.getStringExtra("works_id"));
+
+        page.findViewById(R.id.tv_title_right).performClick();
+        page.findViewById(R.id.act_collectlist_ib_allselect).performClick();
+        page.findViewById(R.id.act_collectlist_ib_del).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertTrue(requests("video/favorites/delete").get(0).contains("id=601,602"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.act_collectlist_nodata_rl).getVisibility());
+        assertFalse(texts(page).contains("后来"));
+    }
+
+    @Test
+    public void deleteNeedsASelectionAndAShortPageHasNoMore() throws Exception {
+        CollectListActivity page = favourites();
+        page.findViewById(R.id.tv_title_right).performClick();
+        assertFalse(page.findViewById(R.id.act_collectlist_ib_del).isEnabled());
+        rowWith(list(page), "后来").findViewById(R.id.join_video_item_rl_main1).performClick();
+        assertTrue(page.findViewById(R.id.act_collectlist_ib_del).isEnabled());
+        page.findViewById(R.id.tv_title_right).performClick();
+
+        // 2 favourites is a short page: pulling up asks for nothing more
+        PersonalPages.pullUp((PullToLoadListView) page.findViewById(R.id.act_collectlist_plv));
+        assertEquals(page.getString(R.string.no_more_data), toast());
+        settle(200);
+        assertEquals(1, requests("video/favorite/list").size());
+    }
+}
