@@ -278,7 +278,7 @@ public class StageApp extends StageAppMain {
 			intent = new Intent(context, isStager ? PersonalActivity.class : FollowerPersonalActivity.class);
 		} else {
 			intent = new Intent(context, isStager ? SinglePlayerActivity.class : FansHomeActivity.class);
-			// Both pages read the id as a long and close themselves when it is 0.
+			// Both pages read the id as a long; FansHomeActivity closes itself when it is 0.
 			intent.putExtra(SinglePlayerActivity.PERSON_ID, userId == null ? 0L : userId.longValue());
 			intent.putExtra(SinglePlayerActivity.PERSON_NAME, userName);
 		}

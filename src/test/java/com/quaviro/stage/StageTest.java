@@ -49,9 +49,11 @@ public abstract class StageTest {
     @Before
     public void startServer() throws Exception {
         // the login lives in static singletons, which outlive a test
-        Field instance = UserDataController.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[] { UserDataController.class, FileController.class }) {
+            Field instance = singleton.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         HttpUtils.OAUTH_BEARER_HEADER = "";
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }

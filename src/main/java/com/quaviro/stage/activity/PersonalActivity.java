@@ -121,7 +121,7 @@ public class PersonalActivity extends BaseActivity {
         // 默认隐藏消息总数
         mMessageNumTv.setVisibility(View.INVISIBLE);
 
-        // The header has no case in onClick, so its click is handled only by super.onClick.
+        // The header opens the avatar choice (camera or gallery), whose results come back below.
         mHeaderCIV.setOnClickListener(this);
         mMessageNumTv.setOnClickListener(this);
 
@@ -212,6 +212,9 @@ public class PersonalActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.act_personal_civ_head:
+                ChangeHeadImg.ShowEditPopWindow(mHeaderCIV, mContext, mPopupbg);
+                break;
             case R.id.personal_center_star:
                 Intent intent_star = new Intent(this, StarDetailActivity.class);
                 intent_star.putExtra("id", uid);

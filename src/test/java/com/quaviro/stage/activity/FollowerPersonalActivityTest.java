@@ -1,5 +1,6 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.pick;
 import static com.quaviro.stage.activity.PersonalPages.start;
 import static com.quaviro.stage.activity.PersonalPages.tap;
 import static com.quaviro.stage.activity.PersonalPages.text;
@@ -16,14 +17,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
 import com.quaviro.stage.utils.ChangeHeadImg;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -100,7 +99,7 @@ public class FollowerPersonalActivityTest extends StageTest {
         ShadowActivity shadow = shadowOf(page);
 
         // camera: the photo is taken into temp_icon.jpg, which goes to the crop
-        Intent camera = pick(page, R.id.edit_myhead_icon_by_take_photo);
+        Intent camera = pick(page, R.id.act_followers_civ_head, R.id.edit_myhead_icon_by_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         Uri taken = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ChangeHeadImg.TEMP_ICON));
@@ -109,7 +108,7 @@ public class FollowerPersonalActivityTest extends StageTest {
         // gallery: the picked picture goes to the crop
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
         Files.copy(new File(DATA, "images/placeholder.png").toPath(), picked.toPath());
-        Intent gallery = pick(page, R.id.edit_myhead_icon_by_pick_photo);
+        Intent gallery = pick(page, R.id.act_followers_civ_head, R.id.edit_myhead_icon_by_pick_photo);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
@@ -124,13 +123,5 @@ public class FollowerPersonalActivityTest extends StageTest {
         assertTrue(requests("account/stage/update").get(0)
                 .contains("headImg=http://image.musicstage.example/images/head-20002.jpg"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temp_icon1.jpg").length() > 0);
-    }
-
-    /** Taps the avatar, then the given choice of the pop-up; gives the picker's intent. */
-    private static Intent pick(Activity page, int choice) {
-        page.findViewById(R.id.act_followers_civ_head).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(choice).performClick();
-        return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 }

@@ -1,10 +1,18 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.pick;
 import static com.quaviro.stage.activity.PersonalPages.tap;
 import static com.quaviro.stage.activity.PersonalPages.text;
+import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,7 +22,10 @@ import com.quaviro.stage.StageTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 public class PersonalActivityTest extends StageTest {
@@ -58,5 +69,25 @@ public class PersonalActivityTest extends StageTest {
         serve(Collections.singletonMap("msg/cnt.json", "{\"cnt\": 0}"));
         controller.pause().resume();
         waitFor(() -> badge.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void theAvatarTakesAPickedPictureThroughCropUploadAndAccountUpdate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login("users/stager.json");
+        final PersonalActivity page = PersonalPages.stagerSpace();
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        Files.copy(new File(DATA, "images/placeholder.png").toPath(), picked.toPath());
+        Intent gallery = pick(page, R.id.act_personal_civ_head, R.id.edit_myhead_icon_by_pick_photo);
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> page.getString(R.string.change_headimg_ok).equals(toast()));
+        assertTrue(requests("/edit").get(0).contains("file=@"));
+        assertTrue(requests("account/stage/update").get(0)
+                .contains("headImg=http://image.musicstage.example/images/head-20002.jpg"));
     }
 }

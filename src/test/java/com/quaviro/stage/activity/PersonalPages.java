@@ -12,6 +12,7 @@ import com.quaviro.stage.StageTest;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,5 +63,13 @@ final class PersonalPages {
         listener.setAccessible(true);
         view.scrollTo(0, 1);
         ((PullToLoadBase.OnRefreshListener) listener.get(view)).onRefresh();
+    }
+
+    /** Taps the avatar, then the given choice of the pop-up it opens; gives the picker's intent. */
+    static Intent pick(Activity page, int avatar, int choice) {
+        page.findViewById(avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(choice).performClick();
+        return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 }
