@@ -52,6 +52,10 @@ public abstract class StageTest {
         Field instance = UserDataController.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileController keeps the last test's preferences, where a login token may be stored
+        Field files = FileController.class.getDeclaredField("mInstance");
+        files.setAccessible(true);
+        files.set(null, null);
         HttpUtils.OAUTH_BEARER_HEADER = "";
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }
