@@ -23,6 +23,7 @@ import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.controller.FileController;
+import com.quaviro.yinyuestage.entity.JoinOrLikeEventsEntity;
 import com.quaviro.yinyuestage.entity.StageVideoEntity;
 import com.quaviro.yinyuestage.entity.StageVideosEntity;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
@@ -140,9 +141,14 @@ public class JoinEventActivity extends BaseActivity {
                     ViewUtils.setViewState(noDataLl, mAdapter.list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             } else if (requestCode == 136) {
-                StageApp.getMyApplication().showOkToast(R.string.event_detail_joined);
-                sendResult(0);
-                finish();
+                // As for a like, only status 200 is a join (not, say, a second join of the event).
+                if (obj instanceof JoinOrLikeEventsEntity && ((JoinOrLikeEventsEntity) obj).getStatus() == 200) {
+                    StageApp.getMyApplication().showOkToast(R.string.event_detail_joined);
+                    sendResult(0);
+                    finish();
+                } else {
+                    StageApp.getMyApplication().showErrorToast(getString(R.string.event_detail_like_fail));
+                }
             }
         } else {
             StageApp.getMyApplication().showErrorToast(obj);

@@ -20,6 +20,7 @@ import com.quaviro.stage.uploadvideo.UpLoadVideoFile;
 import com.quaviro.stage.uploadvideo.UploadVideoListener;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.entity.JoinOrLikeEventsEntity;
 import com.quaviro.yinyuestage.entity.UpLoadVideoInfoEntity;
 import com.quaviro.yinyuestage.entity.UploadBigVideoResultEntity;
 import com.quaviro.yinyuestage.task.ITaskListener;
@@ -156,7 +157,8 @@ public class UploadBigVideoService extends Service
             }
             else if (taskId == 137)
             {
-                finishUpload(true);
+                JoinOrLikeEventsEntity entity = (JoinOrLikeEventsEntity) data;
+                finishUpload(entity != null && entity.getStatus() == 200);
             }
         }
     };
