@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** A tall screen, so the lists show their rows under the headers. */
 @Config(qualifiers = "h1600dp")
@@ -95,7 +96,10 @@ public class JoinEventActivityTest extends StageTest {
 
     @Test
     public void aRefusedJoinIsToldAndNoSecondUploadStartsWhileOneRuns() throws Exception {
-        serve(Collections.singletonMap("activity/stager/doJoin.json", "{\"status\": 400}"));
+        Map<String, String> refusals = new HashMap<String, String>();
+        refusals.put("activity/stager/doJoin.json", "{\"status\": 400}");
+        refusals.put("activity/stager/upalodJoin.json", "{\"status\": 400}");
+        serve(refusals);
         final JoinEventActivity join = open();
         join.findViewById(R.id.join_video_item_rl_main1).performClick();
         join.findViewById(R.id.tv_title_right).performClick();
@@ -115,5 +119,8 @@ public class JoinEventActivityTest extends StageTest {
         assertFalse(detail.get().findViewById(R.id.result_header_item_rl_join).isEnabled());
         waitFor(() -> requests("upalodJoin").size() > 0 && texts(detail.get()).contains(string(R.string.event_detail_join)));
         assertEquals(1, requests("upload/tk").size());
+        // the refused join ends the upload as failed: the header is reset, not loaded again
+        settle(300);
+        assertEquals(2, requests("activity/get.json").size());
     }
 }
