@@ -301,9 +301,8 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
             	 events_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.category_rap));
              }
              LinearLayout events_right = (LinearLayout) convertView.findViewById(R.id.events_right);
-             // The parity test counts rows, not source items. With 3 rows, the right half of row
-             // index 2 is hidden; with 2 rows, none is hidden.
-             if(0!=mWorksItems.size()%2){
+             // An odd number of works leaves the last row's right half empty, so it is hidden.
+             if(0!=aList.size()%2){
  	        	if(mWorksItems.size()-1==position){
  	        	events_right.setVisibility(View.INVISIBLE);
  	        	}
@@ -424,7 +423,7 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
             	 events_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.category_rap));
              }
              LinearLayout events_right = (LinearLayout) convertView.findViewById(R.id.events_right);
-             if(0!=mWorksItemsTwo.size()%2){
+             if(0!=bList.size()%2){
  	        	if(mWorksItemsTwo.size()-1==position){
  	        	events_right.setVisibility(View.INVISIBLE);
  	        	}

@@ -8,7 +8,6 @@ public class RecWorksShowItem {
 	private String imgTop;
 	private String titleTop;
 	private String nickNameTop;
-	private String usernameTop;
 	private String smallAvatarTop;
 	private long itemIdTop;
 	private long uidTop;
@@ -18,7 +17,6 @@ public class RecWorksShowItem {
 	private String imgBottom;
 	private String titleBottom;
 	private String nickNameBottom;
-	private String usernameBottom;
 	private String smallAvatarBottom;
 	private long itemIdBottom;
 	private long uidBottom;
@@ -57,12 +55,11 @@ public class RecWorksShowItem {
 		this.nickNameTop = nickNameTop;
 	}
 
+	/**
+	 * 作者名: the same value as the nick name (set with setNickNameTop)
+	 */
 	public String getUsernameTop() {
-		return usernameTop;
-	}
-
-	public void setUsernameTop(String usernameTop) {
-		this.usernameTop = usernameTop;
+		return nickNameTop;
 	}
 
 	public String getSmallAvatarTop() {
@@ -137,12 +134,11 @@ public class RecWorksShowItem {
 		this.nickNameBottom = nickNameBottom;
 	}
 
+	/**
+	 * 作者名: the same value as the nick name (set with setNickNameBottom)
+	 */
 	public String getUsernameBottom() {
-		return usernameBottom;
-	}
-
-	public void setUsernameBottom(String usernameBottom) {
-		this.usernameBottom = usernameBottom;
+		return nickNameBottom;
 	}
 
 	public String getSmallAvatarBottom() {
