@@ -84,18 +84,16 @@ public class ResultsListAdapter extends BaseAdapter {
 			setOptionalText(holder.constellation, item.getConstellation());
 			holder.intr.setText(item.getBrief() != null ? item.getBrief() : "");
 			holder.score.setText(item.getScore() != null ? item.getScore() : "0");
-			// The player is kept in the tag, so a recycled row opens the one it shows now.
-			holder.main.setTag(item);
+			// A new listener is set on every bind, so a recycled row opens the player it shows now
+			// (the row's tag holds the view holder).
+			final ResultsItemEntity player = item;
 			holder.main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ResultsItemEntity player = (ResultsItemEntity) v.getTag();
-					if (player != null) {
-						StageApp.getMyApplication().gotoPersonInfo(mContext,
-								UserDataController.getInstance().isSelf(player.getUid()),
-								player.isStager(), player.getUid(), player.getNickName());
-					}
+					StageApp.getMyApplication().gotoPersonInfo(mContext,
+							UserDataController.getInstance().isSelf(player.getUid()),
+							player.isStager(), player.getUid(), player.getNickName());
 				}
 			});
 		}

@@ -69,18 +69,16 @@ public class SearchPersonListAdapter extends BaseAdapter {
 			holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					0 == player.getSex() ? R.drawable.results_item_boy : R.drawable.results_item_girl, 0);
 			holder.intr.setText(player.getDescription() != null ? player.getDescription() : "");
-			// The player is kept in the tag, so a recycled row opens the one it shows now.
-			holder.main.setTag(player);
+			// A new listener is set on every bind, so a recycled row opens the player it shows now
+			// (the row's tag holds the view holder).
+			final FriendEntity entity = player;
 			holder.main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					FriendEntity entity = (FriendEntity) v.getTag();
-					if (entity != null) {
-						StageApp.getMyApplication().gotoPersonInfo(mContext,
-								UserDataController.getInstance().isSelf(entity.getId()),
-								entity.isStager(), entity.getId(), entity.getNickName());
-					}
+					StageApp.getMyApplication().gotoPersonInfo(mContext,
+							UserDataController.getInstance().isSelf(entity.getId()),
+							entity.isStager(), entity.getId(), entity.getNickName());
 				}
 			});
 		}
