@@ -24,7 +24,7 @@ import com.quaviro.yinyuestage.pullview.PullToLoadListView;
  */
 public class SearchWorksFrgment extends BaseFragment {
 	private String KeyWord;
-	private String soType = "soType";
+	private String soType = "video";
 	private Context mContext;
 	private View mMainView;
 	private PullToLoadListView mPlv;
