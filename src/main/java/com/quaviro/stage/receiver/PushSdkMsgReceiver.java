@@ -16,6 +16,7 @@ import com.quaviro.stage.activity.EventsVideoActivity;
 import com.quaviro.stage.activity.HomeActivity;
 import com.quaviro.stage.activity.SinglePlayerActivity;
 import com.quaviro.stage.activity.WebViewActivity;
+import com.quaviro.stage.live.LiveActivity;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
@@ -88,7 +89,11 @@ public class PushSdkMsgReceiver extends BroadcastReceiver implements ITaskListen
                         showNotification(context, mPushData.getAps_alert(), in, mPushData.getId());
                     } else if ("stager".equals(mPushData.getDataType())) {
                         Intent in = new Intent(context, SinglePlayerActivity.class);
-                        in.putExtra("person_id", mPushData.getId()+"");
+                        in.putExtra("person_id", (long) mPushData.getId());
+                        showNotification(context, mPushData.getAps_alert(), in, mPushData.getId());
+                    } else if ("live".equals(mPushData.getDataType())) {
+                        Intent in = new Intent(context, LiveActivity.class);
+                        in.putExtra("liveId", mPushData.getId()+"");
                         showNotification(context, mPushData.getAps_alert(), in, mPushData.getId());
                     }
                 } else if(!Utils.isEmpty(mPushData.getDataType()) && !Utils.isEmpty(mPushData.getUrl())){
