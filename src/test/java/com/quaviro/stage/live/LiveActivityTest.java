@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
+import com.quaviro.stage.activity.EventsVideoActivity;
 import com.quaviro.stage.activity.RechargeWebViewActivity;
 import com.quaviro.stage.receiver.PushSdkMsgReceiver;
+import com.quaviro.yinyuestage.pullview.PullToLoadGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +67,27 @@ public class LiveActivityTest extends StageTest {
 
         controller.destroy();
         waitFor(() -> !requests("stage/out").isEmpty());
+    }
+
+    @Test
+    public void aShowThatCannotBeFoundClosesTheRoom() throws Exception {
+        LiveActivity noId = Robolectric.buildActivity(LiveActivity.class, new Intent(app, LiveActivity.class)).setup().get();
+        assertTrue(noId.isFinishing());
+        serveWithout("live.musicstage.example/stage");
+        final LiveActivity live = openFromPush().get();
+        waitFor(live::isFinishing);
+        assertEquals("没有找到请求的内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWorksLibraryOpensAWork() throws Exception {
+        LiveActivity live = openFromPush().get();
+        final GridView grid = ((PullToLoadGridView) live.findViewById(R.id.gridview)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 1 && texts(live).contains("夜空中最亮的星"));
+        grid.performItemClick(null, 0, 0);
+        Intent work = shadowOf(live).getNextStartedActivity();
+        assertEquals(EventsVideoActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals("7001", work.getStringExtra("works_id"));
     }
 
     /** Opens the gift list from the input box and picks the first gift. */
