@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -131,6 +132,9 @@ public class LiveActivityTest extends StageTest {
         assertEquals(RechargeWebViewActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("http://m.musicstage.example/star", recharge.getStringExtra("url"));
         assertTrue(recharge.getBooleanExtra("need_login", false));
+        RechargeWebViewActivity page = Robolectric.buildActivity(RechargeWebViewActivity.class, recharge).setup().get();
+        assertEquals("http://m.musicstage.example/star?access_token=Bearer test-token",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(requests("stage/send-gift").isEmpty());
     }
 }
