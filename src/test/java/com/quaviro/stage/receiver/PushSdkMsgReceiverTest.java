@@ -20,6 +20,7 @@ import com.quaviro.stage.activity.HomeActivity;
 import com.quaviro.stage.activity.SinglePlayerActivity;
 import com.quaviro.stage.activity.WebViewActivity;
 import com.quaviro.yinyuestage.activity.BaseActivity;
+import com.quaviro.yinyuestage.controller.UserDataController;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,8 @@ public class PushSdkMsgReceiverTest extends StageTest {
 
     @Test
     public void withoutAnAccessTokenTheClientIdIsOnlyStored() throws Exception {
+        // logged out (FileController, a static singleton, may still hold an earlier test's login)
+        UserDataController.getInstance().logOut();
         push(10002, "clientid", "cid-43");
         assertEquals("cid-43", BaseActivity.CLIENTID);
         settle(300);
