@@ -28,7 +28,7 @@ public class DatabaseManagerTest extends StageTest {
         waitFor(() -> done.size() > 0);
         ArrayList<GiftPackInfo> pack = GiftHelper.getGiftPack();
         assertEquals(1, pack.size());
-        assertEquals(31, pack.get(0).getId());
+        assertEquals(1, pack.get(0).getId());
         assertEquals("http://image.musicstage.example/images/placeholder.png", pack.get(0).getImage());
     }
 
