@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageApp;
+import com.quaviro.stage.activity.EventsVideoActivity;
+import com.quaviro.stage.activity.WorksDetailActivity;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.DynamicCommentEntity;
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * Comments on a video, one per row. mList is public: the video screens append later pages to it
- * (or clear and refill it) and then notify. Tapping an avatar opens the commenter's page.
+ * (or clear and refill it) and then notify. Tapping an avatar opens the commenter's page, tapping
+ * a row replies to the comment.
  */
 public class WorksDetailCommentAdapter extends BaseAdapter {
     private Context                    mContext;
@@ -88,6 +91,22 @@ public class WorksDetailCommentAdapter extends BaseAdapter {
                         StageApp.getMyApplication().gotoPersonInfo(mContext,
                                 UserDataController.getInstance().isSelf(commenter.getUid()),
                                 commenter.isStager(), commenter.getUid(), commenter.getNickName());
+                    }
+                }
+            });
+            // Tapping a row answers that comment: the video screen sends its next comment to it
+            // (cid) and the input box names the commenter.
+            final DynamicCommentEntity comment = info;
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String name = comment.getUser() != null ? comment.getUser().getNickName() : "";
+                    if (mContext instanceof EventsVideoActivity) {
+                        ((EventsVideoActivity) mContext).cid = comment.getId();
+                        ((EventsVideoActivity) mContext).setCommentView(name);
+                    } else if (mContext instanceof WorksDetailActivity) {
+                        ((WorksDetailActivity) mContext).cid = comment.getId();
+                        ((WorksDetailActivity) mContext).setCommentView(name);
                     }
                 }
             });

@@ -1,0 +1,217 @@
+package com.quaviro.stage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaviro.stage.R;
+import com.quaviro.stage.StageTest;
+import com.quaviro.stage.view.YyVideoView;
+import com.quaviro.utils.S2K;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+import java.util.List;
+
+@Config(qualifiers = "h2000dp")
+public class EventsVideoActivityTest extends StageTest {
+
+    /** The screen as the square's works rows open it (HotListFrmAdapter: type 0, works_id as text). */
+    static EventsVideoActivity open(String worksId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventsVideoActivity.class);
+        intent.putExtra("works_id", worksId);
+        return Robolectric.buildActivity(EventsVideoActivity.class, intent).setup().get();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static View find(View root, int id, int index) {
+        List<View> found = new java.util.ArrayList<View>();
+        collect(root, id, found);
+        return found.size() > index ? found.get(index) : null;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void aWorkFromTheSquarePlaysWithItsCommentsAndCountsTheWatch() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> texts(home).contains("董小姐"));
+        find(home.getWindow().getDecorView(), R.id.ll_top_works, 0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(EventsVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("505", intent.getStringExtra("works_id"));
+
+        final EventsVideoActivity video = Robolectric.buildActivity(EventsVideoActivity.class, intent).setup().get();
+        YyVideoView player = (YyVideoView) video.findViewById(R.id.act_events_video_sv);
+        final ShadowVideoView shadowPlayer = shadowOf(player);
+        waitFor(() -> shadowPlayer.getVideoURIString() != null && texts(video).contains("现场更好听")
+                && texts(video).contains("36") && requests("video/share/user/list").size() > 0);
+        assertEquals("http://image.musicstage.example/videos/505.mp4", shadowPlayer.getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowPlayer.getCurrentVideoState());
+        assertTrue(requests("video/url").get(0).contains("id=505&type=hc"));
+        String shown = texts(video);
+        assertTrue(shown, shown.contains("董小姐") && shown.contains("陈小雨") && shown.contains("毕业晚会上的一次演唱")
+                && shown.contains("唱得太好听了，支持！") && shown.contains("1520"));
+
+        // the player reports 80 % watched once, with the key of the first statistics answer
+        shadowPlayer.setDuration(2000);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        waitFor(() -> requests("video/statistics").size() == 2);
+        assertTrue(requests("video/statistics").get(0).contains("progress=0.0&from=STAGE&id=505"));
+        String watched = requests("video/statistics").get(1);
+        assertTrue(watched, watched.contains("progress=1.0") && watched.contains("s=" + S2K.s_2_k("play-key-505")));
+    }
+
+    private static TextView text(EventsVideoActivity video, int id) {
+        return (TextView) video.findViewById(id);
+    }
+
+    @Test
+    public void likeAndFavouriteAndTheirUndoReachTheServerAndMoveTheCounts() throws Exception {
+        login("users/fan.json");
+        final EventsVideoActivity video = open("505");
+        final TextView likes = text(video, R.id.events_video_bottom_btn_tv_like);
+        final TextView favourites = text(video, R.id.events_video_bottom_btn_tv_collection);
+        waitFor(() -> "36".equals(likes.getText().toString()));
+
+        // a second tap while the first is under way sends nothing (canClickLike)
+        video.findViewById(R.id.events_video_bottom_btn_ll_like).performClick();
+        video.findViewById(R.id.events_video_bottom_btn_ll_like).performClick();
+        waitFor(() -> "37".equals(likes.getText().toString()));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests("video/commend/create").size());
+        assertTrue(requests("video/commend/create").get(0).contains("id=505"));
+        video.findViewById(R.id.events_video_bottom_btn_ll_like).performClick();
+        waitFor(() -> "36".equals(likes.getText().toString()));
+        assertEquals("已取消赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("video/commend/delete").get(0).contains("id=505"));
+
+        video.findViewById(R.id.events_video_bottom_btn_ll_collection).performClick();
+        waitFor(() -> "9".equals(favourites.getText().toString()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        video.findViewById(R.id.events_video_bottom_btn_ll_collection).performClick();
+        waitFor(() -> "8".equals(favourites.getText().toString()));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("video/favorites/create").get(0).contains("id=505"));
+        assertTrue(requests("video/favorites/delete").get(0).contains("id=505"));
+    }
+
+    @Test
+    public void likeFavouriteAndCommentOpenTheLoginWhenLoggedOut() throws Exception {
+        final EventsVideoActivity video = open("505");
+        waitFor(() -> "36".equals(text(video, R.id.events_video_bottom_btn_tv_like).getText().toString()));
+        int[] buttons = { R.id.events_video_bottom_btn_ll_like, R.id.events_video_bottom_btn_ll_collection,
+                R.id.events_video_bottom_btn_ll_message };
+        for (int button : buttons) {
+            video.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
+        settle(300);
+        assertEquals(View.GONE, video.findViewById(R.id.act_events_video_rl_commentpp).getVisibility());
+        assertTrue(requests("video/commend/create").isEmpty() && requests("video/favorites").isEmpty());
+    }
+
+    /** The list row that shows the given text. */
+    static View rowOf(View root, String text) {
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof android.widget.ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyGoesOutWithTheKeyAndTheCommentCountGrows() throws Exception {
+        login("users/fan.json");
+        final EventsVideoActivity video = open("505");
+        waitFor(() -> texts(video).contains("唱得太好听了，支持！") && texts(video).contains("36"));
+
+        rowOf(video.getWindow().getDecorView(), "唱得太好听了，支持！").performClick();
+        EditText box = (EditText) video.findViewById(R.id.act_dynamic_detail_et_comment);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.act_events_video_rl_commentpp).getVisibility());
+        assertEquals("回复北方少年", box.getHint().toString());
+        box.setText("这首歌让我想起了大学时光");
+        assertTrue(video.findViewById(R.id.act_dynamic_detail_ib_sendmsg).isEnabled());
+        video.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
+
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> keys = requests("video/comment/statistics");
+        assertTrue(keys.get(0).contains("id=505") && !keys.get(0).contains("s="));
+        String created = requests("video/comment/create").get(0);
+        assertTrue(created, created.contains("videoId=505") && created.contains("repliedId=7001")
+                && created.contains("content=这首歌让我想起了大学时光"));
+        assertTrue(keys.get(1).contains("s=comment-key-505"));
+        assertEquals("3", text(video, R.id.events_video_bottom_btn_tv_message).getText().toString());
+        waitFor(() -> requests("video/comment/list").size() == 2);
+    }
+
+    @Test
+    public void aCommentTooShortTooLongWithRefusedCharactersOrRefusedByTheServerIsNotSent() throws Exception {
+        login("users/fan.json");
+        final EventsVideoActivity video = open("505");
+        waitFor(() -> texts(video).contains("36"));
+        video.findViewById(R.id.events_video_bottom_btn_ll_message).performClick();
+        EditText box = (EditText) video.findViewById(R.id.act_dynamic_detail_et_comment);
+        View send = video.findViewById(R.id.act_dynamic_detail_ib_sendmsg);
+
+        box.setText("太好听");
+        assertFalse(send.isEnabled());
+        box.setText(new String(new char[141]).replace('\0', '好'));
+        send.performClick();
+        assertEquals("评论内容需在5-140个字之间", ShadowToast.getTextOfLatestToast());
+        box.setText("好听好听好听好听好听\uD83D\uDE00");
+        send.performClick();
+        assertEquals("评论中含有不支持的字符", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertTrue(requests("video/comment/statistics").isEmpty());
+
+        serve(java.util.Collections.singletonMap("video/comment/statistics.json", "{\"s\":\"\"}"));
+        box.setText("这首歌让我想起了大学时光");
+        send.performClick();
+        waitFor(() -> "评论含有敏感词，请修改后再发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(requests("video/comment/create").isEmpty());
+    }
+}
