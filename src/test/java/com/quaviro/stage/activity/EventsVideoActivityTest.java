@@ -31,17 +31,17 @@ import java.util.List;
 public class EventsVideoActivityTest extends StageTest {
 
     /** The screen as the square's works rows open it (HotListFrmAdapter: type 0, works_id as text). */
-    static EventsVideoActivity open(String worksId) throws Exception {
+    public static EventsVideoActivity open(String worksId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventsVideoActivity.class);
         intent.putExtra("works_id", worksId);
         return Robolectric.buildActivity(EventsVideoActivity.class, intent).setup().get();
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static View find(View root, int id, int index) {
+    public static View find(View root, int id, int index) {
         List<View> found = new java.util.ArrayList<View>();
         collect(root, id, found);
         return found.size() > index ? found.get(index) : null;
@@ -140,7 +140,7 @@ public class EventsVideoActivityTest extends StageTest {
     }
 
     /** The list row that shows the given text. */
-    static View rowOf(View root, String text) {
+    public static View rowOf(View root, String text) {
         View view = findText(root, text);
         while (!(view.getParent() instanceof android.widget.ListView)) {
             view = (View) view.getParent();
