@@ -57,7 +57,7 @@ public class EventsVideoCommentFragmentTest extends StageTest {
 
         View decor = video.getWindow().getDecorView();
         find(decor, R.id.dynamic_forward_item_iv_icon, 0).performClick(); // the sharer, a fan
-        assertOpens(FansHomeActivity.class, 20002);
+        assertOpens(FansHomeActivity.class, 20003);
         find(decor, R.id.dynamic_forward_item_iv_icon, 2).performClick(); // the second liker, a stager
         assertOpens(SinglePlayerActivity.class, 10006);
         find(decor, R.id.iv_avatar, 0).performClick(); // the first comment's author
