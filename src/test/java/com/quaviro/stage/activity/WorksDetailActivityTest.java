@@ -56,6 +56,11 @@ public class WorksDetailActivityTest extends StageTest {
         works.findViewById(R.id.act_works_detail_ib_more).performClick();
         waitFor(() -> texts(works).contains("稻香"));
         assertTrue(texts(works).contains("后来") && !texts(works).contains("现场更好听"));
+        // pulled down, the episode list is loaded again
+        EventsVideoActivityTest.drag(find(works.getWindow().getDecorView(), R.id.frg_plv, 0), 600);
+        waitFor(() -> requests("square/item/videos").size() == 2);
+        settle(300);
+        assertTrue(texts(works).contains("稻香"));
         find(works.getWindow().getDecorView(), R.id.works_item_rl_main1, 0).performClick(); // 后来
         Intent episode = nextStarted();
         assertEquals(WorksDetailActivity.class.getName(), episode.getComponent().getClassName());
@@ -66,6 +71,17 @@ public class WorksDetailActivityTest extends StageTest {
         Intent play = nextStarted();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(505L, play.getLongExtra("video_pixel", 0));
+    }
+
+    @Test
+    public void withTheItemIdOnlyTheItemsCurrentVideoIsShown() throws Exception {
+        // as a stager's works list opens it (PlayerWorksAdapter)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksDetailActivity.class);
+        intent.putExtra("works_id", "301");
+        final WorksDetailActivity works = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(works).contains("现场更好听") && texts(works).contains("第一期的开场曲"));
+        assertTrue(requests("video/show").get(0).contains("id=505"));
+        assertTrue(requests("video/comment/list").get(0).contains("videoId=505"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quaviro.stage.fragment;
 
+import static com.quaviro.stage.activity.EventsVideoActivityTest.drag;
 import static com.quaviro.stage.activity.EventsVideoActivityTest.find;
 import static com.quaviro.stage.activity.EventsVideoActivityTest.nextStarted;
 import static com.quaviro.stage.activity.EventsVideoActivityTest.open;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.quaviro.stage.R;
@@ -34,17 +33,6 @@ public class EventsVideoCommentFragmentTest extends StageTest {
         assertEquals(personId, intent.getLongExtra("person_id", 0));
     }
 
-    /** Drags the list up from its end, as a finger loading the next page does. */
-    private static void pullUp(View list) {
-        long time = SystemClock.uptimeMillis();
-        float y = 600;
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, y - 600, 0));
-    }
-
     @Test
     public void aWorkShowsItsCommentsLikersAndSharersWhoseAvatarsOpenTheirPages() throws Exception {
         final EventsVideoActivity video = open("505");
@@ -67,7 +55,7 @@ public class EventsVideoCommentFragmentTest extends StageTest {
 
         // the next page is empty
         serve(Collections.singletonMap("video/comment/list.json", "{\"comments\":[]}"));
-        pullUp(video.findViewById(R.id.frg_plv));
+        drag(video.findViewById(R.id.frg_plv), -600); // up from the end of the list
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(requests("video/comment/list").get(0).contains("offset=2"));
     }
