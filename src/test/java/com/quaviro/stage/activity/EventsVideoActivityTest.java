@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
@@ -22,6 +24,7 @@ import com.quaviro.utils.S2K;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -101,6 +104,32 @@ public class EventsVideoActivityTest extends StageTest {
         assertTrue(requests("video/statistics").get(0).contains("progress=0.0&from=STAGE&id=505"));
         String watched = requests("video/statistics").get(1);
         assertTrue(watched, watched.contains("progress=1.0") && watched.contains("s=" + S2K.s_2_k("play-key-505")));
+    }
+
+    @Test
+    public void theFullScreenButtonTurnsThePlayerSidewaysAndBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventsVideoActivity.class);
+        intent.putExtra("works_id", "505");
+        ActivityController<EventsVideoActivity> controller = Robolectric.buildActivity(EventsVideoActivity.class, intent).setup();
+        final EventsVideoActivity video = controller.get();
+        final ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.act_events_video_sv));
+        waitFor(() -> player.getVideoURIString() != null);
+
+        video.findViewById(R.id.act_events_video_ib_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(video.getResources().getConfiguration());
+        assertTrue(controller.get() == video && !video.isFinishing());
+        assertEquals(View.GONE, video.findViewById(R.id.act_events_video_rl_title).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.act_events_video_rl_tab).getVisibility());
+
+        video.findViewById(R.id.act_events_video_iv_title_left).performClick(); // back, in full screen
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(video.getResources().getConfiguration());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.act_events_video_rl_title).getVisibility());
+        assertEquals("http://image.musicstage.example/videos/505.mp4", player.getVideoURIString());
+        assertEquals(1, requests("video/url").size());
     }
 
     private static TextView text(EventsVideoActivity video, int id) {
