@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @Config(qualifiers = "h2000dp")
@@ -47,7 +49,7 @@ public class EventsVideoActivityTest extends StageTest {
     }
 
     public static View find(View root, int id, int index) {
-        List<View> found = new java.util.ArrayList<View>();
+        List<View> found = new ArrayList<View>();
         collect(root, id, found);
         return found.size() > index ? found.get(index) : null;
     }
@@ -182,7 +184,7 @@ public class EventsVideoActivityTest extends StageTest {
     }
 
     /** The list row that shows the given text. */
-    public static View rowOf(View root, String text) {
+    static View rowOf(View root, String text) {
         View view = findText(root, text);
         while (!(view.getParent() instanceof android.widget.ListView)) {
             view = (View) view.getParent();
@@ -250,7 +252,7 @@ public class EventsVideoActivityTest extends StageTest {
         settle(300);
         assertTrue(requests("video/comment/statistics").isEmpty());
 
-        serve(java.util.Collections.singletonMap("video/comment/statistics.json", "{\"s\":\"\"}"));
+        serve(Collections.singletonMap("video/comment/statistics.json", "{\"s\":\"\"}"));
         box.setText("这首歌让我想起了大学时光");
         send.performClick();
         waitFor(() -> "评论含有敏感词，请修改后再发送".equals(ShadowToast.getTextOfLatestToast()));
