@@ -191,8 +191,8 @@ public class DetailActivity extends BaseActivity
                     int position, long id)
             {
                 // The row id is used as an index into mList, and items whose id is 0 are ignored.
-                // Type 1 passes itemId as works_id and id as video_id. Types 0 and 2 pass id under
-                // different keys. Any other type does nothing.
+                // Type 1 passes itemId as works_id and id as video_id. Types 0 and 2 pass id as works_id,
+                // type 2 with itemId as activity_id. Any other type does nothing.
                 if (mList == null || 0 != mList.get((int) id).getId())
                 {
                     if (mList.get((int) id).getType() == 0)
@@ -216,7 +216,8 @@ public class DetailActivity extends BaseActivity
                     {
                         Intent intent = new Intent(DetailActivity.this,
                                 EventsVideoActivity.class);
-                        intent.putExtra("activity_id", "" + mList.get((int) id).getId());
+                        intent.putExtra("works_id", "" + mList.get((int) id).getId());
+                        intent.putExtra("activity_id", mList.get((int) id).getItemId());
                         startActivity(intent);
                         MobclickAgent.onEvent(DetailActivity.this, "square_cover", "广场页作品详情");
                     }

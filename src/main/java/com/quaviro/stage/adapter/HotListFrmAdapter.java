@@ -265,8 +265,8 @@ public class HotListFrmAdapter extends BaseAdapter {
 				if (mWorksItem != null) {
 					// An id of 0 means there is nothing to open. Type 0 opens EventsVideoActivity
 					// by work id. Type 1 opens WorksDetailActivity with the item id as works_id
-					// and the id as video_id. Type 2 opens EventsVideoActivity by activity id. Any
-					// other type does nothing.
+					// and the id as video_id. Type 2 opens EventsVideoActivity with the work id and
+					// the item id as activity id. Any other type does nothing.
 					if (0 != mWorksItem.getIdTop()) {
 						if (mWorksItem.getTypeTop() == 0) {
 							Intent intent = new Intent(mContext,
@@ -286,7 +286,8 @@ public class HotListFrmAdapter extends BaseAdapter {
 						} else if (mWorksItem.getTypeTop() == 2) {
 							Intent intent = new Intent(mContext,
 									EventsVideoActivity.class);
-							intent.putExtra("activity_id", "" + mWorksItem.getItemIdTop());
+							intent.putExtra("works_id", "" + mWorksItem.getIdTop());
+							intent.putExtra("activity_id", mWorksItem.getItemIdTop());
 							mContext.startActivity(intent);
 							MobclickAgent.onEvent(mContext, "square_cover", "广场页作品详情");
 						}
@@ -321,7 +322,8 @@ public class HotListFrmAdapter extends BaseAdapter {
 						} else if (mWorksItem.getTypeBottom() == 2) {
 							Intent intent = new Intent(mContext,
 									EventsVideoActivity.class);
-							intent.putExtra("activity_id", "" + mWorksItem.getItemIdBottom());
+							intent.putExtra("works_id", "" + mWorksItem.getIdBottom());
+							intent.putExtra("activity_id", mWorksItem.getItemIdBottom());
 							mContext.startActivity(intent);
 							MobclickAgent.onEvent(mContext, "square_cover", "广场页作品详情");
 						}

@@ -73,6 +73,13 @@ public class DetailActivityTest extends StageTest {
         waitFor(() -> texts(detail).contains("流行金曲"));
         assertTrue(requests("/square/classify/videos.json").get(0).contains("offset=0&size=20&classifyId=1"));
         assertTrue(requests("/square/school/videos.json").isEmpty());
+
+        // an event's work opens by its work id, with its event
+        Tap.text(detail.findViewById(R.id.detail_gv), "赛区新歌");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EventsVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("522", intent.getStringExtra("works_id"));
+        assertEquals(301L, intent.getLongExtra("activity_id", -1));
     }
 
     @Test
