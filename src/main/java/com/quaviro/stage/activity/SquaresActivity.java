@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageApp;
@@ -34,7 +33,6 @@ public class SquaresActivity extends BaseFragmentActivity {
 	private ViewPager mViewPager;
 	private ScrollIndicator mIndicator;
 	private ArrayList<Fragment> mListFrag;
-	private int lastSelectIndex = 0;
 
 	@Override
 	protected void initialize(Bundle savedInstanceState) {
@@ -52,70 +50,9 @@ public class SquaresActivity extends BaseFragmentActivity {
 		mViewPager.setOffscreenPageLimit(mListFrag.size() - 1);
 
 		mIndicator = (ScrollIndicator) findViewById(R.id.indicator);
-		mIndicator.setOnTabClickListener(new ScrollIndicator.OnTabClickListener() {
-
-			@Override
-			public void onTabClick(int index) {
-				mViewPager.setCurrentItem(index);
-			}
-		});
-		ScrollIndicator.OnInitializeItemViewListener listener = new ScrollIndicator.OnInitializeItemViewListener() {
-
-			@Override
-			public View OnInitializeItemView(int index) {
-				TextView indicatorView = null;
-				switch (index) {
-				case 0:
-					indicatorView = setView(getString(R.string.squares_title_tj));
-					indicatorView.setTextColor(getResources().getColor(R.color.red));
-					break;
-				case 1:
-					indicatorView = setView(getString(R.string.squares_title_hd));
-					break;
-				case 2:
-					indicatorView = setView(getString(R.string.squares_title_xs));
-					break;
-				default:
-					break;
-				}
-				return indicatorView;
-			}
-		};
-		for (int i = 0; i < mListFrag.size(); i++) {
-			mIndicator.addTab(listener);
-		}
-		mIndicator.setDefaultTab(0);
+		mIndicator.bindPager(mViewPager, new String[] { getString(R.string.squares_title_tj),
+				getString(R.string.squares_title_hd), getString(R.string.squares_title_xs) });
 		mViewPager.setCurrentItem(0);
-		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-			}
-
-			@Override
-			public void onPageSelected(int index) {
-				// The tab of the shown page is red, the others white.
-				((TextView) mIndicator.getViewAt(lastSelectIndex)).setTextColor(getResources().getColor(R.color.white));
-				((TextView) mIndicator.getViewAt(index)).setTextColor(getResources().getColor(R.color.red));
-				lastSelectIndex = index;
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-			}
-		});
-	}
-
-	private TextView setView(String text) {
-		TextView textView = new TextView(this);
-		textView.setTextSize(14);
-		textView.setTextColor(getResources().getColor(R.color.white));
-		textView.setText(text);
-		int paddingHeight = Utils.dip2px(this, 13);
-		int paddingWidth = Utils.dip2px(this, 20);
-		textView.setPadding(paddingWidth, paddingHeight, paddingWidth, paddingHeight);
-		return textView;
 	}
 
 	/**

@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageApp;
@@ -70,7 +69,6 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
     private InputBoxFragment mInputFragment;
     private ViewPager mViewPager;
     private ScrollIndicator mIndicator;
-    private int lastSelectIndex = 0;
     private String mChannel;
     /** 没有频道时先取频道，取到后再发送 */
     private String mPendingChat;
@@ -204,68 +202,8 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
         mViewPager.setAdapter(new MsgViewPagerAdapter(getSupportFragmentManager(), this, fragments));
         mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         mIndicator = (ScrollIndicator) findViewById(R.id.indicator);
-        mIndicator.setOnTabClickListener(new ScrollIndicator.OnTabClickListener() {
-
-            @Override
-            public void onTabClick(int index) {
-                mViewPager.setCurrentItem(index);
-            }
-        });
-        ScrollIndicator.OnInitializeItemViewListener listener = new ScrollIndicator.OnInitializeItemViewListener() {
-
-            @Override
-            public View OnInitializeItemView(int index) {
-                TextView indicatorView = null;
-                switch (index) {
-                    case 0:
-                        indicatorView = setTabView(getString(R.string.live_chat_room));
-                        indicatorView.setTextColor(getResources().getColor(R.color.red));
-                        break;
-                    case 1:
-                        indicatorView = setTabView(getString(R.string.live_contribution_list));
-                        break;
-                    case 2:
-                        indicatorView = setTabView(getString(R.string.live_work_library));
-                        break;
-                    default:
-                        break;
-                }
-                return indicatorView;
-            }
-        };
-        for (int i = 0; i < fragments.size(); i++) {
-            mIndicator.addTab(listener);
-        }
-        mIndicator.setDefaultTab(0);
-        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-
-            @Override
-            public void onPageSelected(int index) {
-                ((TextView) mIndicator.getViewAt(lastSelectIndex)).setTextColor(getResources().getColor(R.color.white));
-                ((TextView) mIndicator.getViewAt(index)).setTextColor(getResources().getColor(R.color.red));
-                lastSelectIndex = index;
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
-        });
-    }
-
-    private TextView setTabView(String text) {
-        TextView textView = new TextView(this);
-        textView.setTextSize(14);
-        textView.setTextColor(getResources().getColor(R.color.white));
-        textView.setText(text);
-        int paddingHeight = Utils.dip2px(this, 10);
-        int paddingWidth = Utils.dip2px(this, 16);
-        textView.setPadding(paddingWidth, paddingHeight, paddingWidth, paddingHeight);
-        return textView;
+        mIndicator.bindPager(mViewPager, new String[] { getString(R.string.live_chat_room),
+                getString(R.string.live_contribution_list), getString(R.string.live_work_library) });
     }
 
     /**

@@ -1,11 +1,15 @@
 package com.quaviro.yinyuestage.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quaviro.tools.utils.Utils;
 
 import com.quaviro.yinyuestage.R;
 
@@ -69,6 +73,64 @@ public class ScrollIndicator extends FrameLayout implements View.OnClickListener
         mContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         tab.setOnClickListener(this);
         requestLayout();
+    }
+
+    /**
+     * @Description: 文字页签跟随ViewPager：点击页签切换页面，当前页签为红色，其余为白色
+     */
+    public void bindPager(final ViewPager pager, final String[] titles)
+    {
+        setOnTabClickListener(new OnTabClickListener()
+        {
+            @Override
+            public void onTabClick(int index)
+            {
+                pager.setCurrentItem(index);
+            }
+        });
+        OnInitializeItemViewListener listener = new OnInitializeItemViewListener()
+        {
+            @Override
+            public View OnInitializeItemView(int index)
+            {
+                TextView tab = new TextView(getContext());
+                tab.setTextSize(14);
+                tab.setTextColor(getResources().getColor(index == 0 ? R.color.red : R.color.white));
+                tab.setText(titles[index]);
+                int paddingHeight = Utils.dip2px(getContext(), 13);
+                int paddingWidth = Utils.dip2px(getContext(), 20);
+                tab.setPadding(paddingWidth, paddingHeight, paddingWidth, paddingHeight);
+                return tab;
+            }
+        };
+        for (int i = 0; i < titles.length; i++)
+        {
+            addTab(listener);
+        }
+        setDefaultTab(0);
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        {
+            private int mSelected = 0;
+
+            @Override
+            public void onPageScrollStateChanged(int state)
+            {
+            }
+
+            @Override
+            public void onPageSelected(int index)
+            {
+                ((TextView) getViewAt(mSelected)).setTextColor(getResources().getColor(R.color.white));
+                ((TextView) getViewAt(index)).setTextColor(getResources().getColor(R.color.red));
+                mSelected = index;
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+            {
+                ScrollIndicator.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        });
     }
 
     public View getViewAt(int index)

@@ -121,7 +121,7 @@ public class FollowerPersonalActivityTest extends StageTest {
 
         assertTrue(requests("/edit").get(0).contains("file=@"));
         assertTrue(requests("account/stage/update").get(0)
-                .contains("headImg=http://image.musicstage.example/images/head-20002.jpg"));
+                .contains("headImg=http://image.musicstage.example/images/upload-1.jpg"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temp_icon1.jpg").length() > 0);
     }
 }

@@ -88,6 +88,6 @@ public class PersonalActivityTest extends StageTest {
         waitFor(() -> page.getString(R.string.change_headimg_ok).equals(toast()));
         assertTrue(requests("/edit").get(0).contains("file=@"));
         assertTrue(requests("account/stage/update").get(0)
-                .contains("headImg=http://image.musicstage.example/images/head-20002.jpg"));
+                .contains("headImg=http://image.musicstage.example/images/upload-1.jpg"));
     }
 }

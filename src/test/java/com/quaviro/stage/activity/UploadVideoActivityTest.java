@@ -72,7 +72,7 @@ public class UploadVideoActivityTest extends StageTest {
         assertEquals("第一次登台", service.getStringExtra("text"));
         assertEquals(place, service.getStringExtra("location"));
         assertEquals("http://www.musicstage.example/v/7001", service.getStringExtra("videoUrl"));
-        assertEquals("http://image.musicstage.example/images/cover-7001.png", service.getStringExtra("image_url"));
+        assertEquals("http://image.musicstage.example/images/upload-1.jpg", service.getStringExtra("image_url"));
         assertEquals("http://upload.musicstage.example/upload/video", HttpUploadVideoClient.up_video_url);
         assertEquals("up-7001", HttpUploadVideoClient.token);
         assertEquals("togo_msg_list", shadowOf(upload).getNextStartedActivity().getStringExtra("message_activity"));

@@ -61,7 +61,7 @@ public class WebViewRegisActivityTest extends StageTest {
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         waitFor(() -> shadowOf(web(page)).getLastLoadedUrl().startsWith("javascript:"));
-        assertEquals("javascript:uploadImageComplete('http://image.musicstage.example/images/head-20002.jpg')",
+        assertEquals("javascript:uploadImageComplete('http://image.musicstage.example/images/upload-1.jpg')",
                 shadowOf(web(page)).getLastLoadedUrl());
         assertTrue(requests("/edit").get(0).contains("file=@"));
 

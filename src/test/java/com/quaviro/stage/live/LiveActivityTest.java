@@ -82,7 +82,8 @@ public class LiveActivityTest extends StageTest {
 
     @Test
     public void theWorksLibraryOpensAWork() throws Exception {
-        LiveActivity live = openFromPush().get();
+        final LiveActivity live = openFromPush().get();
+        waitFor(() -> live.findViewById(R.id.gridview) != null);
         final GridView grid = ((PullToLoadGridView) live.findViewById(R.id.gridview)).getRefreshableView();
         waitFor(() -> grid.getAdapter().getCount() == 1 && texts(live).contains("夜空中最亮的星"));
         grid.performItemClick(null, 0, 0);

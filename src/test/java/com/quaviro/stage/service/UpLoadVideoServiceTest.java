@@ -102,7 +102,7 @@ public class UpLoadVideoServiceTest extends StageTest {
 
     @Test
     public void aFailedUploadPostsNothing() throws Exception {
-        serveWithout("upload/video");
+        serveWithout("upload.musicstage.example/upload/video");
         upload(true);
         waitFor(() -> app.getString(R.string.send_video_fail).equals(notified()));
         settle(300);
