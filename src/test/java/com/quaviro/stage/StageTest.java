@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quaviro.stubserver.StageServer;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.database.DatabaseManager;
 import com.quaviro.yinyuestage.entity.UserInfo;
 import com.quaviro.yinyuestage.entity.YytAuthInfo;
 import com.quaviro.yinyuestage.httputils.HttpUtils;
@@ -48,10 +49,13 @@ public abstract class StageTest {
 
     @Before
     public void startServer() throws Exception {
-        // the login lives in static singletons, which outlive a test
-        Field instance = UserDataController.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the login, the preferences and the database live in static singletons, which outlive a
+        // test (and its application's data folder)
+        for (Class<?> c : new Class<?>[] { UserDataController.class, FileController.class, DatabaseManager.class }) {
+            Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         HttpUtils.OAUTH_BEARER_HEADER = "";
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }

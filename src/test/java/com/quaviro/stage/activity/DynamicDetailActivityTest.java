@@ -1,0 +1,183 @@
+package com.quaviro.stage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaviro.stage.R;
+import com.quaviro.stage.StageTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Collections;
+
+public class DynamicDetailActivityTest extends StageTest {
+
+    /** The detail as a feed row opens it (AbstractMsgAdapter: ll_item). */
+    static DynamicDetailActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class);
+        intent.putExtra("dynamic_id", 9101L);
+        intent.putExtra("mType", "player_type");
+        intent.putExtra("dynamic_position", 0);
+        final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("新歌排练中，周末见"));
+        return detail;
+    }
+
+    /** The logged request was a POST carrying every given parameter. */
+    static void assertPosted(String request, String... params) {
+        assertTrue(request, request.startsWith("POST"));
+        for (String param : params) {
+            assertTrue(request, ("&" + request.split("\t")[3] + "&").contains("&" + param + "&"));
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aFeedRowOpensTheDynamicWithItsCommentsLikersSharersAndVoice() throws Exception {
+        login("users/fan.json");
+        final MsgListActivity list = MsgListActivityTest.openTab();
+        waitFor(() -> texts(list).contains("新歌排练中，周末见"));
+        list.findViewById(R.id.ll_item).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(9101L, intent.getLongExtra("dynamic_id", 0));
+        assertEquals(0, intent.getIntExtra("dynamic_position", -1));
+
+        final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("新歌排练中，周末见"));
+        String shown = texts(detail);
+        assertTrue(shown.contains("小鹿歌手\n") && shown.contains("北京") && shown.contains("周末一定去"));
+        assertEquals("8", ((TextView) detail.findViewById(R.id.act_dynamic_detail_tv_like)).getText().toString());
+        waitFor(() -> ((GridView) detail.findViewById(R.id.dynamic_detail_header_gv_like)).getCount() == 2
+                && ((GridView) detail.findViewById(R.id.dynamic_detail_header_gv_forward)).getCount() == 1);
+        assertTrue(requests("statuses/show").get(0).contains("sid=9101"));
+        assertTrue(requests("statuses/comments/show").get(0).contains("sid=9101"));
+        assertTrue(requests("statuses/users/commend").get(0).contains("sid=9101"));
+
+        // the voice note plays in its row
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://image.musicstage.example/audio/9101.aac"),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        final View play = detail.findViewById(R.id.iv_item_audio_play);
+        play.performClick();
+        waitFor(() -> play.isSelected());
+    }
+
+    @Test
+    public void aMissingDynamicClosesTheDetailAndDropsTheRow() throws Exception {
+        serve(Collections.singletonMap("statuses/show.json",
+                "{\"error_code\":\"30126\",\"display_message\":\"动态不存在或已被删除！\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class);
+        intent.putExtra("dynamic_id", 9101L);
+        intent.putExtra("dynamic_position", 3);
+        final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        // the page closes 600 ms after the answer
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return detail.isFinishing();
+        });
+        assertEquals("动态不存在或已被删除！", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(3, shadowOf(detail).getResultIntent().getIntExtra(MsgListActivity.DYNAMIC_POSTION, -1));
+    }
+
+    @Test
+    public void aCommentAndAReplyReachTheServerAndTheListReloads() throws Exception {
+        login("users/fan.json");
+        final DynamicDetailActivity detail = open();
+        detail.findViewById(R.id.act_dynamic_detail_ib_message).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.act_dynamic_detail_rl_commentpp).getVisibility());
+        ((EditText) detail.findViewById(R.id.act_dynamic_detail_et_comment)).setText("期待周末的演出");
+        detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
+        waitFor(() -> detail.getString(R.string.comment_send_success).equals(toast()));
+        assertPosted(requests("statuses/comments/post").get(0), "sid=9101", "cid=0", "text=期待周末的演出");
+        assertEquals("3", ((TextView) detail.findViewById(R.id.act_dynamic_detail_tv_message)).getText().toString());
+        waitFor(() -> requests("statuses/comments/show").size() >= 2);
+
+        // a tap on a comment answers its author
+        ListView comments = ((com.quaviro.yinyuestage.pullview.PullToLoadListView)
+                detail.findViewById(R.id.act_dynamic_detail_plv_comment)).getRefreshableView();
+        comments.performItemClick(null, 1, 0);
+        EditText box = (EditText) detail.findViewById(R.id.act_dynamic_detail_et_comment);
+        assertEquals(detail.getString(R.string.comment_re) + "小雨", box.getHint().toString());
+        box.setText("谢谢你的支持呀");
+        detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
+        waitFor(() -> requests("statuses/comments/post").size() == 2);
+        assertPosted(requests("statuses/comments/post").get(1), "sid=9101", "cid=701", "text=谢谢你的支持呀");
+    }
+
+    @Test
+    public void aCommentShorterThanTenOrLongerThan280UnitsIsNotSent() throws Exception {
+        login("users/fan.json");
+        DynamicDetailActivity detail = open();
+        detail.findViewById(R.id.act_dynamic_detail_ib_message).performClick();
+        EditText box = (EditText) detail.findViewById(R.id.act_dynamic_detail_et_comment);
+        View send = detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg);
+        box.setText("好听");
+        assertFalse(send.isEnabled());
+        send.performClick();
+        assertEquals(detail.getString(R.string.comment_content_min), toast());
+
+        box.setText(new String(new char[141]).replace('\0', '好'));
+        assertTrue(send.isEnabled());
+        ShadowToast.reset();
+        send.performClick();
+        assertEquals(detail.getString(R.string.comment_content_min), toast());
+        settle(300);
+        assertTrue(requests("statuses/comments/post").isEmpty());
+    }
+
+    @Test
+    public void likeThenUnlikeChangeTheCountAndAGuestIsSentToLogIn() throws Exception {
+        login("users/fan.json");
+        final DynamicDetailActivity detail = open();
+        final TextView count = (TextView) detail.findViewById(R.id.act_dynamic_detail_tv_like);
+        detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
+        waitFor(() -> "9".equals(count.getText().toString()));
+        assertEquals(detail.getString(R.string.works_detail_commend_success), toast());
+        assertPosted(requests("statuses/commend.json").get(0), "sid=9101");
+
+        detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
+        waitFor(() -> "8".equals(count.getText().toString()));
+        assertEquals(detail.getString(R.string.works_detail_cancle_commend_success), toast());
+        assertPosted(requests("statuses/commend/cancel").get(0), "sid=9101");
+
+        com.quaviro.yinyuestage.controller.UserDataController.getInstance().logOut();
+        detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAuthorDeletesTheDynamicAfterConfirming() throws Exception {
+        login("users/stager.json");
+        final DynamicDetailActivity detail = open();
+        waitFor(() -> detail.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertEquals(detail.getString(R.string.msg_delete_success), toast());
+        assertPosted(requests("statuses/delete").get(0), "sid=9101");
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra(MsgListActivity.DYNAMIC_POSTION, -1));
+    }
+}
