@@ -33,11 +33,11 @@ public class DynamicDetailActivityTest extends StageTest {
     /** The detail as a feed row opens it (AbstractMsgAdapter: ll_item). */
     static DynamicDetailActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class);
-        intent.putExtra("dynamic_id", 9101L);
+        intent.putExtra("dynamic_id", 9002L);
         intent.putExtra("mType", "player_type");
         intent.putExtra("dynamic_position", 0);
         final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("新歌排练中，周末见"));
+        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("今晚七点直播，来听我唱新歌！"));
         return detail;
     }
 
@@ -57,26 +57,26 @@ public class DynamicDetailActivityTest extends StageTest {
     public void aFeedRowOpensTheDynamicWithItsCommentsLikersSharersAndVoice() throws Exception {
         login("users/fan.json");
         final MsgListActivity list = MsgListActivityTest.openTab();
-        waitFor(() -> texts(list).contains("新歌排练中，周末见"));
+        waitFor(() -> texts(list).contains("今晚七点直播，来听我唱新歌！"));
         list.findViewById(R.id.ll_item).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(9101L, intent.getLongExtra("dynamic_id", 0));
+        assertEquals(9002L, intent.getLongExtra("dynamic_id", 0));
         assertEquals(0, intent.getIntExtra("dynamic_position", -1));
 
         final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("新歌排练中，周末见"));
+        waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("今晚七点直播，来听我唱新歌！"));
         String shown = texts(detail);
         assertTrue(shown.contains("小鹿歌手\n") && shown.contains("北京") && shown.contains("周末一定去"));
         assertEquals("8", ((TextView) detail.findViewById(R.id.act_dynamic_detail_tv_like)).getText().toString());
         waitFor(() -> ((GridView) detail.findViewById(R.id.dynamic_detail_header_gv_like)).getCount() == 2
                 && ((GridView) detail.findViewById(R.id.dynamic_detail_header_gv_forward)).getCount() == 1);
-        assertTrue(requests("statuses/show").get(0).contains("sid=9101"));
-        assertTrue(requests("statuses/comments/show").get(0).contains("sid=9101"));
-        assertTrue(requests("statuses/users/commend").get(0).contains("sid=9101"));
+        assertTrue(requests("statuses/show").get(0).contains("sid=9002"));
+        assertTrue(requests("statuses/comments/show").get(0).contains("sid=9002"));
+        assertTrue(requests("statuses/users/commend").get(0).contains("sid=9002"));
 
         // the voice note plays in its row
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://image.musicstage.example/audio/9101.aac"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://image.musicstage.example/audio/9002.aac"),
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         final View play = detail.findViewById(R.id.iv_item_audio_play);
         play.performClick();
@@ -88,7 +88,7 @@ public class DynamicDetailActivityTest extends StageTest {
         serve(Collections.singletonMap("statuses/show.json",
                 "{\"error_code\":\"30126\",\"display_message\":\"动态不存在或已被删除！\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class);
-        intent.putExtra("dynamic_id", 9101L);
+        intent.putExtra("dynamic_id", 9002L);
         intent.putExtra("dynamic_position", 3);
         final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
         // the page closes 600 ms after the answer
@@ -110,7 +110,7 @@ public class DynamicDetailActivityTest extends StageTest {
         ((EditText) detail.findViewById(R.id.act_dynamic_detail_et_comment)).setText("期待周末的演出");
         detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
         waitFor(() -> detail.getString(R.string.comment_send_success).equals(toast()));
-        assertPosted(requests("statuses/comments/post").get(0), "sid=9101", "cid=0", "text=期待周末的演出");
+        assertPosted(requests("statuses/comments/post").get(0), "sid=9002", "cid=0", "text=期待周末的演出");
         assertEquals("3", ((TextView) detail.findViewById(R.id.act_dynamic_detail_tv_message)).getText().toString());
         waitFor(() -> requests("statuses/comments/show").size() >= 2);
 
@@ -123,7 +123,7 @@ public class DynamicDetailActivityTest extends StageTest {
         box.setText("谢谢你的支持呀");
         detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
         waitFor(() -> requests("statuses/comments/post").size() == 2);
-        assertPosted(requests("statuses/comments/post").get(1), "sid=9101", "cid=701", "text=谢谢你的支持呀");
+        assertPosted(requests("statuses/comments/post").get(1), "sid=9002", "cid=701", "text=谢谢你的支持呀");
     }
 
     @Test
@@ -155,12 +155,12 @@ public class DynamicDetailActivityTest extends StageTest {
         detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
         waitFor(() -> "9".equals(count.getText().toString()));
         assertEquals(detail.getString(R.string.works_detail_commend_success), toast());
-        assertPosted(requests("statuses/commend.json").get(0), "sid=9101");
+        assertPosted(requests("statuses/commend.json").get(0), "sid=9002");
 
         detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
         waitFor(() -> "8".equals(count.getText().toString()));
         assertEquals(detail.getString(R.string.works_detail_cancle_commend_success), toast());
-        assertPosted(requests("statuses/commend/cancel").get(0), "sid=9101");
+        assertPosted(requests("statuses/commend/cancel").get(0), "sid=9002");
 
         com.quaviro.yinyuestage.controller.UserDataController.getInstance().logOut();
         detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
@@ -176,7 +176,7 @@ public class DynamicDetailActivityTest extends StageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
         waitFor(() -> detail.isFinishing());
         assertEquals(detail.getString(R.string.msg_delete_success), toast());
-        assertPosted(requests("statuses/delete").get(0), "sid=9101");
+        assertPosted(requests("statuses/delete").get(0), "sid=9002");
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra(MsgListActivity.DYNAMIC_POSTION, -1));
     }

@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
+import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 import com.quaviro.yinyuestage.view.ScrollIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MsgListActivityTest extends StageTest {
@@ -52,7 +56,7 @@ public class MsgListActivityTest extends StageTest {
         login("users/fan.json");
         final MsgListActivity list = openTab();
         waitFor(() -> texts(list).contains("第一次来看现场"));
-        assertTrue(texts(list).contains("新歌排练中，周末见"));
+        assertTrue(texts(list).contains("今晚七点直播，来听我唱新歌！"));
         assertTrue(texts(list).contains("12\""));
         assertTrue(requests("statuses/timeline/friends").get(0).contains("from=0"));
 
@@ -76,6 +80,50 @@ public class MsgListActivityTest extends StageTest {
         assertFalse(popup.isShowing());
         assertEquals(UploadMsgActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The row of the players' wall that shows the given text. */
+    static View row(MsgListActivity list, String text) {
+        ListView lv = ((PullToLoadListView) list.findViewById(R.id.lv_msg)).getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (texts(lv.getChildAt(i)).contains(text)) {
+                return lv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rowsAreLikedAndUnlikedAndTheFansOwnRowIsDeleted() throws Exception {
+        login("users/fan.json");
+        final MsgListActivity list = openTab();
+        waitFor(() -> row(list, "第一次来看现场") != null);
+        final View first = row(list, "今晚七点直播，来听我唱新歌！");
+        first.findViewById(R.id.rl_like).performClick();
+        waitFor(() -> texts(first).contains("9\n"));
+        assertEquals(list.getString(R.string.msg_like_ok), ShadowToast.getTextOfLatestToast());
+        DynamicDetailActivityTest.assertPosted(requests("statuses/commend.json").get(0), "sid=9002");
+
+        final View mine = row(list, "第一次来看现场");
+        settle(400);
+        mine.findViewById(R.id.rl_like).performClick();
+        waitFor(() -> texts(mine).contains("2\n"));
+        assertEquals(list.getString(R.string.msg_unlike_ok), ShadowToast.getTextOfLatestToast());
+        DynamicDetailActivityTest.assertPosted(requests("statuses/commend/cancel").get(0), "sid=9102");
+
+        assertEquals(View.GONE, first.findViewById(R.id.tv_delete).getVisibility());
+        mine.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        waitFor(() -> row(list, "第一次来看现场") == null);
+        assertEquals(list.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
+        DynamicDetailActivityTest.assertPosted(requests("statuses/delete").get(0), "sid=9102");
+
+        // the detail screen answers that it deleted the row it was opened from
+        row(list, "今晚七点直播，来听我唱新歌！").findViewById(R.id.ll_item).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        shadowOf(list).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra(MsgListActivity.DYNAMIC_POSTION, 0));
+        settle(100);
+        assertEquals(null, row(list, "今晚七点直播，来听我唱新歌！"));
     }
 
     @Test
