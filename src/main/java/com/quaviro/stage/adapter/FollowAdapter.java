@@ -66,21 +66,20 @@ public class FollowAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		FriendEntity friend = getItem(position);
+		final FriendEntity friend = getItem(position);
 		if (friend != null) {
 			FileController.getInstance().loadImage(holder.avatar, friend.getSmallAvatar(), 5);
 			holder.name.setText(friend.getNickName() != null ? friend.getNickName() : "");
-			// The stager is kept in the tag, so a recycled cell returns the one it shows now.
-			holder.main.setTag(friend);
+			// A new listener on every bind, so a recycled cell returns the stager it shows now (the
+			// cell is the row's root, whose tag already holds the ViewHolder).
 			holder.main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					FriendEntity entity = (FriendEntity) v.getTag();
-					if (entity != null && mContext instanceof Activity) {
+					if (mContext instanceof Activity) {
 						// 选中的选手通过 "follow" 返回给发动态页面
 						Intent intent = new Intent();
-						intent.putExtra("follow", entity);
+						intent.putExtra("follow", friend);
 						((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 						((Activity) mContext).finish();
 					}
