@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
+import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
+import com.quaviro.yinyuestage.utils.UtilsHelper;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 import com.quaviro.yinyuestage.view.ScrollIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,23 @@ public class MsgListActivityTest extends StageTest {
         ((ScrollIndicator) list.findViewById(R.id.indicator)).getViewAt(1).performClick();
         waitFor(() -> requests("from=1").size() > 0);
         assertTrue(requests("from=1").get(0).contains("statuses/timeline/all"));
+
+        // a login reloads both walls from the friends' timeline
+        login("users/fan.json");
+        UtilsHelper.sendBroadCast(list, BaseFragmentActivity.LOGIN_SUCCESS_ACTION);
+        waitFor(() -> requests("statuses/timeline/friends").size() == 2);
+    }
+
+    @Test
+    public void afterAFanPostsTheHomeShowsTheFansWall() throws Exception {
+        login("users/fan.json");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // the editor, in front of the home, answers a sent dynamic with this intent
+        home.pause().stop();
+        home.newIntent(new Intent().putExtra("message_activity", "fans_type")).restart().resume();
+        settle(200);
+        MsgListActivity list = (MsgListActivity) home.get().getLocalActivityManager().getCurrentActivity();
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.vp_list)).getCurrentItem());
     }
 
     @Test
