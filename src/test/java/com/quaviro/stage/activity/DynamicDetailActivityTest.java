@@ -63,6 +63,7 @@ public class DynamicDetailActivityTest extends StageTest {
         assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(9002L, intent.getLongExtra("dynamic_id", 0));
         assertEquals(0, intent.getIntExtra("dynamic_position", -1));
+        assertEquals("player_type", intent.getStringExtra("mType"));
 
         final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
         waitFor(() -> texts(detail).contains("唱得真好听") && texts(detail).contains("今晚七点直播，来听我唱新歌！"));
@@ -81,6 +82,16 @@ public class DynamicDetailActivityTest extends StageTest {
         final View play = detail.findViewById(R.id.iv_item_audio_play);
         play.performClick();
         waitFor(() -> play.isSelected());
+
+        // back hands the row the dynamic as it is now (here liked once more)
+        final TextView likes = (TextView) detail.findViewById(R.id.act_dynamic_detail_tv_like);
+        detail.findViewById(R.id.act_dynamic_detail_ib_like).performClick();
+        waitFor(() -> "9".equals(likes.getText().toString()));
+        detail.findViewById(R.id.iv_title_left).performClick();
+        assertEquals(14, shadowOf(detail).getResultCode());
+        shadowOf(list).receiveResult(intent, 14, shadowOf(detail).getResultIntent());
+        settle(100);
+        assertTrue(MsgListActivityTest.texts(MsgListActivityTest.row(list, "今晚七点直播，来听我唱新歌！")).contains("9\n"));
     }
 
     @Test
@@ -119,7 +130,7 @@ public class DynamicDetailActivityTest extends StageTest {
                 detail.findViewById(R.id.act_dynamic_detail_plv_comment)).getRefreshableView();
         comments.performItemClick(null, 1, 0);
         EditText box = (EditText) detail.findViewById(R.id.act_dynamic_detail_et_comment);
-        assertEquals(detail.getString(R.string.comment_re) + "小雨", box.getHint().toString());
+        assertEquals("回复 小雨", box.getHint().toString());
         box.setText("谢谢你的支持呀");
         detail.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
         waitFor(() -> requests("statuses/comments/post").size() == 2);
