@@ -91,7 +91,7 @@ public class UploadMsgActivityTest extends StageTest {
         assertTrue(requests("/edit").get(0).contains("file=@"));
         assertTrue(requests("/upload").get(0).contains("file=@"));
         assertPosted(requests("statuses/post").get(0), "text=今晚的新歌小样", "location=" + place,
-                "images=http://image.musicstage.example/images/head-20002.jpg", "audioId=a501");
+                "images=http://image.musicstage.example/images/upload-1.jpg", "audioId=a501");
         Intent home = shadowOf(upload).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("player_type", home.getStringExtra("message_activity"));
