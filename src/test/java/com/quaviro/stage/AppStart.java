@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -30,6 +31,9 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // The native graphics library looks up its Java classes on its first use, which has to be
+        // on this thread rather than on an image loader's.
+        BitmapFactory.decodeFile("stubs/server/data/images/placeholder.png");
         StageServer server = StageServer.start(new File("stubs/server/data"), 80);
         try {
             Context context = RuntimeEnvironment.getApplication();
