@@ -64,6 +64,7 @@ public class ChatSecretActivityTest extends StageTest {
         settle(300);
         assertTrue(requests("primsg/create").isEmpty());
 
+        serveWithout("primsg/create.json");
         ((EditText) chat.findViewById(R.id.et_discuss_text)).setText("在吗");
         chat.findViewById(R.id.tv_discuss_send).performClick();
         waitFor(() -> "没有找到请求的内容".equals(toast()));

@@ -216,7 +216,7 @@ public class EventsVideoActivityTest extends StageTest {
         rowOf(video.getWindow().getDecorView(), "唱得太好听了，支持！").performClick();
         EditText box = (EditText) video.findViewById(R.id.act_dynamic_detail_et_comment);
         assertEquals(View.VISIBLE, video.findViewById(R.id.act_events_video_rl_commentpp).getVisibility());
-        assertEquals("回复北方少年", box.getHint().toString());
+        assertEquals("回复 北方少年", box.getHint().toString());
         box.setText("这首歌让我想起了大学时光");
         assertTrue(video.findViewById(R.id.act_dynamic_detail_ib_sendmsg).isEnabled());
         video.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();

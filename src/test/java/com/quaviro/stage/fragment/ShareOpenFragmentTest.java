@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @Config(qualifiers = "h2000dp")
 public class ShareOpenFragmentTest extends StageTest {
@@ -49,8 +50,16 @@ public class ShareOpenFragmentTest extends StageTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
+    /** The text of the newest shown dialog that has the view (a loading dialog may come later). */
     private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView text = (TextView) shown.get(i).findViewById(id);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test

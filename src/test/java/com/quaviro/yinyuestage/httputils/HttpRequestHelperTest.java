@@ -51,6 +51,7 @@ public class HttpRequestHelperTest extends StageTest {
 
     @Test
     public void aPathWithoutDataComesBackInTheErrorForm() throws Exception {
+        serveWithout("statuses/commend.json");
         RequestParams params = new RequestParams();
         params.put("sid", "1");
         JSONObject error = new JSONObject(send(new HttpUtils(2, HttpUtils.REQUEST_MESSAGE_LIKE, params)));
