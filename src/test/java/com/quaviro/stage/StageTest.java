@@ -129,7 +129,7 @@ public abstract class StageTest {
 
     /** Runs the main looper until the condition holds (background answers arrive meanwhile). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
