@@ -52,8 +52,9 @@ public class MsgTogetherActivityTest extends StageTest {
         assertTrue(requests("msg/list").get(0).contains("type=comment"));
 
         center.findViewById(R.id.iv_fans_secret).performClick();
-        waitFor(() -> requests("type=privateMessage").size() > 0 && !texts(center).contains("评论了你"));
-        ListView list = ((PullToLoadListView) center.findViewById(R.id.listview)).getRefreshableView();
+        final ListView list = ((PullToLoadListView) center.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> requests("type=privateMessage").size() > 0 && !texts(center).contains("评论了你")
+                && list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent chat = shadowOf(center).getNextStartedActivity();
         assertEquals(ChatSecretActivity.class.getName(), chat.getComponent().getClassName());
