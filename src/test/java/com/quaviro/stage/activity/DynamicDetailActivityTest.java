@@ -20,7 +20,6 @@ import com.quaviro.stage.StageTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -184,7 +183,7 @@ public class DynamicDetailActivityTest extends StageTest {
         final DynamicDetailActivity detail = open();
         waitFor(() -> detail.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        dialogWith(R.id.share_dlg_btn_left).findViewById(R.id.share_dlg_btn_left).performClick();
         waitFor(() -> detail.isFinishing());
         assertEquals(detail.getString(R.string.msg_delete_success), toast());
         assertPosted(requests("statuses/delete").get(0), "sid=9002");

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MsgListActivityTest extends StageTest {
@@ -134,7 +133,7 @@ public class MsgListActivityTest extends StageTest {
 
         assertEquals(View.GONE, first.findViewById(R.id.tv_delete).getVisibility());
         mine.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        dialogWith(R.id.share_dlg_btn_left).findViewById(R.id.share_dlg_btn_left).performClick();
         waitFor(() -> row(list, "第一次来看现场") == null);
         assertEquals(list.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
         DynamicDetailActivityTest.assertPosted(requests("statuses/delete").get(0), "sid=9102");

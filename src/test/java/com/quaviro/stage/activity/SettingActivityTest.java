@@ -119,7 +119,7 @@ public class SettingActivityTest extends StageTest {
         serve(Collections.singletonMap("common/app_version.json", version("1.1", false)));
         screen.findViewById(R.id.rl_set_version).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        dialogWith(R.id.share_dlg_btn_left).findViewById(R.id.share_dlg_btn_left).performClick();
         assertEquals(screen.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedService());
     }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class UploadMsgActivityTest extends StageTest {
         ((EditText) upload.findViewById(R.id.et_info_content)).setText("今晚的新歌小样");
 
         upload.findViewById(R.id.tv_addr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_dlg_btn_right).performClick();
+        dialogWith(R.id.wheel_dlg_btn_right).findViewById(R.id.wheel_dlg_btn_right).performClick();
         String place = ((TextView) upload.findViewById(R.id.tv_addr)).getText().toString();
         assertTrue(place.length() > 0);
 

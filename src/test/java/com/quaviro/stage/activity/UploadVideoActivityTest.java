@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +57,7 @@ public class UploadVideoActivityTest extends StageTest {
     public void publishesTheClipWithCaptionPlaceAndCover() throws Exception {
         final UploadVideoActivity upload = open(true);
         upload.findViewById(R.id.act_sendvideo_tv_addr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.wheel_dlg_btn_right).performClick();
+        dialogWith(R.id.wheel_dlg_btn_right).findViewById(R.id.wheel_dlg_btn_right).performClick();
         String place = ((TextView) upload.findViewById(R.id.act_sendvideo_tv_addr)).getText().toString();
         send(upload, "第一次登台");
         waitFor(upload::isFinishing);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -127,8 +126,8 @@ public class WorksDetailActivityTest extends StageTest {
         works.findViewById(R.id.act_works_detail_ll_message).performClick();
         ((EditText) works.findViewById(R.id.act_dynamic_detail_et_comment)).setText("每一期都会来听");
         works.findViewById(R.id.act_dynamic_detail_ib_sendmsg).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialogWith(R.id.share_dlg_content) != null);
+        Dialog dialog = dialogWith(R.id.share_dlg_content);
         assertEquals("你已被禁止评论", ((TextView) dialog.findViewById(R.id.share_dlg_content)).getText().toString());
         assertTrue(requests("video/comment/statistics").size() == 1);
     }

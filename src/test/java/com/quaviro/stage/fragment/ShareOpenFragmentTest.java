@@ -21,11 +21,9 @@ import com.weibo.sdk.android.MyAccessToken;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 @Config(qualifiers = "h2000dp")
 public class ShareOpenFragmentTest extends StageTest {
@@ -50,16 +48,8 @@ public class ShareOpenFragmentTest extends StageTest {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The text of the newest shown dialog that has the view (a loading dialog may come later). */
     private static String dialogText(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView text = (TextView) shown.get(i).findViewById(id);
-            if (text != null) {
-                return text.getText().toString();
-            }
-        }
-        return null;
+        return ((TextView) dialogWith(id).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -86,13 +76,13 @@ public class ShareOpenFragmentTest extends StageTest {
         // Weibo not bound yet: the bind dialog, then an authorization the stand-in refuses
         share(video, R.id.iv_sina);
         assertEquals("还没有绑定该账号，是否现在绑定？", dialogText(R.id.share_dlg_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        dialogWith(R.id.share_dlg_btn_left).findViewById(R.id.share_dlg_btn_left).performClick();
         waitFor(() -> toastAfterItsDelay("授权失败"));
 
         // bound: the text to post can be edited; too long a text stays in the dialog
         ShareConfig.setSina_token(new MyAccessToken("weibo-token", "3600", "5001"));
         share(video, R.id.iv_sina);
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = dialogWith(R.id.share_dlg_content);
         EditText text = (EditText) edit.findViewById(R.id.share_dlg_content);
         assertEquals("好作品推荐：董小姐-音悦Stage毕业晚会上的一次演唱", text.getText().toString());
         text.setText(new String(new char[130]).replace('\0', '唱'));

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveActivityTest extends StageTest {
@@ -128,7 +127,7 @@ public class LiveActivityTest extends StageTest {
         popup().findViewById(R.id.ll_four).performClick();
         send.findViewById(R.id.rl_live_anchor).performClick();
         send.findViewById(R.id.tv_gift_send).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_dlg_btn_left).performClick();
+        dialogWith(R.id.share_dlg_btn_left).findViewById(R.id.share_dlg_btn_left).performClick();
         Intent recharge = shadowOf(live).getNextStartedActivity();
         assertEquals(RechargeWebViewActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("http://m.musicstage.example/star", recharge.getStringExtra("url"));
