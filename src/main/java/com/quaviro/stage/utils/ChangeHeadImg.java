@@ -1,13 +1,11 @@
 package com.quaviro.stage.utils;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,8 +17,8 @@ import android.widget.RelativeLayout;
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageApp;
 import com.quaviro.stage.view.CircleImageView;
-import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
+import com.quaviro.yinyuestage.record.RecordHelper;
 
 import java.io.File;
 
@@ -151,29 +149,10 @@ public class ChangeHeadImg
     }
 
     /**
-     * 与RecordHelper中的同名私有方法规则相同：uri能查到文件路径时原样返回；
-     * 文档Uri(Android 4.4起)的id如"video:42"变成baseuri/42；其他情况为null。
+     * 文档Uri换成可查询的Uri，规则见RecordHelper.getNewDocument
      */
-    @SuppressLint("NewApi")
     public static Uri getNewDocument(Uri baseuri, Uri uri, Context context)
     {
-        if (uri != null && context != null)
-        {
-            String path = ViewUtils.getPathFromUri(context.getContentResolver(), uri);
-            if (!Utils.isEmpty(path))
-            {
-                return uri;
-            }
-            if (DocumentsContract.isDocumentUri(context, uri))
-            {
-                String wholeID = DocumentsContract.getDocumentId(uri);
-                if (wholeID != null && wholeID.contains(":"))
-                {
-                    String id = wholeID.substring(wholeID.indexOf(":") + 1);
-                    return Uri.withAppendedPath(baseuri, id);
-                }
-            }
-        }
-        return null;
+        return RecordHelper.getNewDocument(baseuri, uri, context);
     }
 }

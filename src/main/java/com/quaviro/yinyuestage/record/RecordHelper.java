@@ -125,7 +125,7 @@ public class RecordHelper
 	 * path. A document id such as "video:42" becomes baseuri/42. Otherwise the result is null.
 	 */
 	@SuppressLint("NewApi")
-	private static Uri getNewDocument(Uri baseuri, Uri uri, Context context)
+	public static Uri getNewDocument(Uri baseuri, Uri uri, Context context)
 	{
 		if(uri != null)
 		{
