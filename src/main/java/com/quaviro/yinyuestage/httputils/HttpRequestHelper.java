@@ -12,7 +12,11 @@ import com.quaviro.tools.utils.Utils;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class HttpRequestHelper {
     private static String UA = "Mozilla/5.0(Linux;U; Android 2.2.1; en-us; Nexus One Build/FRG83) AppleWebKit/533.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1";
@@ -39,6 +43,13 @@ public class HttpRequestHelper {
                 // On failure a sync request returns the error body, or NET_FAILED when the body is
                 // empty, so callers can test for NET_FAILED.
                 return Utils.isEmpty(content) ? NET_FAILED : content;
+            }
+
+            @Override
+            protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                       String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+                // The task threads share this client, so each request keeps its state in its own context.
+                super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
             }
         };
 
