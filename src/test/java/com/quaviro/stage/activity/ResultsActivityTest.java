@@ -71,8 +71,7 @@ public class ResultsActivityTest extends StageTest {
         ResultsActivity results = open();
         View list = results.findViewById(R.id.act_results_plv);
         pullDown(list);
-        waitFor(() -> requests("/activity/rank/stagers.json").size() == 2);
-        assertEquals(2, requests("/activity/enter/show.json").size());
+        waitFor(() -> requests("/activity/rank/stagers.json").size() == 2 && requests("/activity/enter/show.json").size() == 2);
         settle(300);
 
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()

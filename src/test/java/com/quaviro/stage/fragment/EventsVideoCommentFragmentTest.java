@@ -36,14 +36,15 @@ public class EventsVideoCommentFragmentTest extends StageTest {
     @Test
     public void aWorkShowsItsCommentsLikersAndSharersWhoseAvatarsOpenTheirPages() throws Exception {
         final EventsVideoActivity video = open("505");
+        final View decor = video.getWindow().getDecorView();
         waitFor(() -> texts(video).contains("现场更好听")
                 && video.findViewById(R.id.event_video_comment_header_rl_forwardp).getVisibility() == View.VISIBLE
-                && video.findViewById(R.id.event_video_comment_header_rl_likep).getVisibility() == View.VISIBLE);
+                && video.findViewById(R.id.event_video_comment_header_rl_likep).getVisibility() == View.VISIBLE
+                && find(decor, R.id.dynamic_forward_item_iv_icon, 2) != null && find(decor, R.id.iv_avatar, 0) != null);
         assertTrue(requests("video/commend/user/list").get(0).contains("id=505"));
         assertTrue(requests("video/share/user/list").get(0).contains("id=505"));
         assertTrue(requests("activity/rater/mess").isEmpty());
 
-        View decor = video.getWindow().getDecorView();
         find(decor, R.id.dynamic_forward_item_iv_icon, 0).performClick(); // the sharer, a fan
         assertOpens(FansHomeActivity.class, 20003);
         find(decor, R.id.dynamic_forward_item_iv_icon, 2).performClick(); // the second liker, a stager
