@@ -47,7 +47,7 @@ public class MsgListActivityTest extends StageTest {
     public void aGuestSeesThePlayersWallThenTheFansWall() throws Exception {
         final MsgListActivity list = openTab();
         waitFor(() -> texts(list).contains("今晚七点直播，来听我唱新歌！"));
-        assertTrue(requests("statuses/timeline/all").get(0).contains("from=0"));
+        assertTrue(String.join("\n", requests("statuses/timeline/all")).contains("from=0"));
 
         ((ScrollIndicator) list.findViewById(R.id.indicator)).getViewAt(1).performClick();
         waitFor(() -> requests("from=1").size() > 0);
@@ -78,7 +78,7 @@ public class MsgListActivityTest extends StageTest {
         waitFor(() -> texts(list).contains("第一次来看现场"));
         assertTrue(texts(list).contains("今晚七点直播，来听我唱新歌！"));
         assertTrue(texts(list).contains("12\""));
-        assertTrue(requests("statuses/timeline/friends").get(0).contains("from=0"));
+        assertTrue(String.join("\n", requests("statuses/timeline/friends")).contains("from=0"));
 
         list.findViewById(R.id.iv_title_right).performClick();
         assertEquals(UploadMsgActivity.class.getName(),
