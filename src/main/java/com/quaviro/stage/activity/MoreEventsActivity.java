@@ -27,8 +27,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
     ListView lv;
     PullToLoadListView plv;
     /**
-     * Item count from the last first load or refresh; it is sent as the start position for
-     * load-more requests.
+     * Count of the items shown; it is sent as the start position for load-more requests.
      */
     int offset = 0;
 
@@ -109,6 +108,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                             mAdapter.list.clear();
                             mAdapter.list.addAll(aentity.getData());
                             mAdapter.notifyDataSetChanged();
+                            offset = mAdapter.list.size();
                         }
 
                     }
@@ -125,6 +125,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                             // nothing.
                             mAdapter.list.addAll(aentity.getData());
                             mAdapter.notifyDataSetChanged();
+                            offset = mAdapter.list.size();
                         }
 
                     }

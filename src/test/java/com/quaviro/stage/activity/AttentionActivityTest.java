@@ -17,6 +17,8 @@ import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class AttentionActivityTest extends StageTest {
 
     @Test
@@ -28,7 +30,12 @@ public class AttentionActivityTest extends StageTest {
         waitFor(() -> texts(follows).contains("小鹿歌手") && texts(follows).contains("夜猫子"));
         assertEquals("关注", text(follows, R.id.tv_title_mid));
         assertTrue(requests("friendships/friends").get(0).contains("uid=20002"));
-        ListView list = ((PullToLoadListView) follows.findViewById(R.id.act_attention_plv)).getRefreshableView();
+        // a pull-down refresh binds the shown rows again
+        serve(Collections.singletonMap("friendships/friends.json", read("friendships/friends.json").replace("夜猫子", "夜猫子2")));
+        PullToLoadListView pull = (PullToLoadListView) follows.findViewById(R.id.act_attention_plv);
+        PersonalPages.pull(pull, -1);
+        waitFor(() -> texts(follows).contains("夜猫子2"));
+        ListView list = pull.getRefreshableView();
         rowWith(list, "小鹿歌手").findViewById(R.id.attention_item_rl_main).performClick();
         Intent stager = shadowOf(follows).getNextStartedActivity();
         assertEquals(SinglePlayerActivity.class.getName(), stager.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
+import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +33,28 @@ public class MoreEventsActivityTest extends StageTest {
         assertTrue(texts(more).contains("林间风"));
         assertTrue(requests("activity/lists.json").get(0).contains("offset=0&size=20&status=2"));
 
-        ListView lv = ((com.quaviro.yinyuestage.pullview.PullToLoadListView) more.findViewById(R.id.act_more_events_plv))
+        ListView lv = ((PullToLoadListView) more.findViewById(R.id.act_more_events_plv))
                 .getRefreshableView();
         lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.result_header_item_rl_main).performClick();
         Intent detail = shadowOf(more).getNextStartedActivity();
         assertEquals(EventsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(302L, detail.getLongExtra("activity_id", 0));
         assertEquals("原创音乐季", detail.getStringExtra("event_name"));
+    }
+
+    @Test
+    public void eachPullUpAsksForTheItemsAfterTheShownOnesAndAddsThem() throws Exception {
+        final MoreEventsActivity more = open();
+        waitFor(() -> texts(more).contains("原创音乐季"));
+        final PullToLoadListView pull = (PullToLoadListView) more.findViewById(R.id.act_more_events_plv);
+        for (int shown = 1; shown <= 2; shown++) {
+            final int rows = shown + 1;
+            PersonalPages.pullUp(pull);
+            waitFor(() -> pull.getRefreshableView().getCount() - pull.getRefreshableView().getHeaderViewsCount()
+                    - pull.getRefreshableView().getFooterViewsCount() == rows);
+            settle(100);
+            assertTrue(requests("activity/lists.json").get(shown).contains("offset=" + shown + "&size=20"));
+        }
     }
 
     @Test

@@ -59,9 +59,14 @@ final class PersonalPages {
 
     /** Pulls the list up at its end, as the user does to load more (the pull's own callback). */
     static void pullUp(PullToLoadBase<?> view) throws Exception {
+        pull(view, 1);
+    }
+
+    /** Pulls the list by the given scroll: below 0 down from the top (refresh), above 0 up. */
+    static void pull(PullToLoadBase<?> view, int scrollY) throws Exception {
         Field listener = PullToLoadBase.class.getDeclaredField("mOnRefreshListener");
         listener.setAccessible(true);
-        view.scrollTo(0, 1);
+        view.scrollTo(0, scrollY);
         ((PullToLoadBase.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
