@@ -16,6 +16,16 @@ public class SignInTask extends BaseHttpTask {
         super(context, httpUtil);
     }
 
+    /**
+     * A refused or failed sign-in (22) hands on an empty SignInData, which is what the screen reads
+     * to end its signing state; a failed status (23) keeps the ErrorInfo for the error toast.
+     */
+    @Override
+    protected Object parseBody(String body) {
+        Object result = super.parseBody(body);
+        return mResult == RESULT_FAILED && getRequestCode() == 22 ? new SignInData() : result;
+    }
+
     @Override
     protected Object parseResult(JSONObject root) {
         SignInData data = new SignInData();

@@ -86,6 +86,17 @@ public class FollowerPersonalActivityTest extends StageTest {
     }
 
     @Test
+    public void aRefusedSignInIsToldAndLeavesTheButtonFreeForAnotherTry() throws Exception {
+        final FollowerPersonalActivity page = fanSpace();
+        serveWithout("common/account/sign_in.json");
+        page.findViewById(R.id.act_followers_tv_sign).performClick();
+        waitFor(() -> page.getString(R.string.sign_fail).equals(text(page, R.id.act_followers_tv_signin_title)));
+        assertTrue(page.findViewById(R.id.act_followers_tv_sign).isEnabled());
+        page.findViewById(R.id.act_followers_tv_sign).performClick();
+        waitFor(() -> requests("common/account/sign_in.json").size() == 2);
+    }
+
+    @Test
     public void signingInWhileLoggedOutGoesToLogin() throws Exception {
         FollowerPersonalActivity page = start(FollowerPersonalActivity.class, new Intent());
         assertEquals(LoginActivity.class.getName(), tap(page, R.id.act_followers_tv_sign).getComponent().getClassName());
