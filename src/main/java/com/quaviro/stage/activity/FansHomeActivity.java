@@ -267,14 +267,16 @@ public class FansHomeActivity extends BaseFragmentActivity implements
 				// read the new followed state and count.
 				isFollowing = false;
 				mUserInfo.setFriended(true);
-				mUserInfo.setFriendsCount(mUserInfo.getFriendsCount() + 1);
+				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) + 1));
+				ViewUtils.setTextView(mFansNum, mUserInfo.getFansCount());
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("\u53d6\u6d88\u5173\u6ce8");
 				StageApp.getMyApplication().showOkToast(R.string.follow_ok);
 			} else if (type == 38) {
 				isFollowing = false;
 				mUserInfo.setFriended(false);
-				mUserInfo.setFriendsCount(mUserInfo.getFriendsCount() - 1);
+				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) - 1));
+				ViewUtils.setTextView(mFansNum, mUserInfo.getFansCount());
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("\u5173\u6ce8");
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_ok);

@@ -413,14 +413,16 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				mUserInfo.setFriended(true);
 				// The follow state and count are updated locally, and the user is stored back in
 				// the controller's cache.
-				mUserInfo.setFriendsCount(mUserInfo.getFriendsCount()+1);
+				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) + 1));
+				ViewUtils.setTextView(mFansNum, mUserInfo.getFansCount());
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("取消关注");
 				StageApp.getMyApplication().showOkToast(R.string.follow_ok);
 			}else if(what==38){
 				isFollowing = false;
 				mUserInfo.setFriended(false);
-				mUserInfo.setFriendsCount(mUserInfo.getFriendsCount()-1);
+				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) - 1));
+				ViewUtils.setTextView(mFansNum, mUserInfo.getFansCount());
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("关注");
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_ok);

@@ -44,6 +44,7 @@ public class FansHomeActivityTest extends StageTest {
 
         page.findViewById(R.id.tv_title_attention).performClick();
         waitFor(() -> "取消关注".equals(text(page, R.id.tv_title_attention)));
+        assertEquals("129", text(page, R.id.personal_center_text_fans));
         assertTrue(requests("friendships/create").get(0).contains("uid=20003"));
     }
 

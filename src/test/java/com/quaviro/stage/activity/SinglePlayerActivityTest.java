@@ -61,11 +61,13 @@ public class SinglePlayerActivityTest extends StageTest {
         page.findViewById(R.id.tv_title_attention).performClick();
         waitFor(() -> "取消关注".equals(text(page, R.id.tv_title_attention)));
         assertEquals(page.getString(R.string.follow_ok), toast());
+        assertEquals("129", text(page, R.id.personal_center_text_fans));
         assertTrue(requests("friendships/create").get(0).matches("POST\t.*uid=10001.*"));
 
         page.findViewById(R.id.tv_title_attention).performClick();
         waitFor(() -> "关注".equals(text(page, R.id.tv_title_attention)));
         assertEquals(page.getString(R.string.unfollow_ok), toast());
+        assertEquals("128", text(page, R.id.personal_center_text_fans));
         assertTrue(requests("friendships/delete").get(0).contains("uid=10001"));
     }
 
