@@ -262,6 +262,7 @@ public class CollectListActivity extends BaseActivity
                     StageApp.getMyApplication().showOkToast(eitherentity.message);
 
                 }
+                mEditTv.setText(R.string.collection_list_edit);
                 mBottomRl.setVisibility(View.GONE);
                 mPullList.setPullToRefreshEnabled(true);
                 mColletionAdapter.isEdit = false;
@@ -361,6 +362,7 @@ public class CollectListActivity extends BaseActivity
                         mColletionAdapter.isAll = true;
                         mSelectIb.setText(R.string.collection_list_edit_cancle_all);
                         mColletionAdapter.notifyDataSetChanged();
+                        mColletionAdapter.mDelList.clear();
                         mColletionAdapter.mDelList.addAll(mColletionAdapter.list);
                         if (mColletionAdapter.mDelList.size() > 0)
                         {

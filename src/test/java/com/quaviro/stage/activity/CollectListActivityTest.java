@@ -3,6 +3,7 @@ package com.quaviro.stage.activity;
 import static com.quaviro.stage.activity.PersonalPages.rowWith;
 import static com.quaviro.stage.activity.PersonalPages.start;
 import static com.quaviro.stage.activity.PersonalPages.tap;
+import static com.quaviro.stage.activity.PersonalPages.text;
 import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +42,14 @@ public class CollectListActivityTest extends StageTest {
         assertEquals(EventsVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("601", open.getStringExtra("works_id"));
 
+        // one picked, then all: each id is sent once; the list leaves edit mode
         page.findViewById(R.id.tv_title_right).performClick();
+        rowWith(list(page), "后来").findViewById(R.id.join_video_item_rl_main1).performClick();
         page.findViewById(R.id.act_collectlist_ib_allselect).performClick();
         page.findViewById(R.id.act_collectlist_ib_del).performClick();
         waitFor(() -> "删除成功".equals(toast()));
-        assertTrue(requests("video/favorites/delete").get(0).contains("id=601,602"));
+        assertTrue(requests("video/favorites/delete").get(0).matches(".*[\\t&]id=601,602[\\t&].*"));
+        assertEquals(page.getString(R.string.collection_list_edit), text(page, R.id.tv_title_right));
         assertEquals(View.VISIBLE, page.findViewById(R.id.act_collectlist_nodata_rl).getVisibility());
         assertFalse(texts(page).contains("后来"));
     }
