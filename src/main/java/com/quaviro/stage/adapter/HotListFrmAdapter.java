@@ -161,11 +161,9 @@ public class HotListFrmAdapter extends BaseAdapter {
 
 					LinearLayout ll_bottom_works = (LinearLayout)WorksConvertView.findViewById(R.id.ll_bottom_works);
 					
-					// 奇数时（尾页）则不要底部视图
-					if (mHelper.getWorksCount() % 2 != 0) {
-						if (mHelper.getWorksCount() - 1 == i) {
-							ll_bottom_works.setVisibility(View.GONE);
-						}
+					// 奇数时（尾页）则不要底部视图: the last row holds no second work
+					if (mHelper.getWorksCount() - 1 == i && mHelper.getWorksItem(i).getIdBottom() == 0) {
+						ll_bottom_works.setVisibility(View.GONE);
 					}
 					CircularImage events_icon_bottom = (CircularImage)WorksConvertView.findViewById(R.id.events_icon_bottom);
 					TextView nickname_tv_bottom = (TextView)WorksConvertView.findViewById(R.id.nickname_tv_bottom);

@@ -19,12 +19,15 @@ import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
 import com.quaviro.stage.Tap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +92,18 @@ public class SquaresActivityTest extends StageTest {
         intent = started();
         assertEquals(SinglePlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10005L, intent.getLongExtra(SinglePlayerActivity.PERSON_ID, 0));
+    }
+
+    @Test
+    public void anEvenNumberOfWorksShowsEveryOne() throws Exception {
+        JSONObject answer = new JSONObject(read("square/rec/videos.json"));
+        JSONArray works = answer.getJSONArray("data");
+        for (int i = 0; works.length() < 6; i++) {
+            works.put(new JSONObject(works.getJSONObject(i).toString()).put("title", "作品" + works.length()));
+        }
+        serve(Collections.singletonMap("square/rec/videos.json", answer.toString()));
+        open();
+        waitFor(() -> shown(0).contains("作品4") && shown(0).contains("作品5"));
     }
 
     @Test
