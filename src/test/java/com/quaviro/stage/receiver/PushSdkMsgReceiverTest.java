@@ -73,6 +73,10 @@ public class PushSdkMsgReceiverTest extends StageTest {
         Intent video = notified("{\"id\":7001,\"dataType\":\"video\",\"aps\":{\"alert\":\"新消息\"}}", 7001);
         assertEquals(EventsVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("7001", video.getStringExtra("works_id"));
+        // a second notification of the same kind leaves where the first one leads
+        notified("{\"id\":7002,\"dataType\":\"video\",\"aps\":{\"alert\":\"新消息\"}}", 7002);
+        Notification first = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7001);
+        assertEquals("7001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("works_id"));
 
         Intent stager = notified("{\"id\":10001,\"dataType\":\"stager\",\"aps\":{\"alert\":\"新消息\"}}", 10001);
         assertEquals(SinglePlayerActivity.class.getName(), stager.getComponent().getClassName());
