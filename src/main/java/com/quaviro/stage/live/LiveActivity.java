@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.quaviro.stage.adapter.MsgViewPagerAdapter;
 import com.quaviro.stage.fragment.BaseFragment;
 import com.quaviro.stage.fragment.FragmentHelper;
 import com.quaviro.stage.receiver.AlarmClockReciever;
+import com.quaviro.stage.view.YyVideoView;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
@@ -50,7 +52,7 @@ import java.util.List;
  * (act_live_announce，可设置开播提醒 1015/1001)；已经开始时显示直播间(act_live)：海报、在线人数(1012)、
  * 主播(1014)、聊天室(1011 轮询，1003 发言)、贡献榜(1005)、作品库，以及由GiftHelper处理的送礼物
  * (1007 礼物包、1002 礼物、1016 星值、1009 频道)。离开直播间时通知服务器(1013)。
- * 没有视频播放，直播画面处显示海报。
+ * 直播画面在ll_live_videoview里播放videoUrl，没有videoUrl时显示海报。
  */
 public class LiveActivity extends BaseFragmentActivity implements InputBoxFragment.SendListenter {
 
@@ -161,6 +163,12 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
         setContentView(R.layout.act_live);
         ViewUtils.setClickListener(findViewById(R.id.iv_back), this);
         showPoster();
+        if (!Utils.isEmpty(mInfo.getVideoUrl())) {
+            ViewUtils.setViewState(findViewById(R.id.ll_live_videoview), View.VISIBLE);
+            YyVideoView video = (YyVideoView) findViewById(R.id.videoView);
+            video.setVideoURI(Uri.parse(mInfo.getVideoUrl()));
+            video.start();
+        }
 
         mGiftHelper = new GiftHelper(this, mHandler, mLiveId);
         mGiftHelper.setLiveEntity(mInfo);

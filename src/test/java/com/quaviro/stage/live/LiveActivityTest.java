@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
@@ -67,6 +68,14 @@ public class LiveActivityTest extends StageTest {
 
         controller.destroy();
         waitFor(() -> !requests("stage/out").isEmpty());
+    }
+
+    @Test
+    public void theRoomPlaysTheShow() throws Exception {
+        final LiveActivity live = openFromPush().get();
+        waitFor(() -> live.findViewById(R.id.vp_list) != null);
+        VideoView video = (VideoView) live.findViewById(R.id.videoView);
+        assertEquals("http://live.musicstage.example/hls/7.m3u8", shadowOf(video).getVideoURIString());
     }
 
     @Test
