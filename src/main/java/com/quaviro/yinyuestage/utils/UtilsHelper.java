@@ -96,7 +96,7 @@ public class UtilsHelper {
 	}
 
 	/**
-	 * 缓存占用的空间（外部和内部缓存目录），例如"0K"、"512K"、"3.5M"
+	 * 缓存占用的空间（外部缓存目录，即设置页清除缓存时删掉的），例如"0K"、"512K"、"3.5M"
 	 */
 	public static String getCacheSize() {
 		long size = 0;
@@ -105,7 +105,6 @@ public class UtilsHelper {
 			if (ImageCacheUtils.sdCardValid()) {
 				size += getFolderSize(context.getExternalCacheDir());
 			}
-			size += getFolderSize(context.getCacheDir());
 		}
 		return formatSize(size);
 	}

@@ -81,6 +81,17 @@ public class SettingActivityTest extends StageTest {
     }
 
     @Test
+    public void reopenedAfterClearingTheCacheShowsItEmpty() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a"), 2 * 1024);
+        SettingActivity screen = open();
+        screen.findViewById(R.id.rl_set_clear).performClick();
+        screen.finish();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, screen.getIntent()).setup().get();
+        assertEquals("0K", ((TextView) again.findViewById(R.id.tv_set_clear_num)).getText().toString());
+    }
+
+    @Test
     public void loggingOutReturnsToTheLoginTab() throws Exception {
         final SettingActivity screen = open();
         screen.findViewById(R.id.rl_set_exit).performClick();
