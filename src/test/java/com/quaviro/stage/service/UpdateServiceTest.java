@@ -29,7 +29,7 @@ import java.util.Collections;
 public class UpdateServiceTest extends StageTest {
 
     @Test
-    public void theHomeScreenOffersTheNewVersionAndTheServiceDownloadsIt() throws Exception {
+    public void theHomeScreenOffersTheNewVersionAndTheServiceDownloadsAndInstallsIt() throws Exception {
         serve(Collections.singletonMap("common/app_version.json", "{\"newVersion\":\"1.1\",\"message\":\"修复了一些问题\\\\n新增直播\","
                 + "\"enforce\":false,\"url\":\"http://www.musicstage.example/app/stage_1.1.apk\"}"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -55,5 +55,11 @@ public class UpdateServiceTest extends StageTest {
         File apk = new File(app.getExternalCacheDir(), "stage_1.1.apk");
         assertEquals(read("app/stage_1.1.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertEquals(1, requests("/app/stage_1.1.apk").size());
+
+        // tapping the finished notification opens the installer on a content: Uri it may read
+        shadowOf(notifications).getNotification(R.layout.notification_dowloading).contentIntent.send();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
