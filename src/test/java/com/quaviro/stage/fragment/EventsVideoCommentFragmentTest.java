@@ -41,6 +41,9 @@ public class EventsVideoCommentFragmentTest extends StageTest {
                 && video.findViewById(R.id.event_video_comment_header_rl_forwardp).getVisibility() == View.VISIBLE
                 && video.findViewById(R.id.event_video_comment_header_rl_likep).getVisibility() == View.VISIBLE
                 && find(decor, R.id.dynamic_forward_item_iv_icon, 2) != null && find(decor, R.id.iv_avatar, 0) != null);
+        // the labels stay beside the avatar rows that DynamicAddHeaderIcon fills
+        assertTrue(video.findViewById(R.id.event_video_comment_header_tv_forward).isShown()
+                && video.findViewById(R.id.event_video_comment_header_tv_like).isShown());
         assertTrue(requests("video/commend/user/list").get(0).contains("id=505"));
         assertTrue(requests("video/share/user/list").get(0).contains("id=505"));
         assertTrue(requests("activity/rater/mess").isEmpty());
