@@ -52,7 +52,7 @@ public class EditPlayerInfoActivityTest extends StageTest {
     public void sendsOnlyTheChangedFieldsFromThePopupsAndPickers() throws Exception {
         final EditPlayerInfoActivity editor = editor();
         assertEquals("喜欢唱歌的大学生", text(editor, R.id.editplayername_et_name));
-        assertEquals("165cm", text(editor, R.id.editplayername_et_heightname));
+        assertEquals("165", text(editor, R.id.editplayername_et_heightname));
 
         edit(editor, R.id.editplayername_btn_nickname, "小鹿唱歌");
         editor.findViewById(R.id.editplayername_btn_sexname).performClick();

@@ -49,7 +49,7 @@ public class SinglePlayerActivityTest extends StageTest {
         Intent card = tap(page, R.id.ll_player_info_layout);
         PersonalDetailsActivity details = start(PersonalDetailsActivity.class, card);
         assertEquals("小鹿歌手", text(details, R.id.tv_title_mid));
-        assertEquals("165cm", text(details, R.id.editplayername_et_heightname));
+        assertEquals("165", text(details, R.id.editplayername_et_heightname));
         assertEquals("双子座", text(details, R.id.editplayername_et_starname));
         assertEquals(1, tap(page, R.id.personal_center_fans).getIntExtra("index", -1));
     }
