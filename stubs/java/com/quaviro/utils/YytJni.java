@@ -5,9 +5,7 @@
  */
 package com.quaviro.utils;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.quaviro.tools.utils.StringUtils;
 
 public class YytJni {
 
@@ -15,17 +13,7 @@ public class YytJni {
      * @return 32 lower-case hex characters: MD5 of uid, appId and time joined by '|' (null as "")
      */
     public static String encryptInterfaceJni(String uid, String appId, String time) {
-        String text = nonNull(uid) + "|" + nonNull(appId) + "|" + nonNull(time);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return StringUtils.getMD5(nonNull(uid) + "|" + nonNull(appId) + "|" + nonNull(time));
     }
 
     private static String nonNull(String s) {

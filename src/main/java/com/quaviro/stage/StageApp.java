@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +17,7 @@ import com.quaviro.stage.activity.FollowerPersonalActivity;
 import com.quaviro.stage.activity.LoginActivity;
 import com.quaviro.stage.activity.PersonalActivity;
 import com.quaviro.stage.activity.SinglePlayerActivity;
+import com.quaviro.tools.imagecache.ImageCacheUtils;
 import com.quaviro.tools.location.LocationHelper;
 import com.quaviro.tools.openshare.Config;
 import com.quaviro.tools.utils.Base64;
@@ -27,6 +25,7 @@ import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.yinyuestage.StageAppMain;
 import com.quaviro.yinyuestage.ViewMain;
+import com.quaviro.yinyuestage.acthelper.SecurityLinkHelper;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
@@ -46,8 +45,6 @@ public class StageApp extends StageAppMain {
 	public static final String APP_ID = "10211004";
 	/** 与APP_ID一起组成Basic认证头，换成服务端分配的值 */
 	private static final String APP_SECRET = "YOUR_APP_SECRET";
-	/** 渠道号所在的meta-data */
-	private static final String CHANNEL_META_KEY = "UMENG_CHANNEL";
 
 	/** 分享平台的应用参数，换成各平台分配的值 */
 	private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
@@ -94,25 +91,10 @@ public class StageApp extends StageAppMain {
 	 * App-Id、Device-Id、Device-V请求头，网页用的设备信息串，以及Basic认证头
 	 */
 	private void initHttpHeaders() {
-		String channel = getChannel();
+		String channel = SecurityLinkHelper.getChannel(this);
 		DeviceInfoUtils.getDeviceInfo(APP_ID, channel);
 		DeviceInfoUtilsV1.getDeviceInfo(APP_ID, channel);
 		HttpUtils.OAUTH_BASIC_HEADER = "Basic " + Base64.encodeToString((APP_ID + ":" + APP_SECRET).getBytes(), 2);
-	}
-
-	/**
-	 * 渠道号取自manifest的meta-data UMENG_CHANNEL，没有时为空串
-	 */
-	private String getChannel() {
-		try {
-			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			if (info.metaData != null && info.metaData.get(CHANNEL_META_KEY) != null) {
-				return String.valueOf(info.metaData.get(CHANNEL_META_KEY));
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil.e("getChannel:" + e);
-		}
-		return "";
 	}
 
 	private void initShareKey() {
@@ -173,7 +155,7 @@ public class StageApp extends StageAppMain {
 	 * SD卡可用时返回true，否则提示没有SD卡
 	 */
 	public boolean checkSdCard() {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (ImageCacheUtils.sdCardValid()) {
 			return true;
 		}
 		showWarnToast(R.string.no_sdcard);
@@ -261,10 +243,6 @@ public class StageApp extends StageAppMain {
 	public void gotoLogin(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		startFrom(context, intent);
-	}
-
-	public void gotoPersonInfo(Context context, boolean isSelf, boolean isStager, int userId, String userName) {
-		gotoPersonInfo(context, isSelf, isStager, Long.valueOf(userId), userName);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class StageAppTest extends StageTest {
         app.gotoPersonInfo(from, false, false, 10002L, "阿杰");
         assertEquals(FansHomeActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 
-        app.gotoPersonInfo(from, false, true, 10001, "小鹿歌手");
+        app.gotoPersonInfo(from, false, true, 10001L, "小鹿歌手");
         Intent player = shadowOf(from).getNextStartedActivity();
         assertEquals(SinglePlayerActivity.class.getName(), player.getComponent().getClassName());
         final SinglePlayerActivity page = Robolectric.buildActivity(SinglePlayerActivity.class, player).setup().get();

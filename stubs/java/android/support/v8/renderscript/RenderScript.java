@@ -11,17 +11,11 @@ import android.content.Context;
 public class RenderScript {
     static final String NOT_AVAILABLE = "RenderScript is not available";
 
-    private final Context mApplicationContext;
-
-    private RenderScript(Context context) {
-        mApplicationContext = context.getApplicationContext();
-    }
-
     public static RenderScript create(Context context) {
         throw new RSRuntimeException(NOT_AVAILABLE);
     }
 
     public final Context getApplicationContext() {
-        return mApplicationContext;
+        throw new RSRuntimeException(NOT_AVAILABLE);
     }
 }

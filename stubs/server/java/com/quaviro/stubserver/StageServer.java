@@ -139,10 +139,6 @@ public class StageServer {
         }
     }
 
-    public File logFile() {
-        return mLogFile;
-    }
-
     public File uploadDir() {
         return mUploadDir;
     }
@@ -195,10 +191,6 @@ public class StageServer {
         log(line.toString());
 
         exchange.getResponseHeaders().set("Content-Type", answerType);
-        if ("HEAD".equals(method)) {
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         if (answer.length > 0) {
             OutputStream out = exchange.getResponseBody();

@@ -1,13 +1,12 @@
 package com.quaviro.stage.activity;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
 import com.quaviro.stage.R;
-import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.activity.BaseActivity;
+import com.quaviro.yinyuestage.task.UpdateAppTask;
 
 /**
  * 
@@ -22,13 +21,8 @@ public class AboutActivity extends BaseActivity {
         ViewUtils.setViewState(findViewById(R.id.iv_title_right), View.INVISIBLE);
         ViewUtils.setClickListener(findViewById(R.id.iv_title_left), this);
 
-        String version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e("about version - " + e);
-        }
-        ViewUtils.setTextView(findViewById(R.id.tv_version), getString(R.string.about_current_version, version));
+        ViewUtils.setTextView(findViewById(R.id.tv_version),
+                getString(R.string.about_current_version, UpdateAppTask.getVersionName()));
     }
 
     @Override

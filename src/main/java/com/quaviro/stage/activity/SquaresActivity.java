@@ -15,7 +15,6 @@ import com.quaviro.stage.adapter.MsgViewPagerAdapter;
 import com.quaviro.stage.adapter.PlayersFrmAdapter;
 import com.quaviro.stage.fragment.BaseFragment;
 import com.quaviro.stage.fragment.EventFragment;
-import com.quaviro.tools.utils.Utils;
 import com.quaviro.yinyuestage.acthelper.PlayerDataHelper;
 import com.quaviro.yinyuestage.acthelper.SquareHelper;
 import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
@@ -37,7 +36,6 @@ public class SquaresActivity extends BaseFragmentActivity {
 	@Override
 	protected void initialize(Bundle savedInstanceState) {
 		setContentView(R.layout.act_squares);
-		Utils.initDip2px(this);
 
 		mListFrag = new ArrayList<Fragment>();
 		mListFrag.add(new HotListFragment());

@@ -83,9 +83,6 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
 
     @Override
     protected void initialize(Bundle savedInstanceState) {
-        // May be opened straight from the start notification, before any screen measured the
-        // display.
-        Utils.initDip2px(this);
         String liveId = getIntent().getStringExtra("liveId");
         try {
             mLiveId = Long.parseLong(liveId);

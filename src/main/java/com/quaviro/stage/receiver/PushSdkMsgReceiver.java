@@ -114,7 +114,7 @@ public class PushSdkMsgReceiver extends BroadcastReceiver implements ITaskListen
 
     public void showNotification(Context context, String str, Intent in, int id) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, id, in, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         LogUtil.e("===========5======");
         notification = new Notification();
         notification.icon = R.drawable.ic_launcher;

@@ -150,7 +150,7 @@ public class UpLoadVideoService extends IntentService
 
         mRemoteViews = new RemoteViews(getPackageName(), R.layout.up_message_view);
         Intent intent = new Intent();
-        mPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Tapping the notification dismisses it.
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;

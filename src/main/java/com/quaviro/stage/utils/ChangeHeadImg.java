@@ -3,14 +3,11 @@ package com.quaviro.stage.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -81,23 +78,15 @@ public class ChangeHeadImg
         ViewUtils.setClickListener(popView.findViewById(R.id.edit_myhead_icon_by_pick_photo), listener);
         ViewUtils.setClickListener(popView.findViewById(R.id.edit_myhead_icon_cancel_btn), listener);
 
-        mPopWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        // 有背景时点外部或按返回键可以关闭弹窗
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        mPopWindow.setOutsideTouchable(true);
-        mPopWindow.setAnimationStyle(R.style.AnimationUpDown);
-        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        mPopWindow = ChangeSexPop.showFromBottom(view, popView, mPopBg, new Runnable()
         {
             @Override
-            public void onDismiss()
+            public void run()
             {
-                ViewUtils.setViewState(mPopBg, View.GONE);
                 mPopBg = null;
                 mPopWindow = null;
             }
         });
-        ViewUtils.setViewState(mPopBg, View.VISIBLE);
-        mPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     /**

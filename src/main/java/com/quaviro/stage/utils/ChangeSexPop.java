@@ -38,21 +38,34 @@ public class ChangeSexPop implements View.OnClickListener
         girlBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
 
-        mPopWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopWindow = showFromBottom(view, popView, mPopBg, null);
+    }
+
+    /**
+     * 从底部弹出popView，弹窗后面的遮罩popBg随之显示和隐藏；关闭后再执行afterDismiss（可为null）
+     */
+    static PopupWindow showFromBottom(View anchor, View popView, final View popBg, final Runnable afterDismiss)
+    {
+        PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 有背景时点外部或按返回键可以关闭弹窗
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        mPopWindow.setOutsideTouchable(true);
-        mPopWindow.setAnimationStyle(R.style.AnimationUpDown);
-        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWindow.setOutsideTouchable(true);
+        popWindow.setAnimationStyle(R.style.AnimationUpDown);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             @Override
             public void onDismiss()
             {
-                ViewUtils.setViewState(mPopBg, View.GONE);
+                ViewUtils.setViewState(popBg, View.GONE);
+                if (afterDismiss != null)
+                {
+                    afterDismiss.run();
+                }
             }
         });
-        ViewUtils.setViewState(mPopBg, View.VISIBLE);
-        mPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        ViewUtils.setViewState(popBg, View.VISIBLE);
+        popWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        return popWindow;
     }
 
     @Override

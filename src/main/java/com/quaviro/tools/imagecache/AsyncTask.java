@@ -17,13 +17,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 与android.os.AsyncTask用法相同的后台任务：doInBackground在线程池中执行，
- * onPreExecute在调用execute的线程执行，onProgressUpdate、onPostExecute和onCancelled在主线程执行。
+ * onPreExecute在调用execute的线程执行，onPostExecute和onCancelled在主线程执行。
  * execute()按提交顺序逐个执行，executeOnExecutor可指定线程池并发执行。
  */
 public abstract class AsyncTask<Params, Progress, Result> {
@@ -51,7 +50,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
 	private static final int MESSAGE_POST_RESULT = 0x1;
-	private static final int MESSAGE_POST_PROGRESS = 0x2;
 
 	private static InternalHandler sHandler;
 
@@ -148,10 +146,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		return result;
 	}
 
-	public final Status getStatus() {
-		return mStatus;
-	}
-
 	/**
 	 * 在后台线程执行
 	 */
@@ -170,19 +164,9 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	/**
-	 * 在主线程执行，publishProgress之后调用
-	 */
-	protected void onProgressUpdate(Progress... values) {
-	}
-
-	/**
 	 * 在主线程执行，任务被取消时代替onPostExecute调用
 	 */
 	protected void onCancelled(Result result) {
-		onCancelled();
-	}
-
-	protected void onCancelled() {
 	}
 
 	public final boolean isCancelled() {
@@ -197,15 +181,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		mCancelled.set(true);
 		return mFuture.cancel(mayInterruptIfRunning);
-	}
-
-	public final Result get() throws InterruptedException, ExecutionException {
-		return mFuture.get();
-	}
-
-	public final Result get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException,
-			TimeoutException {
-		return mFuture.get(timeout, unit);
 	}
 
 	/**
@@ -243,15 +218,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		return this;
 	}
 
-	/**
-	 * 在doInBackground中调用，在主线程回调onProgressUpdate；已取消时不回调
-	 */
-	protected final void publishProgress(Progress... values) {
-		if (!isCancelled()) {
-			getHandler().obtainMessage(MESSAGE_POST_PROGRESS, new TaskResult<Progress>(this, values)).sendToTarget();
-		}
-	}
-
 	private void finish(Result result) {
 		if (isCancelled()) {
 			onCancelled(result);
@@ -274,9 +240,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			switch (msg.what) {
 				case MESSAGE_POST_RESULT:
 					result.mTask.finish(result.mData[0]);
-					break;
-				case MESSAGE_POST_PROGRESS:
-					result.mTask.onProgressUpdate(result.mData);
 					break;
 			}
 		}

@@ -102,7 +102,7 @@ public class AlarmHelper {
 		Intent intent = new Intent(mContext, cla);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per receiver class, so
 		// a new alarm replaces the previous one instead of adding a second.
-		PendingIntent pIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// RTC_WAKEUP follows wall-clock time and wakes the device; a time already past fires at
 		// once.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pIntent);

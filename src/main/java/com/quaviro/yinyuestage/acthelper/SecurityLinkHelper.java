@@ -32,7 +32,10 @@ public class SecurityLinkHelper implements ITaskListener {
 		TaskHelper.getSecurityTime(context, this);
 	}
 
-	private String getChannel(Context context) {
+	/**
+	 * 渠道号取自manifest的meta-data UMENG_CHANNEL，没有时为空串
+	 */
+	public static String getChannel(Context context) {
 		String channel = "";
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -110,9 +110,4 @@ public class SquareHelper implements ITaskListener {
 			mListener.onTaskFinish(resultCode, requestCode, value);
 		}
 	}
-
-	public void clear() {
-		mWorksItems.clear();
-		mClassifyList = null;
-	}
 }

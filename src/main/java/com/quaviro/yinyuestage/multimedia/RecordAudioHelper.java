@@ -1,11 +1,11 @@
 package com.quaviro.yinyuestage.multimedia;
 
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.SystemClock;
 
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
+import com.quaviro.yinyuestage.utils.SaveUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,6 @@ public class RecordAudioHelper {
 	private static final int MIN_TIME = 1000;
 	/** getMaxAmplitude的0到32767缩放到0到511 */
 	private static final int AMPLITUDE_SCALE = 64;
-	private static final String AUDIO_DIR = "/YinyuetaiStage/audio";
 
 	/** true:短语音(评论、私信)用AMR窄带编码；false:AAC */
 	private boolean mIsCM;
@@ -197,14 +196,6 @@ public class RecordAudioHelper {
 	}
 
 	private String createAudioPath() {
-		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return null;
-		}
-		File dir = new File(Environment.getExternalStorageDirectory() + AUDIO_DIR);
-		if (!dir.exists() && !dir.mkdirs()) {
-			return null;
-		}
-		String suffix = mIsCM ? ".amr" : ".aac";
-		return new File(dir, "audio_" + System.currentTimeMillis() + suffix).getAbsolutePath();
+		return SaveUtils.createVideoPath(SaveUtils.MEDIA_TYPE_AUDIO, mIsCM ? ".amr" : ".aac");
 	}
 }

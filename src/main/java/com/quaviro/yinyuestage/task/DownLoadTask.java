@@ -10,26 +10,9 @@ import com.quaviro.yinyuestage.httputils.HttpUtils;
  * its url. The listener gets (0, 1008, url) once the file is cached (its path is then
  * FileController.getDownloadFile(url)), or (1, 1008, null). The context is not needed for the download.
  */
-public class DownLoadTask {
-    private String mUrl;
-    private DownloadCache mCache;
+public class DownLoadTask extends DownloadFileTask {
 
     public DownLoadTask(Context context, String url, DownloadCache cache) {
-        mUrl = url;
-        mCache = cache;
-    }
-
-    public void excute(ITaskListener listener) {
-        byte[] data = DownloadFileTask.download(mUrl);
-        if (data != null) {
-            mCache.addFileToCache(mUrl, data);
-        }
-        if (listener != null) {
-            if (data != null && mCache.existDiskCache(mUrl)) {
-                listener.onTaskFinish(0, HttpUtils.REQUEST_DOWNLOAD_GIFT, mUrl);
-            } else {
-                listener.onTaskFinish(1, HttpUtils.REQUEST_DOWNLOAD_GIFT, null);
-            }
-        }
+        super(url, HttpUtils.REQUEST_DOWNLOAD_GIFT, cache);
     }
 }

@@ -23,7 +23,7 @@ public class SignInTask extends BaseHttpTask {
     @Override
     protected Object parseBody(String body) {
         Object result = super.parseBody(body);
-        return mResult == RESULT_FAILED && getRequestCode() == 22 ? new SignInData() : result;
+        return mResult == RESULT_FAILED && getRequestCode() == HttpUtils.REQUEST_USER_SIGNIN ? new SignInData() : result;
     }
 
     @Override

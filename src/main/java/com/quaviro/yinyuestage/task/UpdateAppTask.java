@@ -27,7 +27,10 @@ public class UpdateAppTask extends BaseHttpTask {
         return info;
     }
 
-    private String getVersionName() {
+    /**
+     * The app's version name from its manifest, "" when it can't be read.
+     */
+    public static String getVersionName() {
         Context context = UtilsHelper.getContext();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

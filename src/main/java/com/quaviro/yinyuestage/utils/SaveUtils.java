@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.quaviro.tools.utils.StringUtils;
 import com.quaviro.tools.utils.Utils;
+import com.quaviro.tools.utils.ViewUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -110,12 +111,7 @@ public class SaveUtils {
 	}
 
 	public static void deleteFile(String path) {
-		if (!Utils.isEmpty(path)) {
-			File file = new File(path);
-			if (file.isFile()) {
-				file.delete();
-			}
-		}
+		ViewUtils.delFile(path);
 	}
 
 	/**

@@ -3,9 +3,8 @@ package com.quaviro.yinyuestage.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.quaviro.tools.imagecache.DiskLruCacheOld;
 import com.quaviro.tools.imagecache.ImageCacheUtils;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
@@ -31,13 +30,7 @@ public class UtilsHelper {
 	 * 当前有已连接的网络
 	 */
 	public static boolean isNetValid() {
-		Context context = getContext();
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-		return info != null && info.isConnected();
+		return Utils.isNetValid(getContext());
 	}
 
 	/**
@@ -57,30 +50,15 @@ public class UtilsHelper {
 	}
 
 	public static boolean isFileExist(String path) {
-		return !Utils.isEmpty(path) && new File(path).exists();
+		return Utils.isExist(path);
 	}
 
 	/**
 	 * 删除目录下的所有文件和子目录，目录本身保留
 	 */
 	public static void delAllFile(String path) {
-		if (Utils.isEmpty(path)) {
-			return;
-		}
-		File dir = new File(path);
-		if (!dir.isDirectory()) {
-			return;
-		}
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isDirectory()) {
-				delFolder(file.getAbsolutePath());
-			} else {
-				file.delete();
-			}
+		if (!Utils.isEmpty(path)) {
+			DiskLruCacheOld.clearCache(new File(path), false);
 		}
 	}
 
@@ -88,11 +66,9 @@ public class UtilsHelper {
 	 * 删除目录及其中的全部内容
 	 */
 	public static void delFolder(String path) {
-		if (Utils.isEmpty(path)) {
-			return;
+		if (!Utils.isEmpty(path)) {
+			DiskLruCacheOld.clearCache(new File(path), true);
 		}
-		delAllFile(path);
-		new File(path).delete();
 	}
 
 	/**

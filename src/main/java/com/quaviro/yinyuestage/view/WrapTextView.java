@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * 自动换行排列的文字标签：一行放不下时换到下一行；收起时只显示前两行，展开后显示全部。
@@ -60,11 +59,6 @@ public class WrapTextView extends ViewGroup
     {
         mShowMore = showMore;
         requestLayout();
-    }
-
-    public void addView(TextView textView)
-    {
-        super.addView(textView);
     }
 
     @Override
