@@ -35,7 +35,7 @@ public class StageAppTest extends StageTest {
         waitFor(() -> texts(page).contains("小鹿歌手") && requests("account/stage/show").size() > 0);
         assertTrue(requests("account/stage/show").get(0).contains("uid=10001"));
 
-        login("users/stager.json");
+        login("account/stage/show.json");
         app.gotoPersonInfo(from, true, true, 10001L, "小鹿歌手");
         assertEquals(PersonalActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }

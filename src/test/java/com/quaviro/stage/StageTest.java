@@ -53,12 +53,7 @@ public abstract class StageTest {
     public void startServer() throws Exception {
         // the login, the preferences and the database live in static singletons, which outlive a
         // test (and its application's data folder)
-        for (Class<?> c : new Class<?>[] { UserDataController.class, FileController.class, DatabaseManager.class }) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        HttpUtils.OAUTH_BEARER_HEADER = "";
+        resetSingletons();
         server = StageServer.start(DATA, 80, new File("target/stub-server"));
     }
 
@@ -67,6 +62,16 @@ public abstract class StageTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Drops the singletons and the bearer header, as a new process of the app starts without them. */
+    protected static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] { UserDataController.class, FileController.class, DatabaseManager.class }) {
+            Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        HttpUtils.OAUTH_BEARER_HEADER = "";
     }
 
     /** Restarts the server on a copy of the test data without the given paths (answered as errors). */
@@ -178,8 +183,13 @@ public abstract class StageTest {
 
     /** Every shown text under the activity's window, one per line. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Every shown text under the view, one per line. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), out);
+        texts(view, out);
         return out.toString();
     }
 

@@ -1,7 +1,7 @@
 package com.quaviro.stage.activity;
 
 import static com.quaviro.stage.activity.DynamicDetailActivityTest.assertPosted;
-import static com.quaviro.stage.activity.DynamicDetailActivityTest.toast;
+import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

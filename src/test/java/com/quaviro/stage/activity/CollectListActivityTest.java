@@ -23,7 +23,7 @@ import org.junit.Test;
 public class CollectListActivityTest extends StageTest {
 
     private CollectListActivity favourites() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final CollectListActivity page = start(CollectListActivity.class,
                 tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_collect));
         waitFor(() -> texts(page).contains("后来") && texts(page).contains("成都"));

@@ -1,5 +1,7 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.start;
+import static com.quaviro.stage.activity.PersonalPages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
@@ -38,18 +39,10 @@ public class DetailActivityTest extends StageTest {
         return shadowOf(square).getNextStartedActivity();
     }
 
-    private DetailActivity open(Intent intent) {
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
-
-    private static String title(DetailActivity detail) {
-        return ((TextView) detail.findViewById(R.id.tv_title_mid)).getText().toString();
-    }
-
     @Test
     public void aSchoolTileOpensTheSchoolsWorks() throws Exception {
-        final DetailActivity detail = open(fromSquare(1, "成都赛区"));
-        assertEquals("成都赛区", title(detail));
+        final DetailActivity detail = start(DetailActivity.class, fromSquare(1, "成都赛区"));
+        assertEquals("成都赛区", text(detail, R.id.tv_title_mid));
         waitFor(() -> texts(detail).contains("胡同里"));
         assertTrue(requests("/square/school/videos.json").get(0).contains("offset=0&size=20&schoolId=3"));
         assertTrue(texts(detail).contains("北京的冬天") && texts(detail).contains("小鹿歌手"));
@@ -68,8 +61,8 @@ public class DetailActivityTest extends StageTest {
 
     @Test
     public void aCategoryOpensItsWorks() throws Exception {
-        final DetailActivity detail = open(fromSquare(0, "流行"));
-        assertEquals("流行", title(detail));
+        final DetailActivity detail = start(DetailActivity.class, fromSquare(0, "流行"));
+        assertEquals("流行", text(detail, R.id.tv_title_mid));
         waitFor(() -> texts(detail).contains("流行金曲"));
         assertTrue(requests("/square/classify/videos.json").get(0).contains("offset=0&size=20&classifyId=1"));
         assertTrue(requests("/square/school/videos.json").isEmpty());
@@ -85,21 +78,21 @@ public class DetailActivityTest extends StageTest {
     @Test
     public void noIdAsksNothing_anEmptyPageSaysNoMore_andAFailedOneSaysWhy() throws Exception {
         Intent plain = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
-        DetailActivity detail = open(plain);
+        DetailActivity detail = start(DetailActivity.class, plain);
         settle(300);
-        assertEquals("全部作品", title(detail));
+        assertEquals("全部作品", text(detail, R.id.tv_title_mid));
         assertTrue(requests("/square/school/videos.json").isEmpty() && requests("/square/classify/videos.json").isEmpty());
 
         Map<String, String> answers = new HashMap<String, String>();
         answers.put("square/school/videos.json", "{\"data\":[]}");
         answers.put("square/classify/videos.json", null);
         serve(answers);
-        open(new Intent(plain).putExtra("schoolId", "3").putExtra("schoolName", "成都赛区"));
+        start(DetailActivity.class, new Intent(plain).putExtra("schoolId", "3").putExtra("schoolName", "成都赛区"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        open(new Intent(plain).putExtra("classifyId", "1").putExtra("classifyName", "流行"));
+        start(DetailActivity.class, new Intent(plain).putExtra("classifyId", "1").putExtra("classifyName", "流行"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有找到请求的内容", ShadowToast.getTextOfLatestToast());
     }

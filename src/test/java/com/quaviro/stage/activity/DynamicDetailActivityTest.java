@@ -1,5 +1,6 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,6 @@ public class DynamicDetailActivityTest extends StageTest {
         }
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void aFeedRowOpensTheDynamicWithItsCommentsLikersSharersAndVoice() throws Exception {
         login("users/fan.json");
@@ -90,7 +87,7 @@ public class DynamicDetailActivityTest extends StageTest {
         assertEquals(14, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(intent, 14, shadowOf(detail).getResultIntent());
         settle(100);
-        assertTrue(MsgListActivityTest.texts(MsgListActivityTest.row(list, "今晚七点直播，来听我唱新歌！")).contains("9\n"));
+        assertTrue(texts(MsgListActivityTest.row(list, "今晚七点直播，来听我唱新歌！")).contains("9\n"));
     }
 
     @Test
@@ -179,7 +176,7 @@ public class DynamicDetailActivityTest extends StageTest {
 
     @Test
     public void theAuthorDeletesTheDynamicAfterConfirming() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final DynamicDetailActivity detail = open();
         waitFor(() -> detail.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tv_delete).performClick();

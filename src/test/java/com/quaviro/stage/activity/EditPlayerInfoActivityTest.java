@@ -26,7 +26,7 @@ public class EditPlayerInfoActivityTest extends StageTest {
 
     /** The editor as the stager's own space opens it. */
     private EditPlayerInfoActivity editor() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         PersonalActivity space = PersonalPages.stagerSpace();
         tap(space, R.id.act_personal_rl_data);
         Intent open = shadowOf(space).getNextStartedActivityForResult().intent;

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
+import com.quaviro.stage.Tap;
 import com.quaviro.stage.view.YyVideoView;
 import com.quaviro.utils.S2K;
 
@@ -185,26 +186,11 @@ public class EventsVideoActivityTest extends StageTest {
 
     /** The list row that shows the given text. */
     static View rowOf(View root, String text) {
-        View view = findText(root, text);
+        View view = Tap.find(root, text);
         while (!(view.getParent() instanceof android.widget.ListView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -44,7 +44,7 @@ public class HomeActivityTest extends StageTest {
 
     @Test
     public void aLoggedInStagerGetsThePersonalPageInTheLastTab() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         HomeActivity home = launch();
         home.findViewById(R.id.iv_home_pk).performClick();
         settle(200);

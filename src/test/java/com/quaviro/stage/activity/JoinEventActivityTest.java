@@ -39,7 +39,7 @@ public class JoinEventActivityTest extends StageTest {
 
     /** A stager opens the live event from the results tab and taps "join" there. */
     private JoinEventActivity open() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         waitFor(() -> texts(results).contains("校园好声音"));
         ((ViewGroup) results.findViewById(R.id.result_header_ll_living_content)).getChildAt(0).performClick();

@@ -37,12 +37,6 @@ public class MsgListActivityTest extends StageTest {
         return (MsgListActivity) home.getLocalActivityManager().getCurrentActivity();
     }
 
-    static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        texts(v, out);
-        return out.toString();
-    }
-
     @Test
     public void aGuestSeesThePlayersWallThenTheFansWall() throws Exception {
         final MsgListActivity list = openTab();
@@ -92,7 +86,7 @@ public class MsgListActivityTest extends StageTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        login("users/stager.json");
+        login("account/stage/show.json");
         list.findViewById(R.id.iv_title_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -1,6 +1,7 @@
 package com.quaviro.stage.activity;
 
-import static com.quaviro.stage.activity.DynamicDetailActivityTest.toast;
+import static com.quaviro.stage.activity.PersonalPages.text;
+import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
@@ -26,10 +26,6 @@ public class MsgTogetherActivityTest extends StageTest {
     static MsgTogetherActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgTogetherActivity.class);
         return Robolectric.buildActivity(MsgTogetherActivity.class, intent).setup().get();
-    }
-
-    static String text(MsgTogetherActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

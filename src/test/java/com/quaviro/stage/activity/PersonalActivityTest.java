@@ -32,7 +32,7 @@ public class PersonalActivityTest extends StageTest {
 
     @Test
     public void showsTheServedCountsLevelAndUnreadBadgeAndOpensEachSection() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         serve(Collections.singletonMap("account/stage/show.json",
                 read("account/stage/show.json").replace("\"friendsCount\": 12", "\"friendsCount\": 13")));
         final PersonalActivity page = PersonalPages.stagerSpace();
@@ -62,7 +62,7 @@ public class PersonalActivityTest extends StageTest {
 
     @Test
     public void theBadgeHidesWhenNoMessagesAreUnreadOnReturn() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
         final View badge = controller.get().findViewById(R.id.act_personal_ib_message_num);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -74,7 +74,7 @@ public class PersonalActivityTest extends StageTest {
     @Test
     public void theAvatarTakesAPickedPictureThroughCropUploadAndAccountUpdate() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        login("users/stager.json");
+        login("account/stage/show.json");
         final PersonalActivity page = PersonalPages.stagerSpace();
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
         Files.copy(new File(DATA, "images/placeholder.png").toPath(), picked.toPath());

@@ -48,9 +48,7 @@ final class PersonalPages {
     /** The shown row of the list that shows the text. */
     static View rowWith(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder shown = new StringBuilder();
-            StageTest.texts(list.getChildAt(i), shown);
-            if (shown.toString().contains(text)) {
+            if (StageTest.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }

@@ -21,7 +21,7 @@ public class PlayerWorksActivityTest extends StageTest {
 
     @Test
     public void listsTheStagersWorksAndOpensTheTappedOne() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final PlayerWorksActivity works = start(PlayerWorksActivity.class,
                 tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_works));
         assertEquals("小鹿歌手", text(works, R.id.tv_title_mid));

@@ -45,7 +45,7 @@ public class RecordVideoActivityTest extends StageTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         // a stager's post button on the dynamics tab, then "send video" in its popup
-        login("users/stager.json");
+        login("account/stage/show.json");
         MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class, new Intent()).setup().get();
         list.findViewById(R.id.iv_title_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

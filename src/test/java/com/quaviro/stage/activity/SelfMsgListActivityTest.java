@@ -23,7 +23,7 @@ public class SelfMsgListActivityTest extends StageTest {
 
     @Test
     public void listsMyDynamicsAndDropsTheOneTheDetailDeleted() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final SelfMsgListActivity dynamics = start(SelfMsgListActivity.class,
                 tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_dynamic));
         waitFor(() -> texts(dynamics).contains("新歌录好了，明天发布。"));

@@ -34,7 +34,7 @@ public class SettingActivityTest extends StageTest {
 
     /** A stager's personal tab in HomeActivity, and its settings button. */
     private SettingActivity open() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.iv_home_pk).performClick();
         settle(100);

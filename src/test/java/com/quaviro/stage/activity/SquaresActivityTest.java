@@ -49,11 +49,7 @@ public class SquaresActivityTest extends StageTest {
     }
 
     private String shown(int index) {
-        StringBuilder out = new StringBuilder();
-        if (page(index) != null) {
-            texts(page(index), out);
-        }
-        return out.toString();
+        return page(index) != null ? texts(page(index)) : "";
     }
 
     private Intent started() {

@@ -15,7 +15,7 @@ public class StarDetailActivityTest extends StageTest {
 
     @Test
     public void showsTheStarTotalAndItsRecordsAndOpensTheExchange() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final StarDetailActivity stars = start(StarDetailActivity.class,
                 tap(PersonalPages.stagerSpace(), R.id.personal_center_star));
         assertEquals("36", text(stars, R.id.star_count_tv));

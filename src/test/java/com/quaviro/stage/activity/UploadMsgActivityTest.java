@@ -1,7 +1,7 @@
 package com.quaviro.stage.activity;
 
 import static com.quaviro.stage.activity.DynamicDetailActivityTest.assertPosted;
-import static com.quaviro.stage.activity.DynamicDetailActivityTest.toast;
+import static com.quaviro.stage.activity.PersonalPages.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class UploadMsgActivityTest extends StageTest {
 
     @Test
     public void aStagerPostsTextWithAPlaceAVoiceNoteAndAPhoto() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final UploadMsgActivity upload = open();
         assertEquals(View.GONE, upload.findViewById(R.id.ll_follow).getVisibility());
         ((EditText) upload.findViewById(R.id.et_info_content)).setText("今晚的新歌小样");

@@ -35,7 +35,7 @@ public class UploadVideoActivityTest extends StageTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         Files.write(clip.toPath(), new byte[1234]);
-        login("users/stager.json");
+        login("account/stage/show.json");
     }
 
     /** Opened as RecordVideoActivity opens it; the media retriever shadow gives the cover frame. */

@@ -23,7 +23,7 @@ public class WebViewEditPerActivityTest extends StageTest {
 
     @Test
     public void loadsTheEditPageForTheLoggedInUserAndClosesWhenThePageSaysExit() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         WebViewEditPerActivity page = start(WebViewEditPerActivity.class, new Intent());
         WebView web = (WebView) page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -46,7 +46,7 @@ public class WelFareListActivityTest extends StageTest {
 
     @Test
     public void redeemsAnItemWithTheSmsCode() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final WelFareListActivity list = open();
         assertTrue(texts(list).contains("签名CD") && texts(list).contains("30个星"));
         final View pop = popUp(list);
@@ -71,7 +71,7 @@ public class WelFareListActivityTest extends StageTest {
 
     @Test
     public void thePhoneNumberAndTheCodeAreChecked() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         View pop = popUp(open());
         pop.findViewById(R.id.security_num).performClick();
         assertEquals(string(R.string.reg_input_phone_num), ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class WelFareShowActivityTest extends StageTest {
 
     @Test
     public void aStagerSeesTheItemAndRedeemsIt() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         final WelFareShowActivity show = open();
         assertTrue(texts(show).contains("签名CD") && texts(show).contains("12人兑换"));
         assertTrue(requests("welfare/show.json").get(0).contains("id=w1"));
@@ -53,7 +53,7 @@ public class WelFareShowActivityTest extends StageTest {
 
     @Test
     public void thePhoneNumberAndTheCodeAreChecked() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         View pop = popUp(open());
         pop.findViewById(R.id.security_num).performClick();
         assertEquals(string(R.string.reg_input_phone_num), ShadowToast.getTextOfLatestToast());

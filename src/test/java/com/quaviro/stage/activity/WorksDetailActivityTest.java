@@ -1,5 +1,6 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.text;
 import static com.quaviro.stage.activity.EventsVideoActivityTest.find;
 import static com.quaviro.stage.activity.EventsVideoActivityTest.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +33,6 @@ public class WorksDetailActivityTest extends StageTest {
         intent.putExtra("works_id", "301");
         intent.putExtra("video_id", "611");
         return Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(WorksDetailActivity works, int id) {
-        return ((TextView) works.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -34,7 +34,7 @@ public class UpLoadVideoServiceTest extends StageTest {
 
     @Before
     public void answeredUploadInfo() throws Exception {
-        login("users/stager.json");
+        login("account/stage/show.json");
         clip = new File(app.getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), "mp4-bytes".getBytes());
         // what UploadVideoActivity keeps from the video/get_upload_info answer

@@ -36,9 +36,8 @@ public class UpdateServiceTest extends StageTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder shown = new StringBuilder();
-        texts(dialog.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("音悦Stage V1.1 有新版本，是否更新？\n修复了一些问题\n新增直播"));
+        String shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("音悦Stage V1.1 有新版本，是否更新？\n修复了一些问题\n新增直播"));
 
         dialog.findViewById(R.id.share_dlg_btn_left).performClick();
         Intent start = shadowOf(home).getNextStartedService();

@@ -15,7 +15,6 @@ import com.quaviro.yinyuestage.task.ITaskListener;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +36,7 @@ public class UserDataControllerTest extends StageTest {
         assertEquals("小鹿歌手", UserDataController.getInstance().getSelfInfo().getNickName());
 
         // a new process: both controllers are built again and the saved token is read back
-        for (Class<?> c : new Class<?>[] { UserDataController.class, FileController.class }) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        HttpUtils.OAUTH_BEARER_HEADER = "";
+        resetSingletons();
         UserDataController users = UserDataController.getInstance();
         assertTrue(users.isLogin());
         assertTrue(users.isSelf(10001));

@@ -20,19 +20,13 @@ import java.util.List;
 
 public class ShareAlertDialogTest extends StageTest {
 
-    private static String texts(android.app.Dialog dialog) {
-        StringBuilder out = new StringBuilder();
-        texts(dialog.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
     @Test
     public void showsItsTextAndCallsBackOnEachButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Boolean> results = new ArrayList<Boolean>();
         ShareAlertDialog dialog = new ShareAlertDialog(activity, cancel -> results.add(cancel), 0, "提示", "确定要退出吗？");
         dialog.show();
-        assertEquals("提示\n确定要退出吗？\n确定\n取消\n", texts(dialog));
+        assertEquals("提示\n确定要退出吗？\n确定\n取消\n", texts(dialog.getWindow().getDecorView()));
 
         dialog.findViewById(R.id.share_dlg_btn_left).performClick();
         assertFalse(dialog.isShowing());
@@ -48,7 +42,7 @@ public class ShareAlertDialogTest extends StageTest {
         controller.get().findViewById(R.id.rl_set_exit).performClick();
         LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(texts(loading).contains("请稍候…"));
+        assertTrue(texts(loading.getWindow().getDecorView()).contains("请稍候…"));
 
         controller.pause().stop().destroy();
         assertFalse(loading.isShowing());

@@ -32,12 +32,6 @@ public class PullToLoadListViewTest extends StageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String texts(PullToLoadListView view) {
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
-
     @Test
     public void pullingAtTheEndLoadsMoreAndAtTheTopRefreshesShowingTheState() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
