@@ -215,6 +215,18 @@ public class CollectListActivity extends BaseActivity
                             mColletionAdapter.list.clear();
                             mColletionAdapter.list.addAll(allEntity.getData());
                             mColletionAdapter.notifyDataSetChanged();
+                            if (mColletionAdapter.list.size() > 0)
+                            {
+                                mNoDataRl.setVisibility(View.INVISIBLE);
+                                mEditTv.setEnabled(true);
+                                mEditTv.setTextColor(getResources().getColor(R.color.white));
+                            }
+                            else
+                            {
+                                mNoDataRl.setVisibility(View.VISIBLE);
+                                mEditTv.setEnabled(false);
+                                mEditTv.setTextColor(getResources().getColor(R.color.result_header_item_des_color));
+                            }
                         }
                     }
                     catch (Exception e)
@@ -240,6 +252,12 @@ public class CollectListActivity extends BaseActivity
                             }
                             mColletionAdapter.list.addAll(allEntity.getData());
                             mColletionAdapter.notifyDataSetChanged();
+                            if (mColletionAdapter.list.size() > 0)
+                            {
+                                mNoDataRl.setVisibility(View.INVISIBLE);
+                                mEditTv.setEnabled(true);
+                                mEditTv.setTextColor(getResources().getColor(R.color.white));
+                            }
                         }
                     }
                     catch (Exception e)
@@ -430,6 +448,7 @@ public class CollectListActivity extends BaseActivity
                             mColletionAdapter.isEdit = true;
                             mColletionAdapter.isAll = false;
                             mBottomRl.setVisibility(View.VISIBLE);
+                            mSelectIb.setText(R.string.collection_list_edit_all);
                             mEditTv.setText(R.string.collection_list_cancle);
                             mColletionAdapter.notifyDataSetChanged();
                             mColletionAdapter.mDelList.clear();
