@@ -214,7 +214,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
         mLv.addHeaderView(mHeaderView, null, false);
         mLv.addFooterView(mFootView, null, false);
         //获取GridView每个item的宽，mTiWidth根据屏幕的宽-mItemWidth的宽，算出最多可显示多少个Item
-        mTiWidth = Utils.dip2px(mContext, getResources().getDimension(R.dimen.dynamic_detail_header_forward_w));
+        mTiWidth = getResources().getDimensionPixelSize(R.dimen.dynamic_detail_header_forward_w);
         int screen_w = Utils.getScreenWidth();//手机屏幕宽度
         mItemWidth = Utils.dip2px(mContext, 34);//gridview item宽度
         if (mItemWidth != 0) {
@@ -371,13 +371,13 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                     ViewUtils.setViewState(mHeaderArtLevel, View.GONE);
                     // Only four level strings map to a badge image. Any other value leaves the
                     // previous image in place.
-                    if (mEntity.getUser().getLevelType().equals("A")) {
+                    if ("A".equals(mEntity.getUser().getLevelType())) {
                         mHeaderArtLevelIv.setImageDrawable(getResources().getDrawable(R.drawable.personal_center_a));
-                    } else if (mEntity.getUser().getLevelType().equals("B")) {
+                    } else if ("B".equals(mEntity.getUser().getLevelType())) {
                         mHeaderArtLevelIv.setImageDrawable(getResources().getDrawable(R.drawable.personal_center_b));
-                    } else if (mEntity.getUser().getLevelType().equals("C")) {
+                    } else if ("C".equals(mEntity.getUser().getLevelType())) {
                         mHeaderArtLevelIv.setImageDrawable(getResources().getDrawable(R.drawable.personal_center_c));
-                    } else if (mEntity.getUser().getLevelType().equals("酱油")) {
+                    } else if ("酱油".equals(mEntity.getUser().getLevelType())) {
                         mHeaderArtLevelIv.setImageDrawable(getResources().getDrawable(R.drawable.personal_center_x));
                     }
                 } else {
@@ -686,6 +686,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                     mHeaderShareRl.setVisibility(View.VISIBLE);
                     mShareAdapter = new DynamicForwardAdapter(mContext, mSharesEntity.getUsers());
                     mHeaderGvForward.setAdapter(mShareAdapter);
+                    ViewUtils.setViewState(mDymicLin, View.VISIBLE);
                 } else {
                     mHeaderShareRl.setVisibility(View.GONE);
                     // The divider under the share and like rows stays visible while either row is

@@ -187,4 +187,12 @@ public class DynamicDetailActivityTest extends StageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra(MsgListActivity.DYNAMIC_POSTION, -1));
     }
+
+    @Test
+    public void aStagerWithoutALevelStillShowsTheDynamic() throws Exception {
+        login("users/fan.json");
+        serve(Collections.singletonMap("statuses/show.json", read("statuses/show.json").replace(", \"levelType\": \"A\"", "")));
+        final DynamicDetailActivity detail = open();
+        assertTrue(texts(detail).contains("小鹿歌手\n"));
+    }
 }
