@@ -45,10 +45,12 @@ public class EditFanInfoActivity extends BaseActivity
     
     
     /**
-     * This gates saving and is shared by both watchers. It reflects whichever field changed last.
-     * For example, a signature over 40 followed by a short nickname edit sets it back to true.
+     * This gates saving together with isNicknameLe and is set by the signature watcher. It reflects
+     * the last signature change. For example, a signature over 40 keeps it false until shortened.
      */
     boolean isTextLe = true;
+    
+    boolean isNicknameLe = true;
     
     @Override
     protected void initialize(Bundle savedInstanceState)
@@ -145,7 +147,7 @@ public class EditFanInfoActivity extends BaseActivity
                 StageApp.getMyApplication().showWarnToast(R.string.signature_empty);
                 return;
             }
-            if(isTextLe) {
+            if(isTextLe && isNicknameLe) {
                 postFanInfo();
             }
             break;
@@ -197,9 +199,10 @@ public class EditFanInfoActivity extends BaseActivity
             {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key, so all key events are consumed here, not only back.
-        return true;
+        // Only back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     
     private void postFanInfo()
@@ -297,12 +300,12 @@ public class EditFanInfoActivity extends BaseActivity
             if (SendDynamicComments.getWordCount(str) > 20)
             {
                 StageApp.getMyApplication().showWarnToast(R.string.nickname_limit);
-                isTextLe = false;
+                isNicknameLe = false;
                 
             }
             else
             {
-                isTextLe = true;
+                isNicknameLe = true;
             }
         }
     }
