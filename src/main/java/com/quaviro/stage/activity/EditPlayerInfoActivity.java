@@ -380,7 +380,7 @@ public class EditPlayerInfoActivity extends BaseActivity
         // Only values that differ from the loaded profile go into the request. equalsIgnoreCase
         // treats a case-only edit as unchanged, so it is never sent. equalsIgnoreCase(null) is
         // false, so any text counts as changed when the stored description is null.
-        if (!str.equalsIgnoreCase(mUserInfo.getDescription()))
+        if (null == mUserInfo || !str.equalsIgnoreCase(mUserInfo.getDescription()))
         {
             mSendPlayInfo.put("brief", str);
         }
@@ -402,7 +402,7 @@ public class EditPlayerInfoActivity extends BaseActivity
             StageApp.getMyApplication().showWarnToast(R.string.editpalyer_nick_limit);
             return;
         }
-        if (!str.equalsIgnoreCase(mUserInfo.getNickName()))
+        if (null == mUserInfo || !str.equalsIgnoreCase(mUserInfo.getNickName()))
         {
             mSendPlayInfo.put("nickName", str);
         }
