@@ -292,6 +292,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                 userInfo = UserDataController.getInstance().getUserInfo(uid);
             }
             // stagers can join the event, other users can only like it
+            headerErrorTv.setVisibility(View.GONE);
             if (userInfo != null && userInfo.getStager())
             {
                 headerLikeNumTv.setVisibility(View.GONE);
@@ -602,7 +603,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                 intent.putExtra("activity_id", activity_id);
                 startActivity(intent);
             }
-            else
+            else if (aDetail != null)
             {
                 if (!aDetail.joined)
                     TaskHelper.LikeActivity(mContext, mListener, 132, activity_id);
