@@ -252,9 +252,6 @@ public class FansHomeActivity extends BaseFragmentActivity implements
 	@Override
 	protected void processTaskFinish(int fromWhere, int type, Object data) {
 		super.processTaskFinish(fromWhere, type, data);
-		if (fromWhere == 1) {
-			StageApp.getMyApplication().showErrorToast(data);
-		}
 		if (fromWhere == 0) {
 			// The list result is what triggers the first user-details load.
 			if (type == 17) {
