@@ -459,13 +459,25 @@ public class FollowerPersonalActivity extends BaseActivity {
 					if (mFile.exists()) {
 						mFile.delete();
 					}
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(mFile);
+						fos = new FileOutputStream(mFile);
 						fos.write(byteArray, 0, byteArray.length);
 						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mFile.delete();
+						break;
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
+				} else {
+					break;
 				}
 				if (mLoadingDialog != null) {
 					mLoadingDialog.showDialog();
@@ -513,9 +525,10 @@ public class FollowerPersonalActivity extends BaseActivity {
     // Downloads the image and returns a blurred copy, or null on failure.
     public static Bitmap GetLocalOrNetBitmap(String url) {
         Bitmap bitmap = null;
+        BufferedInputStream in = null;
         try {
             URL mURL = new URL(url);
-            BufferedInputStream in =new BufferedInputStream(mURL.openStream(),1024*1024);
+            in =new BufferedInputStream(mURL.openStream(),1024*1024);
             ByteArrayOutputStream dataStream =new ByteArrayOutputStream();
             BufferedOutputStream out =new BufferedOutputStream(dataStream,1024*1024);
             copy(in,out);
@@ -527,6 +540,13 @@ public class FollowerPersonalActivity extends BaseActivity {
             bitmap = ImageBlur.doBlur(mBitmap, 3, false);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
@@ -563,12 +583,20 @@ public class FollowerPersonalActivity extends BaseActivity {
                     if (mFile.exists()) {
                         mFile.delete();
                     }
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(mFile);
+                        fos = new FileOutputStream(mFile);
                         fos.write(byteArray, 0, byteArray.length);
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
                 handle.post(run);
@@ -580,9 +608,10 @@ public class FollowerPersonalActivity extends BaseActivity {
 
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The exit dialog is shown and the key is still passed on to super.
+		// The back key shows the exit dialog and is consumed; other keys go on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StageApp.getMyApplication().showExitDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
