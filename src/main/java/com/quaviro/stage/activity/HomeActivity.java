@@ -454,8 +454,6 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener,
 							StageApp.getMyApplication().exit();
 						}
 					});
-					mIsInUpdate = false;
-					SHOW_VERSION_DIALOG = false;
 				} else {
 					mUpdateDlg = new ShareAlertDialog(this, new AlertDialogListener(info), 1, alert, content);
 				}
@@ -468,9 +466,10 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The exit dialog is shown, and the key still goes on to super.
+		// The back key shows the exit dialog and is consumed; other keys go on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StageApp.getMyApplication().showExitDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -137,8 +137,8 @@ public class SettingActivityTest extends StageTest {
 
     @Test
     public void aForcedUpdateCannotBeDeclined() throws Exception {
-        serve(Collections.singletonMap("common/app_version.json", version("1.1", true)));
         final SettingActivity screen = open();
+        serve(Collections.singletonMap("common/app_version.json", version("1.1", true)));
         screen.findViewById(R.id.rl_set_version).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
