@@ -14,8 +14,11 @@ import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.ActivitysEntity;
+import com.quaviro.yinyuestage.entity.ActivtiyEntity;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
+
+import java.util.ArrayList;
 
 /**
  * 
@@ -89,8 +92,8 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                         if (aentity.getData() != null) {
                             offset = aentity.getData().size();
                         }
-                        // The adapter is only created here; refresh and load-more results are
-                        // ignored until it exists.
+                        // The adapter is created here, or by a later refresh if this load failed;
+                        // load-more results are ignored until it exists.
                         mAdapter = new MoreEventsAdapter(mContext, aentity.getData());
                         lv.setAdapter(mAdapter);
                     }
@@ -99,8 +102,9 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                 if (obj != null && obj instanceof ActivitysEntity) {
                     ActivitysEntity aentity = (ActivitysEntity) obj;
                     if (aentity != null) {
-                        if (aentity.getData() != null) {
-                            offset = aentity.getData().size();
+                        if ((mAdapter == null || mAdapter.list == null) && aentity.getData() != null) {
+                            mAdapter = new MoreEventsAdapter(mContext, new ArrayList<ActivtiyEntity>());
+                            lv.setAdapter(mAdapter);
                         }
                         // A null or empty refresh result keeps the items already shown.
                         if (mAdapter != null && mAdapter.list != null && aentity.getData() != null

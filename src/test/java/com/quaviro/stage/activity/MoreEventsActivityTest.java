@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 public class MoreEventsActivityTest extends StageTest {
 
     /** The results tab's "finished events" button opens the list. */
@@ -62,5 +64,21 @@ public class MoreEventsActivityTest extends StageTest {
         serveWithout("activity/lists.json");
         open();
         waitFor(() -> "没有找到请求的内容".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPullDownFillsTheListAfterAFailedFirstLoad() throws Exception {
+        final ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class).setup().get();
+        waitFor(() -> texts(results).contains("校园好声音"));
+        results.findViewById(R.id.result_header_btn_gone).performClick();
+        Intent intent = shadowOf(results).getNextStartedActivity();
+        serveWithout("activity/lists.json");
+        final MoreEventsActivity more = Robolectric.buildActivity(MoreEventsActivity.class, intent).setup().get();
+        waitFor(() -> "没有找到请求的内容".equals(ShadowToast.getTextOfLatestToast()));
+
+        serve(Collections.<String, String>emptyMap());
+        PersonalPages.pull((PullToLoadListView) more.findViewById(R.id.act_more_events_plv), -1);
+        waitFor(() -> texts(more).contains("原创音乐季"));
+        assertTrue(texts(more).contains("林间风"));
     }
 }
