@@ -149,6 +149,7 @@ public class PersonalActivity extends BaseActivity {
             // The works count is hidden when it is null or zero, while the dynamic count below is
             // hidden only when null, so a zero status count still shows "0".
             if (user.getVideoCount()!=null&&user.getVideoCount() != 0) {
+                mWorks_num.setVisibility(View.VISIBLE);
                 mWorks_num.setText("" + Utils.generateNumber(user.getVideoCount().intValue(), getString(R.string.million)));
             } else {
                 mWorks_num.setVisibility(View.INVISIBLE);
@@ -206,7 +207,7 @@ public class PersonalActivity extends BaseActivity {
         TaskHelper.loadUserInfo(mContext, mListener, uid, false);
         // Id 90 is the value matched in processTaskFinish to fill the unread badge.
         TaskHelper.getUnreadMessageNum(mContext, mListener, 90);
-        super.onRestart();
+        super.onResume();
     }
 
     @Override
@@ -219,7 +220,9 @@ public class PersonalActivity extends BaseActivity {
                 Intent intent_star = new Intent(this, StarDetailActivity.class);
                 intent_star.putExtra("id", uid);
                 // The star count is passed already formatted, matching the text on this screen.
-                intent_star.putExtra("strNum", "" + Utils.generateNumber(mUserInfo.getStarCount().intValue(), getString(R.string.million)));
+                if (mUserInfo != null) {
+                    intent_star.putExtra("strNum", "" + Utils.generateNumber(mUserInfo.getStarCount().intValue(), getString(R.string.million)));
+                }
                 startActivity(intent_star);
                 break;
             case R.id.personal_center_Attention:
@@ -367,13 +370,23 @@ public class PersonalActivity extends BaseActivity {
                         if (file.exists()) {
                             file.delete();
                         }
+                        FileOutputStream outputStream = null;
                         try {
-                            FileOutputStream outputStream = new FileOutputStream(file);
+                            outputStream = new FileOutputStream(file);
                             outputStream.write(buffer, 0, buffer.length);
                             outputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            break;
                         }
+                    } else {
+                        break;
                     }
                     if(mLoadingDialog!=null)
                         mLoadingDialog.showDialog();
