@@ -221,7 +221,9 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 		case R.id.act_videorecord_ib_start:
 
 			LogUtil.e("isCanClose :" + isCanClose + ",isRecording" + isRecording);
-			LogUtil.e("============getCurrentPosition() :" + mSurfaceView.getCurrentPosition() + ",getDuration" + mSurfaceView.getDuration());
+			if (mSurfaceView != null) {
+				LogUtil.e("============getCurrentPosition() :" + mSurfaceView.getCurrentPosition() + ",getDuration" + mSurfaceView.getDuration());
+			}
 			if (!isCanClose && !isRecording && mSurfaceView != null) {
 				ctrlContrlView(false);
 				ctrlProgressView(true);
@@ -612,12 +614,12 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 		mMediaRecorder.setOutputFile(file.getAbsolutePath());
 		try {
 			mMediaRecorder.prepare();
+			mMediaRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mMediaRecorder.start();
 	}
 
 	private void stopRecorder() {
@@ -628,7 +630,11 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 			}
 		} else if (isRecording && mMediaRecorder != null) {
 			LogUtil.e("====stopRecorder========");
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
@@ -865,6 +871,7 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 					}
 
 				} else {
+					isRecording = false;
 					StageApp.getMyApplication().showErrorToast(getString(R.string.record_again));
 				}
 				LogUtil.e("=========compile finish=========");

@@ -110,6 +110,18 @@ public class RecordVideoActivityTest extends StageTest {
         assertEquals(record.getString(R.string.record_again), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aClipWithoutSoundIsClosedAndRecordedAgain() throws Exception {
+        hold(7, false);
+        assertEquals(record.getString(R.string.record_again), ShadowToast.getTextOfLatestToast());
+        record.findViewById(R.id.act_videorecord_ib_close).performClick();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.act_videorecord_tv_start).getVisibility());
+
+        hold(7, true);
+        Intent upload = send();
+        assertEquals(UploadVideoActivity.class.getName(), upload.getComponent().getClassName());
+    }
+
     private File file(String name, long length) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         RandomAccessFile data = new RandomAccessFile(file, "rw");
