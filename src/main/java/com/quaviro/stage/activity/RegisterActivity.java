@@ -232,8 +232,8 @@ public class RegisterActivity extends BaseActivity {
                     }
                     break;
                 case 105:
-                    // Runs setYytAuthInfo, which shows the dialog again. The dismissal after this
-                    // switch still runs in the same call.
+                    // Runs setYytAuthInfo, which shows the dialog again. On success this returns
+                    // before the dismissal after this switch, so processGetUser dismisses it.
                     if (bean instanceof YytAuthInfo) {
                         YytAuthInfo info = (YytAuthInfo) bean;
                         setYytAuthInfo(info.yytUid, info.yytToken);
@@ -241,6 +241,7 @@ public class RegisterActivity extends BaseActivity {
                         StageApp.getMyApplication().setIsStartPersonal(0);
                         UtilsHelper.sendBroadCast(this, HomeActivity.TAB_PERSONAL);
                         UtilsHelper.sendBroadCast(this, LoginActivity.LOGIN_OK_ACTION);
+                        return;
                     }
                     break;
                 default:
@@ -357,7 +358,7 @@ public class RegisterActivity extends BaseActivity {
                 if (mTime >= 0) {
                     ViewUtils.setViewState(mVerifyCodeView, View.VISIBLE);
                     ViewUtils.setTextView(mVerifyCodeView, "");
-                    mVerifyCodeView.setEnabled(true);
+                    mVerifyCodeView.setEnabled(false);
                 } else {
                     ViewUtils.setViewState(mVerifyCodeView, View.INVISIBLE);
                     mVerifyCodeView.setEnabled(false);
