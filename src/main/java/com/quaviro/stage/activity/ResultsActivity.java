@@ -162,6 +162,7 @@ public class ResultsActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StageApp.getMyApplication().showExitDialog(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -185,6 +186,7 @@ public class ResultsActivity extends BaseActivity
 			contentLL.setVisibility(View.GONE);
 			return;
 		}
+		contentLL.setVisibility(View.VISIBLE);
 		// The header is rebuilt on every reply, including the timer's, so old items are removed
 		// first or they would repeat.
 		livingContentLL.removeAllViews();
