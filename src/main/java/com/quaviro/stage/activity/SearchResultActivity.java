@@ -306,6 +306,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StageApp.getMyApplication().showExitDialog(SearchResultActivity.this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
