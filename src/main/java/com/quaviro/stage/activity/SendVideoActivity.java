@@ -125,15 +125,27 @@ public class SendVideoActivity extends BaseActivity implements
 				{
 					filein.delete(); // 首先删除上次的文件
 				}
+				FileOutputStream out = null;
 				try
 				{
-					FileOutputStream out = new FileOutputStream(filein);
+					out = new FileOutputStream(filein);
 					out.write(byteArray, 0, byteArray.length);
 					out.close();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					if (out != null)
+					{
+						try
+						{
+							out.close();
+						}
+						catch (IOException ignored)
+						{
+						}
+					}
+					return;
 				}
 				if (mLoadingDialog != null)
 				{
