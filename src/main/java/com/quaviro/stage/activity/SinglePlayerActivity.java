@@ -204,6 +204,9 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 						}
 						if (workList != null && workList.size() > 0) {
 							workList.clear();
+							if (mPerWorkAdapter != null) {
+								mPerWorkAdapter.notifyDataSetChanged();
+							}
 						}
 						TaskHelper.loadPersonWorksList(SinglePlayerActivity.this, mListener, mUserId, 19, offset);
 					}
@@ -375,7 +378,10 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 					// An empty result still installs an empty adapter, so the previous tab's rows
 					// are cleared.
 					ViewUtils.setTextView(mLworkNum, workList == null ? 0 : workList.size());
-					mPerWorkAdapter = new PersWorkAdapter(this);
+					if (workList == null) {
+						workList = new ArrayList<RecWorksItem>();
+					}
+					mPerWorkAdapter = new PersWorkAdapter(this, workList);
 					mPerWorkAdapter.setNumColumns(2);
 					mListView.setAdapter(mPerWorkAdapter);
 				}
@@ -388,6 +394,9 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				}else{
 					// New items are appended to the same list the adapter was built with, and the
 					// adapter is then notified.
+					if (workList == null) {
+						workList = new ArrayList<RecWorksItem>();
+					}
 					workList.addAll((ArrayList<RecWorksItem>) object);
 					offset = workList.size();
 					

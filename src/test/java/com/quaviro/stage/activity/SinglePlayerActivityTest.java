@@ -1,5 +1,6 @@
 package com.quaviro.stage.activity;
 
+import static com.quaviro.stage.activity.PersonalPages.pullUp;
 import static com.quaviro.stage.activity.PersonalPages.start;
 import static com.quaviro.stage.activity.PersonalPages.tap;
 import static com.quaviro.stage.activity.PersonalPages.text;
@@ -15,11 +16,13 @@ import android.content.Intent;
 import com.quaviro.stage.R;
 import com.quaviro.stage.StageTest;
 import com.quaviro.stage.receiver.PushSdkMsgReceiver;
+import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 public class SinglePlayerActivityTest extends StageTest {
 
@@ -69,6 +72,18 @@ public class SinglePlayerActivityTest extends StageTest {
         assertEquals(page.getString(R.string.unfollow_ok), toast());
         assertEquals("128", text(page, R.id.personal_center_text_fans));
         assertTrue(requests("friendships/delete").get(0).contains("uid=10001"));
+    }
+
+    @Test
+    public void worksThatFailedToLoadComeWithTheNextPull() throws Exception {
+        serveWithout("video/lists.json");
+        final SinglePlayerActivity page = start(SinglePlayerActivity.class,
+                new Intent().putExtra("person_id", 10001L).putExtra("person_name", "小鹿歌手"));
+        waitFor(() -> !requests("video/lists").isEmpty() && toast() != null);
+        serve(Collections.<String, String>emptyMap());
+        pullUp((PullToLoadBase<?>) page.findViewById(R.id.lv_single_palyer));
+        waitFor(() -> texts(page).contains("夜空中最亮的星"));
+        assertEquals("2", text(page, R.id.ll_work_num));
     }
 
     @Test
