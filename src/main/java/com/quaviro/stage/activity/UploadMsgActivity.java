@@ -221,6 +221,13 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The activity was kept, so the thumbnail hidden in onSaveInstanceState is shown again.
+		ViewUtils.setViewState(mPicView, View.VISIBLE);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only accepted picks for FOLLOW_TYPE are handled. A missing friend or empty nickname
@@ -359,8 +366,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 	@Override
 	public void setCaptureResult(boolean flag, String absolutePath, Bitmap thumbBitmap, Rect rect) {
 		// mThumbBitmap is static, so it outlives this activity. The previous thumbnail is recycled
-		// before any new one is stored, and also when the new input is rejected below.
-		recyle();
+		// when the picture is removed and before a valid new one is stored.
 		if (flag) { // no pictures
 
 			// The picture's slot depends on isAudioShow. Without audio it uses rl_audio and
@@ -374,6 +380,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 			mAudioView.setImageBitmap(null);
 			recyle();
 			mTaskHelper.setPicPath(null, null);
+			mPicPath = null;
 			isPicShow = false;
 		} else {
 			LogUtil.i("pic path :" + absolutePath);
@@ -381,6 +388,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 			if (Utils.isEmpty(absolutePath) || thumbBitmap == null) {
 				return;
 			}
+			recyle();
 			mThumbBitmap = thumbBitmap;
 			mPicPath = absolutePath;
 
@@ -416,10 +424,11 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 	public void setRecordResult(boolean flag, String audioPath, int length) {
 
 		LogUtil.i("setRecordResult" + audioPath + "," + length);
-		// The file at the current mAudioPath is deleted before both the delete and the replace
-		// branches, and the length is reset to 0.
-		deleteAudio();
+		// The file at the current mAudioPath is deleted in the delete branch and before a valid
+		// replacement is stored, and the length is reset to 0.
 		if (flag) {// delete
+			deleteAudio();
+			mAudioPath = null;
 			isAudioShow = false;
 			// After the audio is removed, an existing picture moves back into the rl_audio slot,
 			// and the play controls and rl_photo are hidden.
@@ -428,6 +437,8 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 				ViewUtils.setViewState(findViewById(R.id.ll_paly_audio), View.GONE);
 				ViewUtils.setViewState(findViewById(R.id.rl_photo), View.GONE);
 				mAudioView.setImageBitmap(mThumbBitmap);
+			} else {
+				ViewUtils.setViewState(findViewById(R.id.rl_audio), View.GONE);
 			}
 			mTaskHelper.setAudioInfo(null);
 		} else { // audio
@@ -436,6 +447,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 			if (Utils.isEmpty(audioPath) || length == 0) {
 				return;
 			}
+			deleteAudio();
 			mAudioPath = audioPath;
 			mAudioLength = length;
 			mTaskHelper.setAudioInfo(audioPath);
