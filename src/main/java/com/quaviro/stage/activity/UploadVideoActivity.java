@@ -33,6 +33,7 @@ import com.quaviro.yinyuestage.utils.UtilsHelper;
 import com.quaviro.yinyuestage.view.PositionDialog;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Compose screen for posting a recorded video. The cover frame is saved to mImgPath and uploaded
@@ -103,6 +104,11 @@ public class UploadVideoActivity extends BaseActivity implements PositionDialog.
             // Returns null when no frame can be extracted, which sends the user back to record
             // again.
             mImageBitmap = media.getFrameAtTime();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (mImageBitmap != null) {
                 mvideoCover.setImageBitmap(mImageBitmap);
             } else {
@@ -209,6 +215,10 @@ public class UploadVideoActivity extends BaseActivity implements PositionDialog.
                 // The cover upload starts only if the bitmap was actually written to mImgPath.
                 if (UtilsHelper.saveBibmapToSdCard(mImageBitmap, mImgPath)) {
                     TaskHelper.uploadHeadImg(this, mListener, 98, mImgPath, true);
+                } else {
+                    mLoadingDialog.dismiss();
+                    isUploading = false;
+                    StageApp.getMyApplication().showWarnToast(R.string.video_server_error);
                 }
             } else {
                 StageApp.getMyApplication().showWarnToast(R.string.video_dynamic_word);
