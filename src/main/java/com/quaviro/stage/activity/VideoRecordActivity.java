@@ -200,8 +200,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 return;
             case R.id.act_videorecord_ib_close:
                 // A player exists only while a clip is loaded for review. Closing removes the file
-                // at videoPath, which may be a picked clip as well as a recording, and also
-                // removes the media store row when the clip came from there.
+                // at videoPath only for a recording; a picked clip and its media store row stay.
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
@@ -210,12 +209,14 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     mediaPlayer = null;
 
                     recordFinish = false;
-                    isSelect = false;
-                    SaveUtils.deleteFile(videoPath);
-                    if (mUri != null) {
-                        mContext.getContentResolver().delete(mUri, null, null);
-                        mUri = null;
+                    if (!isSelect) {
+                        SaveUtils.deleteFile(videoPath);
+                        if (mUri != null) {
+                            mContext.getContentResolver().delete(mUri, null, null);
+                        }
                     }
+                    isSelect = false;
+                    mUri = null;
                     // Reopens the camera and restarts the preview, because the camera was released
                     // before playback.
                     surfaceCreated(holder);
@@ -225,13 +226,17 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     mCloseIb.setBackgroundResource(R.drawable.video_record_close_selector);
                     mSelectIb.setBackgroundResource(R.drawable.video_record_select_selector);
                 } else {
-                    // With a finished or picked clip but no player, close discards the clip. With
-                    // nothing pending it leaves the screen.
+                    // With a finished or picked clip but no player, close deletes a recorded clip
+                    // and drops a picked one. With nothing pending it leaves the screen.
                     if (recordFinish || isSelect) {
                         // 删除录制视频
-                        SaveUtils.deleteFile(videoPath);
+                        if (!isSelect) {
+                            SaveUtils.deleteFile(videoPath);
+                        }
                         surfaceCreated(holder);
                         recordFinish = false;
+                        isSelect = false;
+                        mUri = null;
                         mStartTv.setVisibility(View.VISIBLE);
                         mStartIb.setBackgroundResource(R.drawable.video_record_start_selector);
                         mCloseIb.setBackgroundResource(R.drawable.video_record_close_selector);
@@ -351,14 +356,14 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         if (cursor != null && cursor.getCount() != 0) {
                             cursor.moveToFirst();
                             videoPath = getInfoFromCursor(cursor);
-                            String checkMp4 = videoPath.substring(
+                            String checkMp4 = videoPath == null ? null : videoPath.substring(
                                     videoPath.lastIndexOf(".") + 1,
                                     videoPath.length());
                             if (checkMp4 != null && (checkMp4.equalsIgnoreCase("mp4") || checkMp4.equalsIgnoreCase("MP4"))) {
                                 File file = new File(videoPath);
                                 if (file != null && file.length() > 0) {
-                                    // mUri is kept only for media store clips, so close can delete
-                                    // the row as well as the file.
+                                    // mUri is kept only for media store clips; close leaves the row
+                                    // and the file.
                                     mUri = uri;
                                     mRecordHandler.sendEmptyMessageDelayed(PLAY_VIDEO,500);
                                 }
@@ -367,6 +372,8 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                                 cursor.close();
                                 StageApp.getMyApplication().showWarnToast(R.string.select_video_mp4);
                             }
+                        } else if (cursor != null) {
+                            cursor.close();
                         }
                     } else { 
 						StageApp.getMyApplication().showWarnToast(R.string.select_video_mp4);
@@ -444,9 +451,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                             mCamera.release();
                             mCamera = null;
                         }
-                        // Marks the picked clip as both selected and finished. Close then deletes
-                        // it, select sends it, and touches on the start button no longer begin a
-                        // recording.
+                        // Marks the picked clip as both selected and finished. Close then drops it
+                        // (the file stays), select sends it, and touches on the start button no
+                        // longer begin a recording.
                         isSelect = true;
                         // playVideo sets isPlay back to true once prepareAsync is issued.
                         isPlay = false;
@@ -455,7 +462,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                         mPv.setCurrentState(ProgressView.State.PAUSE);
 
                         mStartTv.setVisibility(View.INVISIBLE);
-                        mStartIb.setBackgroundResource(R.drawable.video_record_pause);
+                        mStartIb.setBackgroundResource(isPlay ? R.drawable.video_record_pause : R.drawable.video_record_play);
                         mCloseIb.setBackgroundResource(R.drawable.video_record_del_selector);
                         mSelectIb.setBackgroundResource(R.drawable.video_record_send_selector);
                     }
@@ -534,6 +541,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (!isPlay) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
+        }
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -592,7 +604,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         // it since unlock.
         if (!recordFinish) {
             if (mediarecorder != null) {
-                mediarecorder.stop();
+                try {
+                    mediarecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediarecorder.release();
                 mediarecorder = null;
             }
@@ -679,8 +695,12 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                     mRecordHandler.sendEmptyMessageDelayed(RECORD_TIME, 1000);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mediarecorder.release();
+                    mediarecorder = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediarecorder.release();
+                    mediarecorder = null;
                 }
             }
         }
@@ -701,6 +721,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         display.getMetrics(dm);
         int width = dm.widthPixels;
         surfaceHolder = holder;
+        mSv = (SurfaceView) findViewById(R.id.act_videorecord_sv);
         try {
             mCamera = Camera.open(0);
             // Rotates the preview for a portrait screen.
@@ -745,7 +766,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             // isFocus records that auto focus is listed.
             if (list.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 isFocus = true;
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                if (list.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                }
             }
             mCamera.setParameters(parameters);
             /* 将Camera指向SurfaceView */
@@ -817,7 +840,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
                 // Recording begins on press, through the handler.
                 mRecordHandler.sendEmptyMessage(RECORD_START);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (v.equals(mStartIb)) {
                 mPv.setCurrentState(ProgressView.State.PAUSE);
                 // RECORD_END waits 1000 ms. When the click from this release reaches onClick,
