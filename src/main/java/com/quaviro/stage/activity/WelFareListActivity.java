@@ -115,6 +115,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
             }
             if (mList != null && mList.size() > 0) {
                 mList.clear();
+                mWelFareShowAdapter.notifyDataSetChanged();
             }
             request();
         }
@@ -203,6 +204,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
                     String str = (String) entity;
                     try {
                         mTime = Integer.parseInt(str);
+                        mHandler.removeMessages(TIME);
                         mHandler.sendEmptyMessage(TIME);
                     } catch (Exception e) {
                     }
@@ -214,6 +216,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
                 EitherEntity en = (EitherEntity) entity;
                 StageApp.getMyApplication().showOkToast(en.message);
                 mHandler.removeMessages(TIME);
+                mTime = -1;
                 mPopupWindow.dismiss();
             }
 
