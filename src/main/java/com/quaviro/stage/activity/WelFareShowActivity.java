@@ -144,6 +144,7 @@ public class WelFareShowActivity extends BaseActivity
                         // numeric, the exception is swallowed, so mTime keeps its value and no
                         // countdown starts.
                         mTime = Integer.parseInt(time_str);
+                        mHandler.removeMessages(TIME);
                         mHandler.sendEmptyMessage(TIME);
                     } catch (Exception e)
                     {
@@ -165,6 +166,7 @@ public class WelFareShowActivity extends BaseActivity
                 // The message code 0 is TIME, so this also stops any running countdown once the
                 // exchange succeeds.
                 mHandler.removeMessages(0);
+                mTime = -1;
             }
         }
         else
