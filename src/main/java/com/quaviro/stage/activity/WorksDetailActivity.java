@@ -135,10 +135,14 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
     private int                   numColumns      = 20;
 
     /**
-     * Shared by the comment list and the video item list. Results 70, 71, 72, 146 and 147 all
-     * write it, so it holds the value from whichever of those arrived last.
+     * Paging offset of the video item list. Results 146 and 147 write it.
      */
     private int                   offset;
+
+    /**
+     * Paging offset of the comment list. Results 70, 71 and 72 write it.
+     */
+    private int                   mCommentOffset;
 
     private ArrayList<VideosItemMoreEntity> mItemList;
 
@@ -568,16 +572,16 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
     // isUp 为 true 时重新加载，false 时加载更多
     public void UpDateCommentsList(boolean isUp) {
         if (isUp) {
-            offset = 0;
+            mCommentOffset = 0;
             TaskHelper.getWorksCommentsList(mContext, mListener,
-                    71, mDetailEntity.getId() + "", offset);
+                    71, mDetailEntity.getId() + "", mCommentOffset);
         } else {
             // A multiple of 20 is taken to mean the last page was full and more may exist. For
             // example, 40 loaded requests the next page, while 37 only stops the pull-to-refresh
             // spinner. An offset of 0 also requests.
-            if (offset % 20 == 0) {
+            if (mCommentOffset % 20 == 0) {
                 TaskHelper.getWorksCommentsList(mContext, mListener,
-                        72, mDetailEntity.getId() + "", offset);
+                        72, mDetailEntity.getId() + "", mCommentOffset);
             } else {
                 if (mCommentsFragment != null) {
                     mCommentsFragment.mPlv.onRefreshComplete();
@@ -591,6 +595,9 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
         if (isUp) {
             offset = 0;
             mItemList.clear();
+            if (mAllFragment != null && mAllFragment.mWorksAdapter != null) {
+                mAllFragment.mWorksAdapter.notifyDataSetChanged();
+            }
             TaskHelper.getVideosItem(mContext, mListener, 146, mWorkSId, offset + "");
 
         } else {
@@ -861,7 +868,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     break;
                 }
                 
-                if (mDetailFieldEntity != null) {
+                if (mDetailFieldEntity != null && mDetailEntity != null) {
                     if (mLoadingDialog != null) {
                         mLoadingDialog.showDialog();
                     }
@@ -889,7 +896,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     break;
                 }
                 
-                if (mWorkSId != null && mDetailFieldEntity != null) {
+                if (mWorkSId != null && mDetailFieldEntity != null && mDetailEntity != null) {
                     if (mLoadingDialog != null) {
                         mLoadingDialog.showDialog();
                     }
@@ -980,7 +987,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
             } else if (taskId == 70) {
                 mDetailCommentsEntity = (WorksDetailCommentsEntity) entity;
                 if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null) {
-                    offset = mDetailCommentsEntity.getComments().size();
+                    mCommentOffset = mDetailCommentsEntity.getComments().size();
                     if (mCommentsFragment == null) {
                         mCommentsFragment = new WorksCommentFragment();
                     }
@@ -997,7 +1004,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                                 .getId()
                                 + "");
                         TaskHelper.getWorksCommentsList(mContext, mListener, 70,
-                                mVideosPlayEntity.getId() + "", offset);
+                                mVideosPlayEntity.getId() + "", 0);
                     }
 
                     TaskHelper.getWorksDetailCommend(mContext, mListener, 68,
@@ -1015,7 +1022,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     mCommentsFragment.mCommentAdapter.mList.clear();
                     mDetailCommentsEntity = (WorksDetailCommentsEntity) entity;
                     if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null) {
-                        offset = mDetailCommentsEntity.getComments().size();
+                        mCommentOffset = mDetailCommentsEntity.getComments().size();
                         mCommentsFragment.mCommentAdapter.mList.addAll(mDetailCommentsEntity.getComments());
                         mCommentsFragment.mCommentAdapter.notifyDataSetChanged();
                     }
@@ -1023,17 +1030,16 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
             } else if (taskId == 72) {
                 if (mCommentsFragment != null && mCommentsFragment.mCommentAdapter != null) {
                     mDetailCommentsEntity = (WorksDetailCommentsEntity) entity;
-                    if (!mDetailCommentsEntity.getComments().isEmpty()) {
-                        if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null) {
-                            if (mDetailCommentsEntity.getComments().size() != 0) {
-                                offset = offset + mDetailCommentsEntity.getComments().size();
-                                mCommentsFragment.mCommentAdapter.mList.addAll(mDetailCommentsEntity.getComments());
-                                mCommentsFragment.mCommentAdapter.notifyDataSetChanged();
-                                mCommentsFragment.mPlv.onRefreshComplete();
-                            }
-                        } else {
-                            Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
+                    mCommentsFragment.mPlv.onRefreshComplete();
+                    if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null
+                            && !mDetailCommentsEntity.getComments().isEmpty()) {
+                        if (mDetailCommentsEntity.getComments().size() != 0) {
+                            mCommentOffset = mCommentOffset + mDetailCommentsEntity.getComments().size();
+                            mCommentsFragment.mCommentAdapter.mList.addAll(mDetailCommentsEntity.getComments());
+                            mCommentsFragment.mCommentAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (taskId == 146) {
@@ -1142,7 +1148,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                 // reloads the first comment page as 71. An empty string at 87 stops the chain with
                 // a toast.
                 GetEncryEntity encryEntity = (GetEncryEntity) entity;
-                if (encryEntity != null) {
+                if (encryEntity != null && mDetailEntity != null) {
                     encryStr = encryEntity.s;
                     if (encryStr != null && encryStr.length() > 0) {
                         // The edit box is read again here, so the text posted is whatever it holds

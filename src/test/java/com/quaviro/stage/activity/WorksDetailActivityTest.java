@@ -128,4 +128,20 @@ public class WorksDetailActivityTest extends StageTest {
         assertEquals("你已被禁止评论", ((TextView) dialog.findViewById(R.id.share_dlg_content)).getText().toString());
         assertTrue(requests("video/comment/statistics").size() == 1);
     }
+
+    @Test
+    public void withoutTheItemsVideoLikeAndFavouriteWaitForTheDetail() throws Exception {
+        // the item's video never arrives, so neither does the detail; the counts (onResume) do
+        login("users/fan.json");
+        serveWithout("square/item/play.json");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorksDetailActivity.class);
+        intent.putExtra("works_id", "301");
+        final WorksDetailActivity works = Robolectric.buildActivity(WorksDetailActivity.class, intent).setup().get();
+        waitFor(() -> "36".equals(text(works, R.id.act_works_detail_tv_like)));
+        works.findViewById(R.id.act_works_detail_ll_like).performClick();
+        works.findViewById(R.id.act_works_detail_ll_collection).performClick();
+        settle(300);
+        assertEquals(0, requests("video/commend/create").size() + requests("video/favorites/create").size());
+        assertEquals("36", text(works, R.id.act_works_detail_tv_like));
+    }
 }
