@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mHelper = new MsgAudioItemHelper(true);
+        mHandler = new Handler(Looper.getMainLooper());
     }
 
     public AbstractMsgAdapter(Activity context, Handler handler) {
@@ -361,7 +363,7 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
         
         /**
          * Results are posted through mHandler, so list changes and notifyDataSetChanged run on the
-         * handler's thread. mHandler is set only by the constructors that take a Handler.
+         * handler's thread. Without a Handler argument, mHandler posts to the main thread.
          */
         ITaskListener mListener = new ITaskListener() {
             @Override
@@ -373,7 +375,7 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
 						 if (result == 0) {
 				                // request 10: message deletion
 				                if (request == 10) {
-				                    StageApp.getMyApplication().showOkToast(mContext.getString(R.string.msg_delete_success));
+				                    StageApp.getMyApplication().showOkToast(StageApp.getMyApplication().getContext().getString(R.string.msg_delete_success));
 				                    // The item is removed by object, not by the stored position.
 				                    // For "player_type", the remaining list is then written back
 				                    // to the database.
