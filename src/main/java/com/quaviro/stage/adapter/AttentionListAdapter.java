@@ -82,13 +82,17 @@ public class AttentionListAdapter extends BaseAdapter {
         if (null != friendEntity) {
             FileController.getInstance().loadImage(holder.headIcon, friendEntity.getSmallAvatar(),
                     5);
-            // Name and description are set only when non-null. A recycled row therefore keeps its
-            // earlier text for a null field.
+            // Name and description are cleared when null, so a recycled row shows no earlier
+            // text for a null field.
             if (null != friendEntity.getNickName()) {
                 holder.artName.setText("" + friendEntity.getNickName());
+            } else {
+                holder.artName.setText("");
             }
             if (null != friendEntity.getDescription()) {
                 holder.artIntr.setText("" + friendEntity.getDescription());
+            } else {
+                holder.artIntr.setText("");
             }
             // Sex 0 shows the boy icon; any other value shows the girl icon.
             if (0 == friendEntity.getSex()) {
