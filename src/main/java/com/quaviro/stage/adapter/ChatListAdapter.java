@@ -107,8 +107,8 @@ public class ChatListAdapter extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		ChatItem entity = chatList.get(position);
-		return isSelf(entity.getId() + "") ? COME_MSG : TO_MSG;
+		ChatItem entity = getItem(position);
+		return isSelf(entity.getFrom() + "") ? COME_MSG : TO_MSG;
 	}
 	
 	@Override
