@@ -148,6 +148,8 @@ public class CollectionAdapter extends BaseAdapter {
                 holder.itemTitle1.setText("" + info1.getTitle());
                 if (info1.getStager() != null) {
                     holder.itemAuthor1.setText(info1.getStager().getNickName());
+                } else {
+                    holder.itemAuthor1.setText("");
                 }
                 holder.itemPlayNum1.setText("" + info1.getTotalViews());
                 // The listener reads the entity from the tag, so the cell always acts on the
@@ -214,6 +216,8 @@ public class CollectionAdapter extends BaseAdapter {
                 holder.itemTitle2.setText("" + info2.getTitle());
                 if (info2.getStager() != null) {
                     holder.itemAuthor2.setText(info2.getStager().getNickName());
+                } else {
+                    holder.itemAuthor2.setText("");
                 }
                 holder.itemPlayNum2.setText("" + info2.getTotalViews());
 
@@ -259,6 +263,7 @@ public class CollectionAdapter extends BaseAdapter {
                             } else {
                                 intent = new Intent(mContext, WorksDetailActivity.class);
                                 intent.putExtra("works_id", "" + tmpObj.getItemId());
+                                intent.putExtra("video_id", "" + tmpObj.getId());
                             }
                             mContext.startActivity(intent);
                         }
