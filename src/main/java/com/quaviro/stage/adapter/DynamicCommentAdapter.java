@@ -121,6 +121,9 @@ public class DynamicCommentAdapter extends BaseAdapter {
                 if (info.getUser().getNickName() != null) {
                     holder.cname.setText(""+info.getUser().getNickName());
                 }
+            } else {
+                holder.icon.setTag(null);
+                holder.icon.setOnClickListener(null);
             }
             // The reply label and the replied-to name appear only when the original comment has a
             // user with a nickname. INVISIBLE keeps their space so the row layout does not shift.
