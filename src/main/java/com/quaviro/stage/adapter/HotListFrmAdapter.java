@@ -61,17 +61,19 @@ public class HotListFrmAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// The view types are 0 (title) and 1 (content). ListView recycling needs every
-		// getItemViewType result to fall within 0 to count - 1, so the count is TYPE + 1 = 2.
-		return TYPE + 1;
+		// The view types are 0 (title), 1 (category grid) and 2 (works block). ListView recycling
+		// needs every getItemViewType result to fall within 0 to count - 1, so the count is
+		// TYPE + 2 = 3.
+		return TYPE + 2;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		// Even positions are titles and odd positions are content. For example, position 3 gives 3
-		// % 2 = 1, which is TYPE_GRIDVIEW.
+		// Even positions are titles and odd positions are content. Position 1 is TYPE_GRIDVIEW and
+		// position 3, the works block, has its own type TYPE + 1 so the two layouts never recycle
+		// into each other.
 		int mPosition = position % 2;
-		return mPosition == TYPE_TITLE ? TYPE_TITLE : TYPE_GRIDVIEW;
+		return mPosition == TYPE_TITLE ? TYPE_TITLE : (position == 3 ? TYPE + 1 : TYPE_GRIDVIEW);
 	}
 
 	@Override
@@ -117,7 +119,7 @@ public class HotListFrmAdapter extends BaseAdapter {
 			default:
 				break;
 			}
-		} else if (TYPE_GRIDVIEW == type) {
+		} else if (type != TYPE_TITLE) {
 			// TYPE_GRIDVIEW is 1, so this branch takes row 1, the category grid. Row 3, the other
 			// odd row, goes to the next branch.
 			if (position == TYPE_GRIDVIEW) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
@@ -220,5 +223,23 @@ public class SquaresActivityTest extends StageTest {
         settle(300);
         assertEquals("没有找到请求的内容", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(1).contains("成都赛区"));
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void onAShortScreenAFastSwipeFromTheCategoriesShowsTheWorks() throws Exception {
+        open();
+        waitFor(() -> shown(0).contains("摇滚") && requests("square/rec/videos").size() == 1);
+        settle(300);
+        ListView list = (ListView) page(0).findViewById(R.id.hot_list);
+        assertEquals(2, list.getLastVisiblePosition()); // the works row is not built yet
+        // one fast move carries the category grid off the top as the works row comes in
+        long time = SystemClock.uptimeMillis();
+        int end = 120 - list.getHeight() + 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 140, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 120, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 100, end, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, 100, end, 0));
+        waitFor(() -> shown(0).contains("董小姐"));
     }
 }
