@@ -109,6 +109,8 @@ public class JoinItemAdapter extends BaseAdapter {
 					} else {
 						holder.itemImgSelf.setVisibility(View.INVISIBLE);
 					}
+				} else {
+					holder.itemImgSelf.setVisibility(View.INVISIBLE);
 				}
 				// The entity is kept in the view's tag, so the click handler reads the item bound
 				// most recently, even after the row is recycled.
