@@ -125,6 +125,8 @@ public class MoreVideoAdapter extends BaseAdapter {
 				if (leftEntity.getStager() != null)
 					holder.itemAuthor1
 							.setText(leftEntity.getStager().getNickName());
+				else
+					holder.itemAuthor1.setText("");
 				holder.itemPlayNum1.setText(""+leftEntity.getTotalViews());
 				// The tag carries the entity so the listener resolves the current item after the
 				// row is recycled.
@@ -179,6 +181,8 @@ public class MoreVideoAdapter extends BaseAdapter {
 				if (rightEntity.getStager() != null)
 					holder.itemAuthor2
 							.setText(rightEntity.getStager().getNickName());
+				else
+					holder.itemAuthor2.setText("");
                 holder.itemPlayNum2.setText(""+rightEntity.getTotalViews());
 				holder.itemMain2.setTag(rightEntity);
 				holder.itemMain2.setOnClickListener(new View.OnClickListener() {
