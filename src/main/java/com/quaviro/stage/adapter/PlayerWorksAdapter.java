@@ -80,9 +80,12 @@ public class PlayerWorksAdapter extends BaseAdapter {
 		if(item != null) {
 		    if(!Utils.isEmpty(item.getImgUrl())) {
 		        FileController.getInstance().loadImage(holder.mImageView, item.getImgUrl(), 9);
+		    } else {
+		        holder.mImageView.setImageDrawable(null);
 		    }
 		    if(!Utils.isEmpty(item.getTitle())) {
 		        ViewUtils.setTextView(holder.mDescriptin, item.getTitle());
+		        ViewUtils.setViewState(holder.mDescriptin, View.VISIBLE);
 		    } else {
 		        ViewUtils.setViewState(holder.mDescriptin, View.GONE);
 		    }
