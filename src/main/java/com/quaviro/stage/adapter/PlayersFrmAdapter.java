@@ -138,6 +138,7 @@ public class PlayersFrmAdapter extends BaseAdapter {
 			} else if (mType == 2) {
 				switch (position) {
 				case 0:
+					holder.city_sel.setVisibility(View.GONE);
 					holder.title_view.setVisibility(View.GONE);
 					holder.title_tv.setText("A类选手");
 					break;
@@ -165,6 +166,7 @@ public class PlayersFrmAdapter extends BaseAdapter {
 				case 0:
 					
 					holder.title_tv.setText("B类选手");
+					holder.city_sel.setVisibility(View.GONE);
 					holder.title_view.setVisibility(View.GONE);
 					break;
 				case 2:
