@@ -124,9 +124,9 @@ public class EventsVideoCommentFragment extends BaseFragment {
         }
         // First page, type 70, starting from offset 0.
         TaskHelper.getWorksCommentsList(this.mContext, this.mListener, 70, this.mWorkSId, this.offset);
-        // A missing activity_id reads as 0, so this branch is taken unless a negative id was
-        // passed. The else branch loads the like and share rows instead.
-        if (this.activityId >= 0 || this.is_ev) {
+        // A missing activity_id reads as 0, so this branch is taken only for a positive id or an
+        // event. The else branch loads the like and share rows instead.
+        if (this.activityId > 0 || this.is_ev) {
             TaskHelper.getRateMessList(this.mContext, this.mListener, 126, this.activityId, this.mWorkSId);
         } else {
             refreshCommendData();
