@@ -63,6 +63,8 @@ public class SearchWorksFrgment extends BaseFragment {
 							TaskHelper.getAll(mContext, mListener,
 									61, true, KeyWord,
 									soType, "", "", mWorkOffset);
+						else
+							mPlv.onRefreshComplete();
 
 					} else {
 						// 加载更多（每页20条）
@@ -71,6 +73,8 @@ public class SearchWorksFrgment extends BaseFragment {
 								TaskHelper.getAll(mContext, mListener,
 										62, true,
 										KeyWord, soType, "", "", mWorkOffset);
+							else
+								mPlv.onRefreshComplete();
 						} else {
 							Toast.makeText(mContext,
 									getString(R.string.no_more_data),
