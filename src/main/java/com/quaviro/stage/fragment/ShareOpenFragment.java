@@ -45,6 +45,8 @@ public class ShareOpenFragment extends Fragment implements View.OnClickListener,
 	private Handler mShareHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			// Any message from the share helper closes the loading dialog, including codes not
 			// handled below.
 			if (mLoadingDialog != null)
@@ -141,8 +143,7 @@ public class ShareOpenFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 		mLoadingDialog = null;
 		if (mShareHandler != null) {
-			Message msg = mShareHandler.obtainMessage();
-			msg.recycle();
+			mShareHandler.removeCallbacksAndMessages(null);
 			mShareHandler = null;
 		}
 		ViewUtils.destroyContentView(mParent);
