@@ -67,6 +67,8 @@ public class GiftHelper {
 
 	private int mNumPopWidth = 420;
 	private boolean isShowGif = false;
+	private boolean mGifRetried = false;
+	private boolean mChannelRetried = false;
 	private SendGiftEntity mGiftEntity;
 	private String mChannel;
 	private int mStarCount = 0;
@@ -570,6 +572,8 @@ public class GiftHelper {
 						// Without a channel, task 1010 fetches one, and the send is issued from
 						// its callback.
 						if (Utils.isEmpty(mChannel)) {
+							isShowGif = mGiftEntity.getCount() >= GIFT_GIF_NUM;
+							mChannelRetried = false;
 							TaskHelper.getLiveChannel(mContext, mListener, 1010,
 									mGiftEntity.getLiveId());
 						} else {
@@ -700,14 +704,16 @@ public class GiftHelper {
 						}
 					} else {
 						if (taskId == 1008) {
-							if (data instanceof String) {
+							if (data instanceof String && !mGifRetried) {
+								mGifRetried = true;
 								FileController.getInstance().saveGift(
 										(String) data, mListener);
 							}
 						} else if (taskId == 1004) {
 							StageApp.getMyApplication().showErrorToast(data);
-						} else if (taskId == 1010) {
-							// A failed channel fetch is requested again with the same live id.
+						} else if (taskId == 1010 && !mChannelRetried) {
+							// A failed channel fetch is requested once more with the same live id.
+							mChannelRetried = true;
 							TaskHelper.getLiveChannel(mContext, mListener,
 									1010,
 									mGiftEntity.getLiveId());
@@ -723,6 +729,7 @@ public class GiftHelper {
 		// Uses the gift selected last. The downloaded file comes back through task 1008, which
 		// adds the path and shows it.
 		if (mGiftList != null && mGiftList.size() > mGiftSel) {
+			mGifRetried = false;
 			FileController.getInstance().saveGift(
 					mGiftList.get(mGiftSel).getGifImage(), mListener);
 		}

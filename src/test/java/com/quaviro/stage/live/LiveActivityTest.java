@@ -146,4 +146,37 @@ public class LiveActivityTest extends StageTest {
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(requests("stage/send-gift").isEmpty());
     }
+
+    @Test
+    public void aFailingChannelFetchIsAskedOnceMoreNotForever() throws Exception {
+        serveWithout("stage/get-channel");
+        LiveActivity live = pickGift();
+        View send = popup();
+        send.findViewById(R.id.rl_live_anchor).performClick();
+        send.findViewById(R.id.tv_gift_send).performClick();
+        settle(1000);
+        // the room's own fetch, the send's fetch and one more
+        assertEquals(3, requests("stage/get-channel").size());
+        assertTrue(requests("stage/send-gift").isEmpty());
+    }
+
+    @Test
+    public void aBigGiftSentWhileTheChannelIsFetchedPlaysItsAnimation() throws Exception {
+        java.util.Map<String, String> rich = new java.util.HashMap<String, String>();
+        rich.put("stage/get-star-count", "{\"count\":1000}");
+        rich.put("stage/gifts", "{\"data\":[{\"id\":1,\"name\":\"鲜花\",\"price\":10,\"headImg\":\"\","
+                + "\"gifImage\":\"http://image.musicstage.example/images/rose.gif\"}]}");
+        java.util.Map<String, String> noChannel = new java.util.HashMap<String, String>(rich);
+        noChannel.put("stage/get-channel", null);
+        serve(noChannel); // the room opens without a channel
+        pickGift();
+        serve(rich); // the send's own fetch gets one
+        View send = popup();
+        send.findViewById(R.id.tv_gitf_num).performClick();
+        popup().findViewById(R.id.ll_four).performClick(); // 66
+        send.findViewById(R.id.rl_live_anchor).performClick();
+        send.findViewById(R.id.tv_gift_send).performClick();
+        waitFor(() -> !requests("stage/send-gift").isEmpty());
+        waitFor(() -> !requests("images/rose.gif").isEmpty());
+    }
 }
