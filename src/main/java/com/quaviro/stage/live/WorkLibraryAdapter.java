@@ -71,7 +71,7 @@ public class WorkLibraryAdapter extends BaseAdapter {
         }
 
         if (mList.get(position) == null) {
-            return null;
+            return convertView;
         }
 
         if (!Utils.isEmpty(mList.get(position).getHeadImg())) {
@@ -81,14 +81,20 @@ public class WorkLibraryAdapter extends BaseAdapter {
             holder.mLayout.setLayoutParams(params);
             FileController.getInstance().loadImage(holder.mImageView,
                 mList.get(position).getHeadImg(), 12);
+        } else {
+            holder.mImageView.setImageDrawable(null);
         }
 
         if (!Utils.isEmpty(mList.get(position).getTitle())) {
             ViewUtils.setTextView(holder.mTitleView, mList.get(position).getTitle());
+        } else {
+            holder.mTitleView.setText("");
         }
 
         if (!Utils.isEmpty(mList.get(position).getUserName())) {
             ViewUtils.setTextView(holder.mNameView, mList.get(position).getUserName());
+        } else {
+            holder.mNameView.setText("");
         }
 
         String playStr = mContext.getResources().getString(R.string.live_play);
