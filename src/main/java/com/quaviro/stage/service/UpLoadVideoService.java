@@ -167,6 +167,8 @@ public class UpLoadVideoService extends IntentService
     private void upDateProgress()
     {
         mRemoteViews.setTextViewText(R.id.up_message_view_tv_name, ""+videoName);
+        mRemoteViews.setViewVisibility(R.id.up_message_view_tv_pro, View.VISIBLE);
+        mRemoteViews.setViewVisibility(R.id.up_message_view_pb, View.VISIBLE);
         mRemoteViews.setTextViewText(R.id.up_message_view_tv_pro, progress + "%");
         mRemoteViews.setProgressBar(R.id.up_message_view_pb, 100, progress, false);
         // Reaching 100 triggers the follow-up post, whose result arrives in taskListener.
