@@ -47,13 +47,16 @@ public class DynamicAddHeaderIcon {
      * 添加用户头像列表
      */
     public void AddListHeaderIcon() {
-        // Returns before clearing, so an empty or null list leaves the previous avatars on screen.
-        if (this.ll == null || null == list || list.isEmpty()) {
+        // Clears before checking the list, so an empty or null list removes the previous avatars.
+        if (this.ll == null) {
             return;
         }
 
         // Clearing first lets repeated calls replace the avatars instead of appending duplicates.
         this.ll.removeAllViews();
+        if (null == list || list.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             DynamicUserEntity dynamicUserEntity = list.get(i);
             AddHeaderIcon(dynamicUserEntity);
