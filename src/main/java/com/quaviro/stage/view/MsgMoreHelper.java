@@ -42,6 +42,7 @@ public class MsgMoreHelper implements ITaskListener {
     private int mMsgType;
     private Handler mHandler;
     private MsgModel mContent;
+    private MsgModel mLikeContent;
     /**
      * True while a like or unlike request is pending; only a 26 or 27 result in onTaskFinish
      * resets it.
@@ -66,8 +67,7 @@ public class MsgMoreHelper implements ITaskListener {
         if (convertView == null || msgItem == null) {
             return;
         }
-        // mContent and mLikeLayout are shared by all rows, so a result is applied to whichever
-        // message was clicked last.
+        // mContent is shared by all rows; a like result is applied to the message that was liked.
         mContent = msgItem.getMsg();
         if (mContent == null) {
             return;
@@ -81,6 +81,7 @@ public class MsgMoreHelper implements ITaskListener {
                     break;
                 }
                 mLikeLayout = (RelativeLayout)convertView;
+                mLikeContent = mContent;
                 mInLiking = true;
                 // Toggles the state: a message not yet liked is liked, a liked one is unliked.
                 if (!ViewUtils.parseBool(mContent.getCommended())) {
@@ -109,6 +110,9 @@ public class MsgMoreHelper implements ITaskListener {
 
                 @Override
                 public void run() {
+                    if (null == mHandler) {
+                        return;
+                    }
                     // Result 0 is success; a successful result with any other request code changes
                     // nothing here.
                     if (result == 0) {
@@ -140,7 +144,7 @@ public class MsgMoreHelper implements ITaskListener {
     private void processlikeOk(MsgOperation msgOperation) {
         // The new count is based on the likeNum sent with the request: 5 becomes 6 after a like
         // and 4 after an unlike.
-        mContent.setCommended(msgOperation.isLike);
+        mLikeContent.setCommended(msgOperation.isLike);
         final TextView like = (TextView)mLikeLayout.findViewById(R.id.tv_info_like_num);
         int likeNum = 0;
         if (msgOperation.isLike == true) {
@@ -166,12 +170,12 @@ public class MsgMoreHelper implements ITaskListener {
                     imageEnlarge.setBackgroundResource(0);
                 }
             }, 300);
-            mContent.setCommendCount(msgOperation.likeNum + 1);
+            mLikeContent.setCommendCount(msgOperation.likeNum + 1);
             likeNum = msgOperation.likeNum + 1;
         } else {
             showUnLikeAnim(mContext, mLikeLayout, mHandler);
             like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.msg_unlike_btn_selector, 0, 0, 0);
-            mContent.setCommendCount(msgOperation.likeNum - 1);
+            mLikeContent.setCommendCount(msgOperation.likeNum - 1);
             likeNum = msgOperation.likeNum - 1;
         }
         ViewUtils.setTextView(like, likeNum + "");
@@ -282,6 +286,7 @@ public class MsgMoreHelper implements ITaskListener {
         }
         mHandler = null;
         mContent = null;
+        mLikeContent = null;
         mLikeLayout = null;
 
     }

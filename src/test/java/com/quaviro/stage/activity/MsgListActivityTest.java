@@ -141,6 +141,26 @@ public class MsgListActivityTest extends StageTest {
     }
 
     @Test
+    public void aLikeAnswerChangesTheLikedRowNotARowSharedMeanwhile() throws Exception {
+        login("users/fan.json");
+        final MsgListActivity list = openTab();
+        waitFor(() -> row(list, "第一次来看现场") != null);
+        final View first = row(list, "今晚七点直播，来听我唱新歌！");
+        final View mine = row(list, "第一次来看现场");
+        first.findViewById(R.id.rl_like).performClick();
+        // the share is tapped before the like's answer arrives
+        mine.findViewById(R.id.tv_share).performClick();
+        waitFor(() -> texts(first).contains("9\n"));
+        settle(400);
+
+        // the shared row keeps its own count: 3 liked, so an unlike shows 2
+        mine.findViewById(R.id.rl_like).performClick();
+        waitFor(() -> list.getString(R.string.msg_unlike_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(mine).contains("2\n"));
+        DynamicDetailActivityTest.assertPosted(requests("statuses/commend/cancel").get(0), "sid=9102");
+    }
+
+    @Test
     public void aFailedLoadShowsTheServerMessage() throws Exception {
         serveWithout("statuses/timeline/all.json");
         openTab();
