@@ -135,6 +135,9 @@ public class DiskLruCacheOld {
 	 * 删除最久未使用的文件，直到总大小不超过上限
 	 */
 	private void trimToSize() {
+		if (mCacheByteSize > mMaxByteSize) {
+			recomputeByteSize();
+		}
 		Iterator<Map.Entry<String, String>> iterator = mEntries.entrySet().iterator();
 		while (mCacheByteSize > mMaxByteSize && iterator.hasNext()) {
 			Map.Entry<String, String> eldest = iterator.next();
@@ -166,6 +169,7 @@ public class DiskLruCacheOld {
 				return path;
 			}
 			mEntries.remove(key);
+			recomputeByteSize();
 		}
 		File file = new File(mCacheDir, createFileName(key));
 		if (file.exists()) {
@@ -178,6 +182,14 @@ public class DiskLruCacheOld {
 			}
 		}
 		return null;
+	}
+
+	private void recomputeByteSize() {
+		long size = 0;
+		for (String entryPath : mEntries.values()) {
+			size += new File(entryPath).length();
+		}
+		mCacheByteSize = size;
 	}
 
 	/**
