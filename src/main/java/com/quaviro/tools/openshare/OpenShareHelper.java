@@ -491,7 +491,9 @@ public class OpenShareHelper implements ITaskListener {
             LogUtil.i("onComplete");
             // Message 1101 goes out before the returned token is checked. The token is saved only
             // when its session is valid.
-            mHandler.sendEmptyMessageDelayed(1101, 0x32);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(1101, 0x32);
+            }
             String token = values.getString("access_token");
             String expires_in = values.getString("expires_in");
             String uid = values.getString("uid");
@@ -505,7 +507,9 @@ public class OpenShareHelper implements ITaskListener {
         public void onError(WeiboDialogError e) {
             LogUtil.i("onError:" + e.getMessage());
             // Dialog errors and Weibo exceptions both send 1102. A cancel sends nothing.
-            mHandler.sendEmptyMessageDelayed(1102, 0x32);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(1102, 0x32);
+            }
             Log.e(TAG, "授权失败");
         }
 
@@ -517,7 +521,9 @@ public class OpenShareHelper implements ITaskListener {
         @Override
         public void onWeiboException(WeiboException e) {
             LogUtil.i("onWeiboException:" + e.getMessage());
-            mHandler.sendEmptyMessageDelayed(1102, 0x32);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(1102, 0x32);
+            }
             Log.e(TAG, "授权失败");
         }
     }
@@ -673,7 +679,9 @@ public class OpenShareHelper implements ITaskListener {
                             LogUtil.i("WeiXinShareRunnable sendReq");
                             boolean sent = mWeixinApi.sendReq(mReq);
                             LogUtil.i("WeiXinShareRunnable sendReq end" + sent);
-                            mHandler.sendEmptyMessage(1106);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessage(1106);
+                            }
                         }
                     });
                 }
