@@ -903,7 +903,7 @@ public class TaskHelper {
         }
         params.put("soType", soType);
         params.put("zoneType", zoneType);
-        params.put("stageType", "");
+        params.put("stageType", stageType);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
         HttpUtils httpUtil = new HttpUtils(2, action, params);
@@ -1088,6 +1088,8 @@ public class TaskHelper {
 
     public static void getPkTwo(Context context, ITaskListener listener, int action, int offset, int size) {
         RequestParams params = new RequestParams();
+        params.put("offset", offset + "");
+        params.put("size", size + "");
         HttpUtils httpUtil = new HttpUtils(2, action, params);
         GetPkTwoTask task = new GetPkTwoTask(context, httpUtil);
         initExecutor();
