@@ -47,16 +47,20 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         {
             // onDestroy() nulls mHandler, so task results arriving after destruction are dropped
             // instead of posted.
-            if (null != mHandler)
+            Handler handler = mHandler;
+            if (null != handler)
             {
                 // Posting moves the result onto the thread that created mHandler in onCreate(), so
                 // processTaskFinish() may touch views.
-                mHandler.post(new Runnable()
+                handler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        processTaskFinish(result, taskCallBack, paramObj);
+                        if (null != mHandler)
+                        {
+                            processTaskFinish(result, taskCallBack, paramObj);
+                        }
                     }
                 });
             }
