@@ -151,6 +151,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         {
             Message msg = mHandler.obtainMessage();
             msg.recycle();
+            mHandler.removeCallbacksAndMessages(null);
         }
         mHandler = null;
         mListener = null;
