@@ -100,7 +100,8 @@ public class DeviceInfoUtilsV1 {
 
         if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             as = NETWORK_TYPE_WIFI;
-        } else if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+        } else if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
             int asCode = tm.getNetworkType();// 获取网络类型
             // Unknown (0), GPRS (1) and EDGE (2) count as GPRS, and every higher type counts as
             // 3G.

@@ -3,6 +3,11 @@ package com.quaviro.yinyuestage.httputils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.loopj.android.http.RequestParams;
 import com.quaviro.stage.StageApp;
@@ -11,6 +16,8 @@ import com.quaviro.yinyuestage.acthelper.SecurityLinkHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class HttpRequestHelperTest extends StageTest {
 
@@ -57,5 +64,16 @@ public class HttpRequestHelperTest extends StageTest {
         JSONObject error = new JSONObject(send(new HttpUtils(2, HttpUtils.REQUEST_MESSAGE_LIKE, params)));
         assertEquals("404", error.getString("error_code"));
         assertTrue(error.has("display_message"));
+    }
+
+    @Test
+    public void aDeviceWithoutAMobileRadioAndWifiOffReportsNoNetwork() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED));
+        assertEquals(DeviceInfoUtilsV1.NETWORK_TYPE_NONE, DeviceInfoUtilsV1.getAs());
     }
 }
