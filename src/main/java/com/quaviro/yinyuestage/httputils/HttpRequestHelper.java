@@ -21,7 +21,7 @@ import org.apache.http.protocol.HttpContext;
 public class HttpRequestHelper {
     private static String UA = "Mozilla/5.0(Linux;U; Android 2.2.1; en-us; Nexus One Build/FRG83) AppleWebKit/533.1(KHTML,like Gecko) Version/4.0 Mobile Safari/533.1";
 
-    private static HttpRequestHelper mInstance;
+    private static volatile HttpRequestHelper mInstance;
 
     private AsyncHttpClient mAsyncClient;
     private SyncHttpClient mSynClient;
