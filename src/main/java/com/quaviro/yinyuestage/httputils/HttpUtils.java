@@ -447,8 +447,7 @@ public class HttpUtils {
                 break;
 
             case REQUEST_UPLOAD_AUDIO:
-                builder.append(URL_UPLOAD_AUDIO);
-                break;
+                return URL_UPLOAD_AUDIO;
 
             case REQUEST_MESSAGE_POST:
                 builder.append(URL_MESSAGE_POST);
