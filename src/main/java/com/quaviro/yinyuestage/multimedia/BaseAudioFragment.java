@@ -57,6 +57,7 @@ public abstract class BaseAudioFragment extends Fragment implements View.OnClick
 			getActivity().unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
+		releaseLock();
 		super.onDestroy();
 	}
 
@@ -129,17 +130,18 @@ public abstract class BaseAudioFragment extends Fragment implements View.OnClick
 		v.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// A release above the view's top edge (Y < 0) calls stopRecord(false); a release
-				// anywhere else calls stopRecord(true). While the finger moves, the same test
-				// toggles the cancel hint.
+				// A release above the view's top edge (Y < 0) or a cancelled gesture calls
+				// stopRecord(false); a release anywhere else calls stopRecord(true). While the finger
+				// moves, the same test toggles the cancel hint.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mRecordBtn.setBackgroundResource(R.drawable.upload_audio_bg_sel);
 					startRecord();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mRecordBtn.setImageResource(R.drawable.upload_audio_icon);
 					mRecordBtn.setBackgroundResource(R.drawable.upload_audio_bg);
 					LogUtil.i("event.getY():" + event.getY());
-					if (event.getY() < 0) {
+					if (event.getY() < 0 || event.getAction() == MotionEvent.ACTION_CANCEL) {
 						stopRecord(false);
 					} else {
 						stopRecord(true);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,5 +128,20 @@ public class UploadMsgActivityTest extends StageTest {
         record(upload, 300);
         assertEquals(upload.getString(R.string.record_short), toast());
         assertFalse(upload.findViewById(R.id.rl_audio).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPressTheSystemCancelsEndsTheRecordingAndFreesTheScreen() throws Exception {
+        login("users/fan.json");
+        UploadMsgActivity upload = open();
+        upload.findViewById(R.id.iv_add_audio).performClick();
+        View button = upload.findViewById(R.id.iv_record);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 3200, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(RecordAudioHelper.RECORD_AUDIO_HELPER.inRecording());
     }
 }
