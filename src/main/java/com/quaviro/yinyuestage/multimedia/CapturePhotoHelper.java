@@ -191,7 +191,7 @@ public class CapturePhotoHelper {
 		}
 		LogUtil.i(data + "");
 		if (data == null) {
-			showWarn(mFragment.getActivity().getString(R.string.pic_capture_bug));
+			showWarn(getContext().getString(R.string.pic_capture_bug));
 			return null;
 		} else {
 			return getPathFromUri(data);
@@ -204,13 +204,13 @@ public class CapturePhotoHelper {
 		}
 		LogUtil.i(data + "");
 		if (data == null) {
-			showWarn(mFragment.getActivity().getString(R.string.pic_capture_bug));
+			showWarn(getContext().getString(R.string.pic_capture_bug));
 			return null;
 		} else {
 			Bitmap temp = null;
 			// Read errors are printed and give null.
 			try {
-				temp = MediaStore.Images.Media.getBitmap(mFragment.getActivity().getContentResolver(), data);
+				temp = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), data);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -316,6 +316,7 @@ public class CapturePhotoHelper {
 				OutputStream outputStream = new FileOutputStream(mTempPath);
 				if (outputStream != null) {
 					btm.compress(ImageCache.DEFAULT_COMPRESS_FORMAT, 75, outputStream);
+					outputStream.close();
 				}
 			} catch (Exception e) {
 				LogUtil.i("写入SD卡抛异常");

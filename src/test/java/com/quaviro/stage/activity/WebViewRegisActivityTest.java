@@ -86,4 +86,16 @@ public class WebViewRegisActivityTest extends StageTest {
         settle(200);
         assertTrue(requests("/edit").isEmpty());
     }
+
+    @Test
+    public void aGalleryAnswerWithoutAPictureIsToldAndNothingIsUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebViewRegisActivity page = applyPage();
+        script(page, "uploadPic");
+        Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, null);
+        assertEquals(page.getString(R.string.pic_gallery_bug), toast());
+        settle(200);
+        assertTrue(requests("/edit").isEmpty());
+    }
 }
