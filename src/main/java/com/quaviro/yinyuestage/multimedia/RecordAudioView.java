@@ -128,17 +128,17 @@ public class RecordAudioView extends LinearLayout implements View.OnClickListene
     private void setRecordProgress(int volume){
         if(volume < 50){
             mProgressView.setImageResource(R.drawable.recording_pb_1);
-        }else if((volume > 50) && (volume < 80)){
+        }else if((volume >= 50) && (volume < 80)){
             mProgressView.setImageResource(R.drawable.recording_pb_2);
-        }else if((volume > 80) && (volume < 100)){
+        }else if((volume >= 80) && (volume < 100)){
             mProgressView.setImageResource(R.drawable.recording_pb_3);
-        }else if((volume > 100) && (volume < 150)){
+        }else if((volume >= 100) && (volume < 150)){
             mProgressView.setImageResource(R.drawable.recording_pb_4);
-        }else if((volume > 150) && (volume < 300)){
+        }else if((volume >= 150) && (volume < 300)){
             mProgressView.setImageResource(R.drawable.recording_pb_5);
-        }else if((volume > 300) && (volume < 500)){
+        }else if((volume >= 300) && (volume < 500)){
             mProgressView.setImageResource(R.drawable.recording_pb_6);
-        }else if(volume > 500){
+        }else if(volume >= 500){
             mProgressView.setImageResource(R.drawable.recording_pb_7);
         }
     }
