@@ -186,18 +186,16 @@ public class UploadMsgFragment extends BaseAudioFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("requestCode:" + requestCode + ", resultCode:" + resultCode);
-        // Both request codes recycle the previous bitmaps before decoding, so at most one picture
-        // pair is held. A non-OK result makes the helper delete its file.
+        // Both request codes recycle the previous full-size bitmap before decoding; the previous
+        // crop is still shown by the host, which recycles it when a new one replaces it. A non-OK
+        // result makes the helper delete its file.
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
-                if (mBitmap != null && !mBitmap.isRecycled()) {
+                if (mBitmap != null && mBitmap != mCropBitmap && !mBitmap.isRecycled()) {
                     mBitmap.recycle();
-                    mBitmap = null;
                 }
-                if (mCropBitmap != null && !mCropBitmap.isRecycled()) {
-                    mCropBitmap.recycle();
-                    mCropBitmap = null;
-                }
+                mBitmap = null;
+                mCropBitmap = null;
                 Uri uri = null;
                 if(data!= null){
                     uri = data.getData();
@@ -209,11 +207,14 @@ public class UploadMsgFragment extends BaseAudioFragment implements View.OnClick
                     }else{
                         // 图片压缩
                         try {
-                            // On IOException mBitmap stays null, so nothing is cropped and no
-                            // result is sent.
+                            // On IOException mBitmap stays null, so nothing is cropped; the host
+                            // is told pic_gallery_bug instead of a result.
                             mBitmap = mHelper.revitionImageSize(path);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if(mListener != null){
+                                mListener.onError(getActivity().getResources().getString(R.string.pic_gallery_bug));
+                            }
                         }
                         if(mBitmap != null){// 裁剪
                             mCropBitmap = mHelper.cropBitmap(mBitmap);
@@ -229,14 +230,11 @@ public class UploadMsgFragment extends BaseAudioFragment implements View.OnClick
             }
         }else if(requestCode == 11){
             if (resultCode == Activity.RESULT_OK) {
-                if (mBitmap != null && !mBitmap.isRecycled()) {
+                if (mBitmap != null && mBitmap != mCropBitmap && !mBitmap.isRecycled()) {
                     mBitmap.recycle();
-                    mBitmap = null;
                 }
-                if (mCropBitmap != null && !mCropBitmap.isRecycled()) {
-                    mCropBitmap.recycle();
-                    mCropBitmap = null;
-                }
+                mBitmap = null;
+                mCropBitmap = null;
                 Uri uri = null;
                 if(data!= null){
                     uri = data.getData();
