@@ -15,16 +15,13 @@ public class BitmapUtils
 		// start at 307200 and 384000, and the frame is 460800 bytes.
 		int wh = srcWidth * srcHeight;
 		for(int i = srcWidth - 1; i >= 0; i--)
-			for(int j = srcHeight - 1; j >= 0; j--)
-				dst[t++] = src[j * srcWidth + i];
-		for(int i = srcWidth - 1; i >= 0; i--)
-			for(int j = srcHeight - 1; j >= 0; j--)
+			for(int j = 0; j <= srcHeight - 1; j++)
 				dst[t++] = src[j * srcWidth + i];
 		for(int i = srcWidth / 2 - 1; i >= 0; i--)
-			for(int j = srcHeight / 2 - 1; j >= 0; j--)
+			for(int j = 0; j <= srcHeight / 2 - 1; j++)
 				dst[t++] = src[wh + j * srcWidth / 2 + i];
 		for(int i = srcWidth / 2 - 1; i >= 0; i--)
-			for(int j = srcHeight / 2 - 1; j >= 0; j--)
+			for(int j = 0; j <= srcHeight / 2 - 1; j++)
 				dst[t++] = src[wh * 5 / 4 + j * srcWidth / 2 + i];
 
 	}
@@ -54,7 +51,7 @@ public class BitmapUtils
 		int t = 0;
 		int wh = srcWidth * srcHeight;
 		int tv, tu;
-		tu = srcWidth * srcHeight - 1;
+		tu = srcWidth * srcHeight;
 		tv = tu + srcWidth * srcHeight / 4;
 		for(int i = 0; i <= srcWidth - 1; i++)
 		{
@@ -182,8 +179,8 @@ public class BitmapUtils
 			yIndex += dif; // 每一行都截去了dif个，所以yIndex每次都要加
 			if(i%2!=0)
 			{
-				uIndex += dif / 4; // u,v平分，所以除以4；另外又是2列进行扫描，所以进入到新的u或v都必须再加上dif/4个；
-				vIndex += dif / 4;
+				uIndex += dif / 2; // u,v的宽度是Y的一半，所以除以2；每2行进入新的u或v行，都必须再加上dif/2个；
+				vIndex += dif / 2;
 			}
 			for(int j = 0; j < srcHeight; j++)
 			{
