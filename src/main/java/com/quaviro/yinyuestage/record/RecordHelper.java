@@ -80,6 +80,12 @@ public class RecordHelper
 				}
 				cursor.moveToFirst();
 				String data = getInfoFromCursor(cursor);
+				if(data == null)
+				{
+					cursor.close();
+					listener.error();
+					return null;
+				}
 				// The suffix is the text after the last '.'. With no '.', it is the whole string.
 				String suffix = data.substring(data.lastIndexOf(".") + 1, data.length());
 				if(suffix == null || (!suffix.equalsIgnoreCase("mp4") && !suffix.equalsIgnoreCase("MP4")))
