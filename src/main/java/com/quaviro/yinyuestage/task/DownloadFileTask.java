@@ -23,7 +23,7 @@ public class DownloadFileTask {
     }
 
     public void excute(ITaskListener listener) {
-        String url = mUrl.replace(SAVE_PREFIX, "");
+        String url = mUrl.startsWith(SAVE_PREFIX) ? mUrl.substring(SAVE_PREFIX.length()) : mUrl;
         byte[] data = ByteArrayHttpClient.get(url);
         if (data != null) {
             mCache.addFileToCache(mUrl, data);
