@@ -3,6 +3,7 @@ package com.quaviro.yinyuestage.view;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
 import android.widget.VideoView;
 
 /**
@@ -35,22 +36,45 @@ public class MyVideoView extends VideoView
         }
     };
 
+    /** VideoView releases its player when the surface is destroyed, so the reference is dropped too */
+    private SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolder.Callback()
+    {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder)
+        {
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+        {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder)
+        {
+            mMediaPlayer = null;
+        }
+    };
+
     public MyVideoView(Context context)
     {
         super(context);
         super.setOnPreparedListener(mInnerPreparedListener);
+        getHolder().addCallback(mSurfaceCallback);
     }
 
     public MyVideoView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         super.setOnPreparedListener(mInnerPreparedListener);
+        getHolder().addCallback(mSurfaceCallback);
     }
 
     public MyVideoView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         super.setOnPreparedListener(mInnerPreparedListener);
+        getHolder().addCallback(mSurfaceCallback);
     }
 
     @Override
