@@ -105,7 +105,7 @@ public class WrapTextView extends ViewGroup
             }
             if (!mShowMore && line >= COLLAPSED_LINES)
             {
-                break;
+                continue;
             }
             int left = lineX == 0 ? 0 : lineX + mHspace;
             mChildLeft[i] = left;
