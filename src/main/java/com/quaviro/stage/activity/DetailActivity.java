@@ -111,6 +111,7 @@ public class DetailActivity extends BaseActivity
                             // Emptying mList sends the next result into the branch that replaces
                             // mList and calls init() again.
                             mList.clear();
+                            eventsGvAdapter.notifyDataSetChanged();
                         }
                         TaskHelper.getSchoolsAll(DetailActivity.this, mListener,
                                 schoolId, offset);
@@ -125,6 +126,7 @@ public class DetailActivity extends BaseActivity
                         if (mList.size() > 0)
                         {
                             mList.clear();
+                            eventsGvAdapter.notifyDataSetChanged();
                         }
                         TaskHelper.getClassifyVideos(DetailActivity.this,
                                 mListener, classifyId, offset);
