@@ -429,7 +429,7 @@ public class MsgListActivity extends BaseFragmentActivity implements ShareOpenFr
     @Override
     protected boolean onBackClick() {
         // Back is handled in this order: a pending version dialog, then a visible share panel,
-        // then the exit dialog. The first two branches return true.
+        // then the exit dialog. Each branch returns true.
         boolean result = true;
         if (HomeActivity.SHOW_VERSION_DIALOG) {
             UtilsHelper.sendBroadCast(MsgListActivity.this, HIDE_VERSION_DIALOG_ACTION);
@@ -439,7 +439,6 @@ public class MsgListActivity extends BaseFragmentActivity implements ShareOpenFr
                 FragmentHelper.showOrHideFragment(getSupportFragmentManager(), mMoreWindow.getShareFragment(), false);
             } else {
                 StageApp.getMyApplication().showExitDialog(this);
-                result = super.onBackClick();
             }
         }
         return result;
