@@ -24,11 +24,14 @@ public abstract class BaseFragment extends Fragment {
         @Override
         public void onTaskFinish(final int result, final int taskCallBack, final Object paramObj) {
             // onDestroy() nulls mHandler, so results arriving after that are dropped.
-            if (null != mHandler) {
-                mHandler.post(new Runnable() {
+            Handler handler = mHandler;
+            if (null != handler) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        processTaskFinish(result, taskCallBack, paramObj);
+                        if (null != mHandler) {
+                            processTaskFinish(result, taskCallBack, paramObj);
+                        }
                     }
                 });
             }
