@@ -38,7 +38,7 @@ import java.io.OutputStream;
 public class FileController {
 
 	// 缓存图片使用
-	private static FileController mInstance;
+	private static volatile FileController mInstance;
 	private SharedPreferences mPreferences;
 	private SharedPreferences mUserSP;
 	private BitmapCache mBitmapCache;
@@ -427,7 +427,9 @@ public class FileController {
 					if (mDownloadCache.existDiskCache(mUrl)) {
 						// On a disk hit the listener receives the URL with SAVE_PREFIX removed,
 						// not a file path.
-						mUrl = mUrl.replace(DownloadFileTask.SAVE_PREFIX, "");
+						if (mUrl.startsWith(DownloadFileTask.SAVE_PREFIX)) {
+							mUrl = mUrl.substring(DownloadFileTask.SAVE_PREFIX.length());
+						}
 						mListener.onTaskFinish(0,
 								21, mUrl);
 					} else {
