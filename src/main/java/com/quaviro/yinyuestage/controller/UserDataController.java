@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide holder of the current token and of cached UserData keyed by uid.
  */
 public class UserDataController {
-	private static UserDataController mInstance;
+	private static volatile UserDataController mInstance;
 
 	private YytAuthInfo mYytToken = new YytAuthInfo();
 
