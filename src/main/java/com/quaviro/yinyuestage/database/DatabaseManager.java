@@ -22,7 +22,7 @@ public class DatabaseManager {
     private static final String TABLE_MSG = "msg";
     private static final String TABLE_GIFT = "gift";
 
-    private static DatabaseManager mInstance;
+    private static volatile DatabaseManager mInstance;
 
     private DbHelper mHelper;
 
