@@ -92,6 +92,9 @@ public class DynamicCommentDetailAdapter extends BaseAdapter{
                 if (info.getUser().getNickName() != null) {
                     holder.cname.setText(""+info.getUser().getNickName());
                 }
+            } else {
+                holder.icon.setTag(null);
+                holder.icon.setOnClickListener(null);
             }
             // The reply label and the replied-to name are shown only when the original comment
             // carries a user nickname. Otherwise they are hidden but keep their space.
