@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A school's or a category's works (H7), opened from the square as the program opens it. */
+/** A school's or a category's works, opened from the square as the program opens it. */
 @Config(qualifiers = "h1600dp")
 public class DetailActivityTest extends StageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The results tab (H8): events by status above the contestants' ranking. */
+/** The results tab: events by status above the contestants' ranking. */
 @Config(qualifiers = "h1600dp")
 public class ResultsActivityTest extends StageTest {
 

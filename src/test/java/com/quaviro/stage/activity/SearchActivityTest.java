@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older search entry (S4). Nothing in the program starts it (the search tab is
+ * The older search entry. Nothing in the program starts it (the search tab is
  * SearchResultActivity), so it is started here by itself; it hands the typed word on to
  * SearchResultActivity.
  */

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The search tab (S1) with its works (S2) and players (S3) results. */
+/** The search tab with its works and players results. */
 @Config(qualifiers = "h1600dp")
 public class SearchResultActivityTest extends StageTest {
     private static final String PLAYERS = "{\"data\":[{\"id\":10002,\"nickName\":\"阿杰\",\"description\":\"吉他手\",\"sex\":1,\"stager\":true}]}";

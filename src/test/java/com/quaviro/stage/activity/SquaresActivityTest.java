@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The square tab (H3) and its pages: hot (H4), events (H6) and players (H5). A tall screen shows every row. */
+/** The square tab and its pages: hot, events and players. A tall screen shows every row. */
 @Config(qualifiers = "h1600dp")
 public class SquaresActivityTest extends StageTest {
     private SquaresActivity square;
