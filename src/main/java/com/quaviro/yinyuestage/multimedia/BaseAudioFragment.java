@@ -32,7 +32,7 @@ public abstract class BaseAudioFragment extends Fragment implements View.OnClick
 	protected boolean mInRecording;
 	protected RecordListner mListner;
 	private ScreenBroadcastReceiver mReceiver;
-	private PowerManager.WakeLock m_wklk;
+	private PowerManager.WakeLock mWakeLock;
 	private PowerManager mPowerManager;
 	private int mAvaliableAudioH = 0;
 
@@ -71,9 +71,9 @@ public abstract class BaseAudioFragment extends Fragment implements View.OnClick
 	 */
 	protected void releaseLock() {
 		mInRecording = false;
-		if (m_wklk != null) {
-			m_wklk.release();
-			m_wklk = null;
+		if (mWakeLock != null) {
+			mWakeLock.release();
+			mWakeLock = null;
 		}
 	}
 
@@ -85,12 +85,12 @@ public abstract class BaseAudioFragment extends Fragment implements View.OnClick
 
 		// Acquires at most one lock at a time. Repeated calls while it is held do not stack
 		// acquires, so one release balances them.
-		if (m_wklk == null) {
+		if (mWakeLock == null) {
 			// 如果不加WakeLock对象的话，只会点亮屏幕，不会维持长亮，一旦超过自动锁屏的时间后，屏幕就会灭，CPU就会休眠
 			// 而加上之后，就是让CPU不会休眠
-			m_wklk = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "yyt");
+			mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "yyt");
 			// 申请设备电源锁
-			m_wklk.acquire();
+			mWakeLock.acquire();
 		}
 	}
 
