@@ -247,8 +247,8 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
 
             @Override
             public void onRefresh() {
-                ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-                NetworkInfo info = cwjManager.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isConnected()) {
                     // A negative scroll offset means the list was pulled down from the top, so the
                     // comments reload from the start. Otherwise the list was pulled up, and the
