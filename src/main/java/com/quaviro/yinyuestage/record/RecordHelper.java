@@ -170,12 +170,12 @@ public class RecordHelper
 	 */
 	public static Bitmap getVideoThumbnail(Context context, ContentResolver cr, String path)
 	{
-		ContentResolver testcr = context.getContentResolver();
+		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection =
 		{ MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 		String whereClause = MediaStore.Video.Media.DATA + " = ?";
 		String[] whereArgs = { String.valueOf(path) };
-		Cursor cursor = testcr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, whereClause, whereArgs, null);
+		Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, whereClause, whereArgs, null);
 		int _id = 0;
 		Bitmap bitmap = null;
 		if(cursor != null && cursor.getCount() != 0)
