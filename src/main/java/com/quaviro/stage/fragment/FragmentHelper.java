@@ -18,9 +18,9 @@ public class FragmentHelper {
      * Synchronized on the class, so calls from different threads are applied one at a time. Null
      * arguments and unknown fragment types return without any change.
      */
-    public static synchronized void showOrHideFragment(FragmentManager fdm, Fragment fragment, boolean showBool) {
+    public static synchronized void showOrHideFragment(FragmentManager fragmentManager, Fragment fragment, boolean showBool) {
         LogUtil.i("showOrHideFragment:" + showBool + "," + fragment);
-        if (fdm != null && fragment != null) {
+        if (fragmentManager != null && fragment != null) {
             try {
                 int res = 0;
                 String tag = "";
@@ -51,7 +51,7 @@ public class FragmentHelper {
                     LogUtil.i("showOrHideFragment return");
                     return;
                 }
-                FragmentTransaction ft = fdm.beginTransaction();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (!tag.equals("radio")) {
                     // Upload slides up. The other fragments handled here fade.
                     if (tag.equals("upload") || tag.equals("gift")) {
