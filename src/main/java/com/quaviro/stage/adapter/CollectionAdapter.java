@@ -73,7 +73,7 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pp, View convertView, ViewGroup parent) {
+    public View getView(final int row, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -126,8 +126,8 @@ public class CollectionAdapter extends BaseAdapter {
             holder.selectIv2.setVisibility(View.GONE);
         }
 
-        // Row pp covers list indices pp * 2 (left cell) and pp * 2 + 1 (right cell).
-        int position = pp * 2;
+        // The row covers list indices row * 2 (left cell) and row * 2 + 1 (right cell).
+        int position = row * 2;
         if (position < list.size()) {
             WorksEntity info1 = list.get(position);
             if (info1 != null) {
@@ -136,10 +136,10 @@ public class CollectionAdapter extends BaseAdapter {
                 // The selected state comes only from mDelList membership, using equals. It is set
                 // on every bind so a recycled view does not keep another entity's selection.
                 if (mDelList.contains(info1)) {
-                    Log.e(TAG, "contains true pp = "+pp+" position="+position);
+                    Log.e(TAG, "contains true row = "+row+" position="+position);
                     holder.selectIv1.setSelected(true);
                 } else {
-                    Log.e(TAG, "contains false pp = "+pp+" position="+position);
+                    Log.e(TAG, "contains false row = "+row+" position="+position);
                     holder.selectIv1.setSelected(false);
                 }
 
@@ -222,10 +222,10 @@ public class CollectionAdapter extends BaseAdapter {
                 holder.itemPlayNum2.setText("" + info2.getTotalViews());
 
                 if (mDelList.contains(info2)) {
-                    Log.e(TAG, "contains true pp = "+pp+" position="+position);
+                    Log.e(TAG, "contains true row = "+row+" position="+position);
                     holder.selectIv2.setSelected(true);
                 } else {
-                    Log.e(TAG, "contains false pp = "+pp+" position="+position);
+                    Log.e(TAG, "contains false row = "+row+" position="+position);
                     holder.selectIv2.setSelected(false);
                 }
 
