@@ -123,7 +123,7 @@ public class MsgListActivity extends BaseFragmentActivity implements ShareOpenFr
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
             public void onPageSelected(int index) {

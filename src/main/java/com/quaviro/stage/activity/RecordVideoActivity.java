@@ -843,7 +843,7 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 
 	class EncodeReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(BaseFragmentActivity.ENCODE_ACTION)) {
 				File fileAudio = new File(mAudiopath);
 				File fileH264 = new File(mH264Path);

@@ -144,8 +144,8 @@ public class ResultsActivity extends BaseActivity
 		mResultsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 		if(mLoadingDialog != null && !mLoadingDialog.isShowing()){

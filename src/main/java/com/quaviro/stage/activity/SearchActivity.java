@@ -156,14 +156,14 @@ public class SearchActivity extends BaseActivity {
         
         mSuggestLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(mSearchTv.getApplicationWindowToken(), 0);
                 }
                 // The position is checked against the current data, because mSuggestEntity may
                 // have been replaced by a later response since the list was drawn.
-                if (mSuggestEntity != null && mSuggestEntity.getData().size() > arg2) {
-                    keyword = (String) mSuggestEntity.getData().get(arg2);
+                if (mSuggestEntity != null && mSuggestEntity.getData().size() > position) {
+                    keyword = (String) mSuggestEntity.getData().get(position);
                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                     // Setting the text fires MyTextWatch before the activity finishes, which sends
                     // one more suggestion request.

@@ -146,8 +146,8 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 		
 		mSuggestLv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				mSuggestLv.setVisibility(View.GONE);
 				mFl.setVisibility(View.VISIBLE);
 				if (imm.isActive())

@@ -352,8 +352,8 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
 	    		mWorksItem = item;
 	    	}
 	    	@Override
-	    	public void onClick(View arg0) {
-	    		switch (arg0.getId()) {
+	    	public void onClick(View v) {
+	    		switch (v.getId()) {
 	    		case R.id.events_icon:
 	    			if(mWorksItem != null){
 	    				StageApp.getMyApplication().gotoPersonInfo(getActivity(), false, mWorksItem.isStagerTop(), mWorksItem.getUidTop(), mWorksItem.getNickNameTop());
