@@ -209,16 +209,16 @@ public class EventsVideoCommentFragment extends BaseFragment {
                     // the girl icon, anything else non-null gets the boy icon. A null sex leaves
                     // the icon unset.
                     if (mDetailEntity.getStager().getSex().equalsIgnoreCase(this.mContext.getString(R.string.person_sex))) {
-                        Drawable drawable = this.mContext.getResources().getDrawable(R.drawable.results_item_girl);
+                        Drawable girlDrawable = this.mContext.getResources().getDrawable(R.drawable.results_item_girl);
                         // setCompoundDrawables draws with the bounds already set on the drawable,
                         // so they must be set here. The top edge is shifted down 1 px.
-                        drawable.setBounds(0, 1, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                        this.mStageGenderIv.setCompoundDrawables(drawable, null, null, null);
+                        girlDrawable.setBounds(0, 1, girlDrawable.getMinimumWidth(), girlDrawable.getMinimumHeight());
+                        this.mStageGenderIv.setCompoundDrawables(girlDrawable, null, null, null);
                         return;
                     }
-                    Drawable drawable2 = this.mContext.getResources().getDrawable(R.drawable.results_item_boy);
-                    drawable2.setBounds(0, 1, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                    this.mStageGenderIv.setCompoundDrawables(drawable2, null, null, null);
+                    Drawable boyDrawable = this.mContext.getResources().getDrawable(R.drawable.results_item_boy);
+                    boyDrawable.setBounds(0, 1, boyDrawable.getMinimumWidth(), boyDrawable.getMinimumHeight());
+                    this.mStageGenderIv.setCompoundDrawables(boyDrawable, null, null, null);
                 }
             }
         }
@@ -301,37 +301,37 @@ public class EventsVideoCommentFragment extends BaseFragment {
         if (what == 0) {
             if (type == 70) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
-                    WorksDetailCommentsEntity mDetailCommentsEntity = (WorksDetailCommentsEntity) obj;
-                    if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null) {
+                    WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
+                    if (commentsEntity != null && commentsEntity.getComments() != null) {
                         // offset becomes the size of the first page, which is where the next type
                         // 72 request starts.
-                        this.offset = mDetailCommentsEntity.getComments().size();
+                        this.offset = commentsEntity.getComments().size();
                     }
-                    this.mAdapter = new WorksDetailCommentAdapter(this.mContext, mDetailCommentsEntity.getComments());
+                    this.mAdapter = new WorksDetailCommentAdapter(this.mContext, commentsEntity.getComments());
                     this.mLv.setAdapter(this.mAdapter);
                 }
             } else if (type == 71) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
-                    WorksDetailCommentsEntity mDetailCommentsEntity2 = (WorksDetailCommentsEntity) obj;
-                    if (mDetailCommentsEntity2 != null && mDetailCommentsEntity2.getComments() != null) {
-                        this.offset = mDetailCommentsEntity2.getComments().size();
+                    WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
+                    if (commentsEntity != null && commentsEntity.getComments() != null) {
+                        this.offset = commentsEntity.getComments().size();
                     }
-                    this.mAdapter = new WorksDetailCommentAdapter(this.mContext, mDetailCommentsEntity2.getComments());
+                    this.mAdapter = new WorksDetailCommentAdapter(this.mContext, commentsEntity.getComments());
                     this.mLv.setAdapter(this.mAdapter);
                 }
             } else if (type == 72) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
-                    WorksDetailCommentsEntity mDetailCommentsEntity3 = (WorksDetailCommentsEntity) obj;
+                    WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
                     // Appending needs an adapter from an earlier type 70 or 71 result. Without
                     // one, the page is dropped.
-                    if (mDetailCommentsEntity3 != null && this.mAdapter != null && mDetailCommentsEntity3.getComments() != null) {
+                    if (commentsEntity != null && this.mAdapter != null && commentsEntity.getComments() != null) {
                         // An empty page shows a no-more-data toast and leaves offset unchanged, so
                         // the next pull asks for the same position again.
-                        if (mDetailCommentsEntity3.getComments().isEmpty()) {
+                        if (commentsEntity.getComments().isEmpty()) {
                             Toast.makeText(this.mContext, this.mContext.getText(R.string.no_more_data), 0).show();
                         } else {
-                            this.offset += mDetailCommentsEntity3.getComments().size();
-                            this.mAdapter.mList.addAll(mDetailCommentsEntity3.getComments());
+                            this.offset += commentsEntity.getComments().size();
+                            this.mAdapter.mList.addAll(commentsEntity.getComments());
                             this.mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -346,8 +346,8 @@ public class EventsVideoCommentFragment extends BaseFragment {
                         // The row is shown only when at least one user came back, and hidden
                         // otherwise.
                         this.mHeaderLoveRl.setVisibility(0);
-                        DynamicAddHeaderIcon dynamicAddHeaderIcon = new DynamicAddHeaderIcon(this.mContext, this.mHeaderLoveLl, mLovesEntity.getUsers());
-                        dynamicAddHeaderIcon.AddListHeaderIcon();
+                        DynamicAddHeaderIcon likeHeaderIcon = new DynamicAddHeaderIcon(this.mContext, this.mHeaderLoveLl, mLovesEntity.getUsers());
+                        likeHeaderIcon.AddListHeaderIcon();
                     } else {
                         this.mHeaderLoveRl.setVisibility(8);
                     }
@@ -356,8 +356,8 @@ public class EventsVideoCommentFragment extends BaseFragment {
                 DynamicSharesEntity mSharesEntity = (DynamicSharesEntity) obj;
                 if (mSharesEntity != null && mSharesEntity.getUsers() != null && mSharesEntity.getUsers().size() > 0) {
                     this.mHeaderShareRl.setVisibility(0);
-                    DynamicAddHeaderIcon dynamicAddHeaderIcon2 = new DynamicAddHeaderIcon(this.mContext, this.mHeaderShareLl, mSharesEntity.getUsers());
-                    dynamicAddHeaderIcon2.AddListHeaderIcon();
+                    DynamicAddHeaderIcon shareHeaderIcon = new DynamicAddHeaderIcon(this.mContext, this.mHeaderShareLl, mSharesEntity.getUsers());
+                    shareHeaderIcon.AddListHeaderIcon();
                 } else {
                     this.mHeaderShareRl.setVisibility(8);
                 }
