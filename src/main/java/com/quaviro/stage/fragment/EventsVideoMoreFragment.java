@@ -55,17 +55,17 @@ public class EventsVideoMoreFragment extends BaseFragment {
         if (what == 0) {
             if (type == 73) {
                 if (obj != null && (obj instanceof WorksDetailMoreEntity)) {
-                    WorksDetailMoreEntity mDetailMoreEntity = (WorksDetailMoreEntity) obj;
-                    if (mDetailMoreEntity != null) {
+                    WorksDetailMoreEntity moreEntity = (WorksDetailMoreEntity) obj;
+                    if (moreEntity != null) {
                         // A new adapter replaces the list contents rather than adding to them.
-                        this.mAdapter = new MoreVideoAdapter(this.mContext, mDetailMoreEntity.getData());
+                        this.mAdapter = new MoreVideoAdapter(this.mContext, moreEntity.getData());
                         this.mLv.setAdapter(this.mAdapter);
                     }
                 }
             } else if (type == 74) {
-                WorksDetailMoreEntity mDetailMoreEntity2 = (WorksDetailMoreEntity) obj;
-                if (mDetailMoreEntity2 != null) {
-                    this.mAdapter = new MoreVideoAdapter(this.mContext, mDetailMoreEntity2.getData());
+                WorksDetailMoreEntity moreEntity = (WorksDetailMoreEntity) obj;
+                if (moreEntity != null) {
+                    this.mAdapter = new MoreVideoAdapter(this.mContext, moreEntity.getData());
                     this.mLv.setAdapter(this.mAdapter);
                 }
             }
