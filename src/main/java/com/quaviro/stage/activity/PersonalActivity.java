@@ -247,10 +247,10 @@ public class PersonalActivity extends BaseActivity {
                 break;
             case R.id.act_personal_ib_dynamic_arrow:
             case R.id.act_personal_rl_dynamic:
-                Intent intentd = new Intent(this, SelfMsgListActivity.class);
-                intentd.putExtra(SelfMsgListActivity.TYPE, "player_type");
-                intentd.putExtra(SelfMsgListActivity.FANSPERSONME, true);
-                startActivity(intentd);
+                Intent dynamicIntent = new Intent(this, SelfMsgListActivity.class);
+                dynamicIntent.putExtra(SelfMsgListActivity.TYPE, "player_type");
+                dynamicIntent.putExtra(SelfMsgListActivity.FANSPERSONME, true);
+                startActivity(dynamicIntent);
                 break;
             case R.id.act_personal_ib_works_arrow:
             case R.id.act_personal_rl_works:
@@ -263,18 +263,18 @@ public class PersonalActivity extends BaseActivity {
                 break;
             case R.id.act_personal_ib_data_arrow:
             case R.id.act_personal_rl_data:
-                Intent intend = new Intent(this, EditPlayerInfoActivity.class);
-                startActivityForResult(intend, EIDT_BACK);
+                Intent editIntent = new Intent(this, EditPlayerInfoActivity.class);
+                startActivityForResult(editIntent, EIDT_BACK);
                 break;
             case R.id.act_personal_ib_collect_arrow:
             case R.id.act_personal_rl_collect:
-                Intent intentc = new Intent(this, CollectListActivity.class);
-                startActivity(intentc);
+                Intent collectIntent = new Intent(this, CollectListActivity.class);
+                startActivity(collectIntent);
                 break;
             case R.id.set:
-                Intent intentb = new Intent(this, SettingActivity.class);
-                intentb.putExtra("id", uid);
-                startActivity(intentb);
+                Intent settingIntent = new Intent(this, SettingActivity.class);
+                settingIntent.putExtra("id", uid);
+                startActivity(settingIntent);
                 break;
         }
         super.onClick(v);
