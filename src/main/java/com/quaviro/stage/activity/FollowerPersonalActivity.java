@@ -91,43 +91,43 @@ public class FollowerPersonalActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.act_personal_rl_data:
-			Intent intent1 = new Intent(this, EditFanInfoActivity.class);
-			intent1.putExtra("nickname", UserDataController.getInstance().getUserInfo
+			Intent editIntent = new Intent(this, EditFanInfoActivity.class);
+			editIntent.putExtra("nickname", UserDataController.getInstance().getUserInfo
 					(uid).getNickName());
-			intent1.putExtra("signature", UserDataController.getInstance().getUserInfo
+			editIntent.putExtra("signature", UserDataController.getInstance().getUserInfo
 					(uid).getDescription());
-			startActivity(intent1);
+			startActivity(editIntent);
 			break;
 		case R.id.act_personal_rl_dynamic:
-			Intent intent2 = new Intent(this, SelfMsgListActivity.class);
-			intent2.putExtra(SelfMsgListActivity.TYPE, "fans_type");
-			intent2.putExtra(SelfMsgListActivity.FANSPERSONME, false);
-			startActivity(intent2);
+			Intent dynamicIntent = new Intent(this, SelfMsgListActivity.class);
+			dynamicIntent.putExtra(SelfMsgListActivity.TYPE, "fans_type");
+			dynamicIntent.putExtra(SelfMsgListActivity.FANSPERSONME, false);
+			startActivity(dynamicIntent);
 			break;
 		case R.id.act_personal_rl_collect:
-			Intent intent3 = new Intent(mContext, CollectListActivity.class);
-			startActivity(intent3);
+			Intent collectIntent = new Intent(mContext, CollectListActivity.class);
+			startActivity(collectIntent);
 			break;
 		case R.id.personal_center_Attention:
-			Intent intent5 = new Intent(mContext, AttentionActivity.class);
+			Intent followIntent = new Intent(mContext, AttentionActivity.class);
 			// index 0 is sent from the attention row, and 1 from the follower row.
-			intent5.putExtra("id", uid);
-			intent5.putExtra("index", 0);
-			startActivity(intent5);
+			followIntent.putExtra("id", uid);
+			followIntent.putExtra("index", 0);
+			startActivity(followIntent);
 			break;
 		case R.id.act_followers_ll_follower:
-			Intent intent6 = new Intent(mContext, AttentionActivity.class);
-			intent6.putExtra("id", uid);
-			intent6.putExtra("index", 1);
-			startActivity(intent6);
+			Intent fansIntent = new Intent(mContext, AttentionActivity.class);
+			fansIntent.putExtra("id", uid);
+			fansIntent.putExtra("index", 1);
+			startActivity(fansIntent);
 			break;
 		case R.id.act_personal_rl_message:
-			Intent intent7 = new Intent(mContext, MsgTogetherActivity.class);
-			startActivity(intent7);
+			Intent messageIntent = new Intent(mContext, MsgTogetherActivity.class);
+			startActivity(messageIntent);
 			break;
 		case R.id.personal_center_apply:
-			Intent intent8 = new Intent(mContext, WebViewRegisActivity.class);
-			startActivity(intent8);
+			Intent applyIntent = new Intent(mContext, WebViewRegisActivity.class);
+			startActivity(applyIntent);
 			break;
 		case R.id.act_followers_civ_head:
 			ChangeHeadImg.ShowEditPopWindow(mHeadIcon, mContext, mForPopRl);
@@ -150,8 +150,8 @@ public class FollowerPersonalActivity extends BaseActivity {
 			}
 			break;
 		case R.id.set:
-			Intent intent12 = new Intent(mContext, SettingActivity.class);
-			startActivity(intent12);
+			Intent settingIntent = new Intent(mContext, SettingActivity.class);
+			startActivity(settingIntent);
 			break;
 
 		default:
