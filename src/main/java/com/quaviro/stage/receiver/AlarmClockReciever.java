@@ -24,11 +24,11 @@ public class AlarmClockReciever extends BroadcastReceiver {
             long liveId = helper.getLiveId();
             LogUtil.i("liveId:"+liveId);
             if (uid==info.yytUid) {
-                Intent in2 = new Intent(context, LiveActivity.class);
+                Intent liveIntent = new Intent(context, LiveActivity.class);
                 
-                in2.putExtra("liveId", liveId+"");
+                liveIntent.putExtra("liveId", liveId+"");
                 PushSdkMsgReceiver msgReceiver = new PushSdkMsgReceiver();
-                msgReceiver.showNotification(StageApp.getMyApplication().getContext(), StageApp.getMyApplication().getContext().getString(R.string.live_notify_ing), in2, 0);
+                msgReceiver.showNotification(StageApp.getMyApplication().getContext(), StageApp.getMyApplication().getContext().getString(R.string.live_notify_ing), liveIntent, 0);
             }
         }
         helper.clearLiveNotice();
