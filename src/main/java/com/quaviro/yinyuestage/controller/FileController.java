@@ -514,11 +514,11 @@ public class FileController {
 					if (in != null) {
 						try {
 							out = new BufferedOutputStream(new FileOutputStream(mediaFile), 8 * 1024);
-							int data2 = -1;
+							int readByte = -1;
 							// Copies one byte per call. The 8 KB buffers keep this from hitting
 							// the file system per byte.
-							while ((data2 = in.read()) != -1) {
-								out.write(data2);
+							while ((readByte = in.read()) != -1) {
+								out.write(readByte);
 							}
 							out.flush();
 							result = mediaFile.getAbsolutePath();
