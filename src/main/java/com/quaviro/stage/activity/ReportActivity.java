@@ -37,13 +37,13 @@ public class ReportActivity extends BaseActivity {
 	 * These texts are posted as the reason itself, so changing one changes what the request
 	 * carries.
 	 */
-	public static final String TV0 = "垃圾营销";
-	public static final String TV1 = "淫秽色情";
-	public static final String TV2 = "不实信息";
-	public static final String TV3 = "敏感信息";
-	public static final String TV4 = "抄袭内容";
-	public static final String TV5 = "骚扰我";
-	public static final String TV6 = "虚假中奖";
+	public static final String REASON_SPAM = "垃圾营销";
+	public static final String REASON_PORNOGRAPHY = "淫秽色情";
+	public static final String REASON_FALSE_INFO = "不实信息";
+	public static final String REASON_SENSITIVE_INFO = "敏感信息";
+	public static final String REASON_PLAGIARISM = "抄袭内容";
+	public static final String REASON_HARASSMENT = "骚扰我";
+	public static final String REASON_FAKE_PRIZE = "虚假中奖";
 	String sidS, reportS;
 	private EitherEntity mEitherEntity;
 
@@ -186,19 +186,19 @@ public class ReportActivity extends BaseActivity {
 				// Checked in order, but only one flag can be true, so the first match is the
 				// chosen reason.
 				if(isCase) {
-					reportS = TV0;
+					reportS = REASON_SPAM;
 				} else if (isCase1) {
-					reportS = TV1;
+					reportS = REASON_PORNOGRAPHY;
 				} else if (isCase2) {
-					reportS = TV2;
+					reportS = REASON_FALSE_INFO;
 				} else if (isCase3) {
-					reportS = TV3;
+					reportS = REASON_SENSITIVE_INFO;
 				} else if (isCase4) {
-					reportS = TV4;
+					reportS = REASON_PLAGIARISM;
 				} else if (isCase5) {
-					reportS = TV5;
+					reportS = REASON_HARASSMENT;
 				} else if (isCase6) {
-					reportS = TV6;
+					reportS = REASON_FAKE_PRIZE;
 				}
 				request();
 			}
