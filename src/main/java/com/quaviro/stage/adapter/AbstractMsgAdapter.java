@@ -48,7 +48,7 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
     private MsgAudioItemHelper     mHelper;
     private Handler                mHandler;
     private String                 mType;
-    boolean                        mString;
+    boolean                        mIsMe;
 
     public AbstractMsgAdapter(Activity context) {
         mContext = context;
@@ -76,13 +76,13 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
         mType = type;
     }
     
-    public AbstractMsgAdapter(Activity context, Handler handler ,String type,boolean meString) {
+    public AbstractMsgAdapter(Activity context, Handler handler ,String type,boolean isMe) {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mHelper = new MsgAudioItemHelper(true);
         mHandler = handler;
         mType = type;
-        mString=meString;
+        mIsMe=isMe;
     }
     
     

@@ -32,8 +32,8 @@ public class PlayerListAdapter extends AbstractMsgAdapter {
         mHelper = helper;
     }
 
-    public PlayerListAdapter(Activity context, PlayerListHelper helper,Handler handler, String type, boolean meString) {
-        super(context, handler, type, meString);
+    public PlayerListAdapter(Activity context, PlayerListHelper helper,Handler handler, String type, boolean isMe) {
+        super(context, handler, type, isMe);
         mHelper = helper;
     }
 
