@@ -120,7 +120,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
     private ImageView             mVideoBg;
     
     // 是否有新数据
-    private boolean               WorksDetailData = false;
+    private boolean               mItemListLoaded = false;
 
     /**
      * Sent with every comment. The message button resets it to -1 before opening the panel.
@@ -556,7 +556,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
             }
             // Every switch to this tab after the first item page has arrived builds a new
             // WorksDetailMoreFragment. Before that, only the loading dialog is shown.
-            if (WorksDetailData) {
+            if (mItemListLoaded) {
                 mAllFragment = new WorksDetailMoreFragment();
                 mLoadingDialog.dismiss();
             } else {
@@ -1050,11 +1050,11 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     offset = mList.size();
 
                     // Until the "more" tab has created its fragment, the first page is kept as
-                    // mItemList and WorksDetailData lets SetTabIndex create the fragment. After
+                    // mItemList and mItemListLoaded lets SetTabIndex create the fragment. After
                     // that, pages are appended to mItemList and the adapter is notified.
                     if (mAllFragment == null) {
                         mItemList = mList;
-                        WorksDetailData = true;
+                        mItemListLoaded = true;
                     } else {
                         if (mAllFragment != null && mAllFragment.mWorksAdapter != null) {
                             mAllFragment.mPlv.onRefreshComplete();
