@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 					KeyEvent keyevent) {
 				// Only search and go actions are consumed; any other IME action returns false and
 				// keeps its default handling.
-				boolean DecidedFlag = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO) {
 					// Blank or whitespace-only input never reaches searchGo; it only hides the
 					// keyboard and shows a toast.
@@ -138,9 +138,9 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 						StageApp.getMyApplication().showErrorToast(
 								getString(R.string.search_no_content));
 					}
-					DecidedFlag = true;
+					handled = true;
 				}
-				return DecidedFlag;
+				return handled;
 			}
 		});
 		
