@@ -199,28 +199,28 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
             // (4) alone.
             for (int i = 0; i < items.size(); i += 2) {
                 RecWorksShowItem tmpItem = new RecWorksShowItem();
-                tmpItem.setIdTop(((SchoolsTopItem) items.get(i)).getId());
-                tmpItem.setImgTop(((SchoolsTopItem) items.get(i)).getImg());
-                tmpItem.setNickNameTop(((SchoolsTopItem) items.get(i)).getUsername());
-                tmpItem.setSmallAvatarTop(((SchoolsTopItem) items.get(i)).getSmallAvatar());
-                tmpItem.setTitleTop(((SchoolsTopItem) items.get(i)).getTitle());
-                tmpItem.setItemIdTop(((SchoolsTopItem) items.get(i)).getItemId());
-                tmpItem.setUidTop(((SchoolsTopItem) items.get(i)).getUserId());
-                tmpItem.setStagerTop(((SchoolsTopItem) items.get(i)).getStager());
+                tmpItem.setIdTop(items.get(i).getId());
+                tmpItem.setImgTop(items.get(i).getImg());
+                tmpItem.setNickNameTop(items.get(i).getUsername());
+                tmpItem.setSmallAvatarTop(items.get(i).getSmallAvatar());
+                tmpItem.setTitleTop(items.get(i).getTitle());
+                tmpItem.setItemIdTop(items.get(i).getItemId());
+                tmpItem.setUidTop(items.get(i).getUserId());
+                tmpItem.setStagerTop(items.get(i).getStager());
                 // An odd item count leaves the last row with only its top fields set; its bottom
                 // fields stay unset.
                 if (i + 1 >= items.size()) {
                     mWorksItems.add(tmpItem);
                     break;
                 }
-                tmpItem.setIdBottom(((SchoolsTopItem) items.get(i + 1)).getId());
-                tmpItem.setImgBottom(((SchoolsTopItem) items.get(i + 1)).getImg());
-                tmpItem.setNickNameBottom(((SchoolsTopItem) items.get(i + 1)).getUsername());
-                tmpItem.setSmallAvatarBottom(((SchoolsTopItem) items.get(i + 1)).getSmallAvatar());
-                tmpItem.setTitleBottom(((SchoolsTopItem) items.get(i + 1)).getTitle());
-                tmpItem.setItemIdBottom(((SchoolsTopItem) items.get(i + 1)).getItemId());
-                tmpItem.setUidBottom(((SchoolsTopItem) items.get(i + 1)).getUserId());
-                tmpItem.setStagerBottom(((SchoolsTopItem) items.get(i + 1)).getStager());
+                tmpItem.setIdBottom(items.get(i + 1).getId());
+                tmpItem.setImgBottom(items.get(i + 1).getImg());
+                tmpItem.setNickNameBottom(items.get(i + 1).getUsername());
+                tmpItem.setSmallAvatarBottom(items.get(i + 1).getSmallAvatar());
+                tmpItem.setTitleBottom(items.get(i + 1).getTitle());
+                tmpItem.setItemIdBottom(items.get(i + 1).getItemId());
+                tmpItem.setUidBottom(items.get(i + 1).getUserId());
+                tmpItem.setStagerBottom(items.get(i + 1).getStager());
                 
                 mWorksItems.add(tmpItem);
             }
@@ -235,26 +235,26 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
         	mWorksItemsTwo.clear();
             for (int i = 0; i < items.size(); i += 2) {
                 RecWorksShowItem tmpItem = new RecWorksShowItem();
-                tmpItem.setIdTop(((SchoolsTopItem) items.get(i)).getId());
-                tmpItem.setImgTop(((SchoolsTopItem) items.get(i)).getImg());
-                tmpItem.setNickNameTop(((SchoolsTopItem) items.get(i)).getUsername());
-                tmpItem.setSmallAvatarTop(((SchoolsTopItem) items.get(i)).getSmallAvatar());
-                tmpItem.setTitleTop(((SchoolsTopItem) items.get(i)).getTitle());
-                tmpItem.setItemIdTop(((SchoolsTopItem) items.get(i)).getItemId());
-                tmpItem.setUidTop(((SchoolsTopItem) items.get(i)).getUserId());
-                tmpItem.setStagerTop(((SchoolsTopItem) items.get(i)).getStager());
+                tmpItem.setIdTop(items.get(i).getId());
+                tmpItem.setImgTop(items.get(i).getImg());
+                tmpItem.setNickNameTop(items.get(i).getUsername());
+                tmpItem.setSmallAvatarTop(items.get(i).getSmallAvatar());
+                tmpItem.setTitleTop(items.get(i).getTitle());
+                tmpItem.setItemIdTop(items.get(i).getItemId());
+                tmpItem.setUidTop(items.get(i).getUserId());
+                tmpItem.setStagerTop(items.get(i).getStager());
                 if (i + 1 >= items.size()) {
                 	mWorksItemsTwo.add(tmpItem);
                     break;
                 }
-                tmpItem.setIdBottom(((SchoolsTopItem) items.get(i + 1)).getId());
-                tmpItem.setImgBottom(((SchoolsTopItem) items.get(i + 1)).getImg());
-                tmpItem.setNickNameBottom(((SchoolsTopItem) items.get(i + 1)).getUsername());
-                tmpItem.setSmallAvatarBottom(((SchoolsTopItem) items.get(i + 1)).getSmallAvatar());
-                tmpItem.setTitleBottom(((SchoolsTopItem) items.get(i + 1)).getTitle());
-                tmpItem.setItemIdBottom(((SchoolsTopItem) items.get(i + 1)).getItemId());
-                tmpItem.setUidBottom(((SchoolsTopItem) items.get(i + 1)).getUserId());
-                tmpItem.setStagerBottom(((SchoolsTopItem) items.get(i + 1)).getStager());
+                tmpItem.setIdBottom(items.get(i + 1).getId());
+                tmpItem.setImgBottom(items.get(i + 1).getImg());
+                tmpItem.setNickNameBottom(items.get(i + 1).getUsername());
+                tmpItem.setSmallAvatarBottom(items.get(i + 1).getSmallAvatar());
+                tmpItem.setTitleBottom(items.get(i + 1).getTitle());
+                tmpItem.setItemIdBottom(items.get(i + 1).getItemId());
+                tmpItem.setUidBottom(items.get(i + 1).getUserId());
+                tmpItem.setStagerBottom(items.get(i + 1).getStager());
                 
                 mWorksItemsTwo.add(tmpItem);
             }
