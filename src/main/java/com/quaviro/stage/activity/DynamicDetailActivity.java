@@ -425,7 +425,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                 mAudioInfo.setAudioUrl(mEntity.getAudioUrl());
                 // The duration is truncated to an int. mAudioInfo is only created when an audio
                 // URL exists, so the play button does nothing otherwise.
-                mAudioInfo.setAudioLength((int) mEntity.getAudioDuration());
+                mAudioInfo.setAudioLength(mEntity.getAudioDuration());
                 mAudioInfo.setRelatedId(mEntity.getId());
             } else {
                 mHeaderRlVideo.setVisibility(View.VISIBLE);
@@ -437,9 +437,9 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
             }
             // All three counters are formatted with the localized "million" suffix string. The
             // long counts are cast to int first.
-            mBottomForwardTv.setText(Utils.generateNumber((int) mEntity.getShareCount(), getString(R.string.million)) + "");
-            mBottomLikeTv.setText(Utils.generateNumber((int) mEntity.getCommendCount(), getString(R.string.million)) + "");
-            mBottomMessageTv.setText(Utils.generateNumber((int) mEntity.getCommentsCount(), getString(R.string.million)) + "");
+            mBottomForwardTv.setText(Utils.generateNumber(mEntity.getShareCount(), getString(R.string.million)) + "");
+            mBottomLikeTv.setText(Utils.generateNumber(mEntity.getCommendCount(), getString(R.string.million)) + "");
+            mBottomMessageTv.setText(Utils.generateNumber(mEntity.getCommentsCount(), getString(R.string.million)) + "");
         }
     }
 
@@ -723,7 +723,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                     // The comment count is bumped locally rather than refetched. The list is then
                     // reloaded from the first page so the new comment appears.
                     mDdEntity.setCommentsCount(mDdEntity.getCommentsCount() + 1);
-                    mBottomMessageTv.setText(Utils.generateNumber((int) mDdEntity.getCommentsCount(), getString(R.string.million)) + "");
+                    mBottomMessageTv.setText(Utils.generateNumber(mDdEntity.getCommentsCount(), getString(R.string.million)) + "");
                 }
                 TaskHelper.getDynamicCommentList(this, mListener, 47, mDynamicId, 0);
                 StageApp.getMyApplication().showOkToast(R.string.comment_send_success);
@@ -735,7 +735,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         mBottomLikeIb.setBackgroundResource(R.drawable.act_dynamic_detail_like_red);
                         // The like count shown is updated locally by one. The users who liked it
                         // are refetched so the avatar row includes the current user.
-                        mBottomLikeTv.setText(Utils.generateNumber((int) (mDdEntity.getCommendCount() + 1), getString(R.string.million)) + "");
+                        mBottomLikeTv.setText(Utils.generateNumber(mDdEntity.getCommendCount() + 1, getString(R.string.million)) + "");
                         mDdEntity.setCommendCount(mDdEntity.getCommendCount() + 1);
                     }
                     TaskHelper.getDynamicShare(mContext, mListener, 56, mDynamicId, 0, numColumns);
@@ -753,7 +753,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         // 0 and the stored count is left unchanged.
                         if (mDdEntity.getCommendCount() - 1 >= 0)
                         {
-                            mBottomLikeTv.setText(Utils.generateNumber((int) (mDdEntity.getCommendCount() - 1), getString(R.string.million)) + "");
+                            mBottomLikeTv.setText(Utils.generateNumber(mDdEntity.getCommendCount() - 1, getString(R.string.million)) + "");
                             mDdEntity.setCommendCount(mDdEntity.getCommendCount() - 1);
                         } else {
                             mBottomLikeTv.setText("0");
@@ -772,7 +772,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                             // The server's "number" replaces the local share count. The share grid
                             // is refetched from offset TIME (0) in either case.
                             mDdEntity.setShareCount(jobject.optInt("number"));
-                            mBottomForwardTv.setText(Utils.generateNumber((int) mDdEntity.getShareCount(), getString(R.string.million)) + "");
+                            mBottomForwardTv.setText(Utils.generateNumber(mDdEntity.getShareCount(), getString(R.string.million)) + "");
                         }
                     }
                 }
