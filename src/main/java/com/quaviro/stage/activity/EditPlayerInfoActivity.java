@@ -32,7 +32,6 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UserInfo;
-import com.quaviro.yinyuestage.entity.UserInfoItem;
 import com.quaviro.yinyuestage.view.DataDialog;
 import com.quaviro.yinyuestage.view.PositionDialog;
 import com.quaviro.yinyuestage.view.StarDialog;
@@ -255,8 +254,8 @@ public class EditPlayerInfoActivity extends BaseActivity
             // Items with a repeated key overwrite earlier ones, so the last item in the list wins.
             for (int i = 0; i < userInfo.getUserInfoList().size(); i++)
             {
-                mPlayerInfo.put(((UserInfoItem) userInfo.getUserInfoList().get(i)).getKey(),
-                        ((UserInfoItem) userInfo.getUserInfoList().get(i)).getValue());
+                mPlayerInfo.put(userInfo.getUserInfoList().get(i).getKey(),
+                        userInfo.getUserInfoList().get(i).getValue());
             }
             if (!StringUtils.isEmpty(mPlayerInfo.get(getString(R.string.editplayer_name_sex))))
             {
