@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity {
                 // The position is checked against the current data, because mSuggestEntity may
                 // have been replaced by a later response since the list was drawn.
                 if (mSuggestEntity != null && mSuggestEntity.getData().size() > position) {
-                    keyword = (String) mSuggestEntity.getData().get(position);
+                    keyword = mSuggestEntity.getData().get(position);
                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                     // Setting the text fires MyTextWatch before the activity finishes, which sends
                     // one more suggestion request.

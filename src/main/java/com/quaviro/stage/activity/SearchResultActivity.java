@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 				// suggestion response replaces.
 				if(mSuggestEntity!=null&&mSuggestEntity.getData().size()>position)
 				{
-					KeyWord = (String) mSuggestEntity.getData().get(position);
+					KeyWord = mSuggestEntity.getData().get(position);
 					// setText fires MyTextWatch, which shows the suggestion list and hides the
 					// results again. searchGo must run after it to restore the results view.
 					mSearchTv.setText(KeyWord);
