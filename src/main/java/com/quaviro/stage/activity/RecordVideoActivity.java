@@ -481,7 +481,7 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 		int currentPos = mSurfaceView.getCurrentPosition();
 		// Per-mille scale: 4500 ms of 18000 ms gives 250. The message re-posts itself at once, so
 		// the loop runs until the position equals the duration or the message is removed.
-		int progress = (int) (currentPos * 1000 / duration);
+		int progress = currentPos * 1000 / duration;
 		mProgressBar.setProgress(progress);
 		mRecordHandler.sendEmptyMessage(SHOW_PROGRESS);
 		LogUtil.e("===showPlayProgress==" + currentPos + " ," + duration);

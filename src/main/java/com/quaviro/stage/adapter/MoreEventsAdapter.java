@@ -89,7 +89,7 @@ public class MoreEventsAdapter extends BaseAdapter{
                     .findViewById(R.id.result_header_item_tv_join);
             holder.likenum = (TextView) convertView
                     .findViewById(R.id.result_header_item_tv_like_num);
-            holder.occ = (View) convertView
+            holder.occ = convertView
                     .findViewById(R.id.result_header_item_v_v2);
             convertView.setTag(holder);
         } else {
