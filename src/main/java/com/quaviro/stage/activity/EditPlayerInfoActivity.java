@@ -1091,9 +1091,7 @@ public class EditPlayerInfoActivity extends BaseActivity
     {
         // Left-pads with zeros to formatLength digits, e.g. 7 with length 2 gives "07". Longer
         // values are not cut, so 123 stays "123".
-        String newString = String.format("%0" + formatLength + "d", sourceDate);
-
-        return newString;
+        return String.format("%0" + formatLength + "d", sourceDate);
     }
 
 }

@@ -377,8 +377,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.welfare_list, parent, false));
-            return holder;
+            return new MyViewHolder(mInflater.inflate(R.layout.welfare_list, parent, false));
         }
 
     }

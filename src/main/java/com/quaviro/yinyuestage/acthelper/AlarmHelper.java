@@ -36,13 +36,11 @@ public class AlarmHelper {
 	}
 	
 	public long getLiveNotice(long uid){
-		long nUid = mAlarmSP.getLong(uid + "", 0L);
-		return nUid;
+		return mAlarmSP.getLong(uid + "", 0L);
 	}
 	
 	public long getLiveId(){
-		long liveId = mAlarmSP.getLong("liveId", 0L);
-		return liveId;
+		return mAlarmSP.getLong("liveId", 0L);
 	}
 	
 	public void saveTime(AlarmModel cal){
