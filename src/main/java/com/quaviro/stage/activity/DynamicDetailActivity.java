@@ -39,6 +39,7 @@ import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.utils.ConfigUtils;
 import com.quaviro.stage.utils.SendDynamicComments;
 import com.quaviro.stage.view.CircleImageView;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.openshare.ShareEntity;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
@@ -854,7 +855,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
         LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
         // Only this request code is forwarded to the share fragment. All other results are only
         // logged.
-        if(requestCode == 32973){
+        if(requestCode == OpenShareHelper.WEIBO_REQUEST){
           mShareFragment.setWeiboOauth(requestCode, resultCode, data);
         }
     }

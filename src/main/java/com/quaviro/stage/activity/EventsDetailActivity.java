@@ -23,6 +23,7 @@ import com.quaviro.stage.fragment.FragmentHelper;
 import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.service.UploadBigVideoService;
 import com.quaviro.stage.utils.ConfigUtils;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.openshare.ShareEntity;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
@@ -835,7 +836,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
         LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
         // Results with this request code are passed to the share panel's Weibo authorization
         // handling.
-        if (32973 == requestCode)
+        if (OpenShareHelper.WEIBO_REQUEST == requestCode)
             mShareFragment.setWeiboOauth(requestCode, resultCode, data);
     }
 

@@ -43,6 +43,7 @@ import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.utils.ConfigUtils;
 import com.quaviro.stage.utils.SendDynamicComments;
 import com.quaviro.stage.view.YyVideoView;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.openshare.ShareEntity;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
@@ -1629,7 +1630,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		// 微博授权回调
-		if (requestCode == 32973)
+		if (requestCode == OpenShareHelper.WEIBO_REQUEST)
 		{
 			mShareFragment.setWeiboOauth(requestCode, resultCode, data);
 		}

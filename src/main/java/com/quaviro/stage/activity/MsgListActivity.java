@@ -26,6 +26,7 @@ import com.quaviro.stage.fragment.MsgListFragment;
 import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.service.UpLoadVideoService;
 import com.quaviro.stage.view.MsgMoreHelper;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
@@ -370,10 +371,10 @@ public class MsgListActivity extends BaseFragmentActivity implements ShareOpenFr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // A result with request code 32973 goes to mMoreWindow. For code 14, an updated entity is
+        // A WEIBO_REQUEST result goes to mMoreWindow. For code 14, an updated entity is
         // preferred over a position, and a missing position (-1) is ignored. Either way, it
         // applies to the tab that is currently selected.
-        if (requestCode == 32973 && mMoreWindow != null) {
+        if (requestCode == OpenShareHelper.WEIBO_REQUEST && mMoreWindow != null) {
             mMoreWindow.setWeiboOauth(requestCode, resultCode, data);
         } else if (requestCode == 14 && data != null) {
             DynamicDetailEntity detailEntity = (DynamicDetailEntity) data.getExtras().getSerializable(DYNAMIC_CONTENT);

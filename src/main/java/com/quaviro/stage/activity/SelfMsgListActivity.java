@@ -11,6 +11,7 @@ import com.quaviro.stage.adapter.PlayerListAdapter;
 import com.quaviro.stage.fragment.FragmentHelper;
 import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.view.MsgMoreHelper;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.PlayerListHelper;
@@ -120,7 +121,7 @@ public class SelfMsgListActivity extends BaseFragmentActivity implements ShareOp
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		// 微博授权回调
-		if (requestCode == 32973 && mMoreWindow != null) {
+		if (requestCode == OpenShareHelper.WEIBO_REQUEST && mMoreWindow != null) {
 			mMoreWindow.setWeiboOauth(requestCode, resultCode, data);
 		} else if (requestCode == 14 && data != null) {
 			// 动态详情返回: 有内容则更新该条, 否则按位置删除

@@ -17,6 +17,7 @@ import com.quaviro.stage.fragment.FragmentHelper;
 import com.quaviro.stage.fragment.ShareOpenFragment;
 import com.quaviro.stage.view.CircleImageView;
 import com.quaviro.stage.view.MsgMoreHelper;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
@@ -613,7 +614,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("requestCode:" + requestCode +",resultCode:" + resultCode);
 		// This result is forwarded to the more-window helper for Weibo authorization.
-		if (requestCode == 32973 && mMoreWindow != null) {
+		if (requestCode == OpenShareHelper.WEIBO_REQUEST && mMoreWindow != null) {
 			mMoreWindow.setWeiboOauth(requestCode, resultCode, data);
 		}else if(requestCode == 14){
 			// This result reloads the message list for the shown user.

@@ -43,6 +43,7 @@ import com.quaviro.stage.fragment.WorksDetailMoreFragment;
 import com.quaviro.stage.utils.ConfigUtils;
 import com.quaviro.stage.utils.SendDynamicComments;
 import com.quaviro.stage.view.YyVideoView;
+import com.quaviro.tools.openshare.OpenShareHelper;
 import com.quaviro.tools.openshare.ShareEntity;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.tools.utils.Utils;
@@ -1370,9 +1371,9 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // Results with request code 32973 go to the share fragment's Weibo authorization handling.
+        // WEIBO_REQUEST results go to the share fragment's Weibo authorization handling.
         // Other codes, including GOTO_PLAY, are not acted on here.
-        if (requestCode == 32973) {
+        if (requestCode == OpenShareHelper.WEIBO_REQUEST) {
             mShareFragment.setWeiboOauth(requestCode, resultCode, data);
         } 
     }

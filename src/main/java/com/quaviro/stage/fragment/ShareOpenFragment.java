@@ -166,7 +166,7 @@ public class ShareOpenFragment extends Fragment implements View.OnClickListener,
 	public void setWeiboOauth(int requestCode, int resultCode, Intent data) {
 		LogUtil.i("requestCode:" + requestCode);
 		// Only this request code is handed to the Sina helper. Any other code is only logged.
-		if (requestCode == 32973 && mShareHelper != null) {
+		if (requestCode == OpenShareHelper.WEIBO_REQUEST && mShareHelper != null) {
 			mShareHelper.sinaAuthorizeCallBack(requestCode, resultCode, data);
 		}
 	}
