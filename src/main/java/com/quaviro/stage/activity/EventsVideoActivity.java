@@ -1362,10 +1362,9 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 				mPlayerController.setVisibility(View.VISIBLE);
 				if (isFull)
 					mFullTitleRl.setVisibility(View.VISIBLE);
-				// 102 equals TIME_TO_HIDE_CONTROLLER, which hides the controller 3 s after it
-				// appears. hideController removes this message if the controller is hidden
-				// earlier.
-				mHandler.sendEmptyMessageDelayed(102, 3000L);
+				// TIME_TO_HIDE_CONTROLLER hides the controller 3 s after it appears.
+				// hideController removes this message if the controller is hidden earlier.
+				mHandler.sendEmptyMessageDelayed(TIME_TO_HIDE_CONTROLLER, 3000L);
 
 				Animation anim1 = new AlphaAnimation(0.0F, 1.0F);
 				anim1.setDuration(500);

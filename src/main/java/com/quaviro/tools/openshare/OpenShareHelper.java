@@ -209,8 +209,8 @@ public class OpenShareHelper implements ITaskListener {
             // Config.getStringLength. For example, a URL measuring 20 leaves 120, so longer
             // content is cut to its first 120 characters before the URL is appended.
             if (Config.getStringLength(sinaContent)
-                    > 140.0F - Config.getStringLength(sinaUrl)) {
-                sinaContent = sinaContent.substring(0, (int) (140.0F - Config
+                    > WEIBO_MAX_LENGTH - Config.getStringLength(sinaUrl)) {
+                sinaContent = sinaContent.substring(0, (int) (WEIBO_MAX_LENGTH - Config
                         .getStringLength(sinaUrl)));
             }
             String picThumbnail = shareEntity.getThumbnailPic();
