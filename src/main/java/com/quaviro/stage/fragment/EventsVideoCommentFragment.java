@@ -95,7 +95,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
             public void onRefresh() {
                 // With no connected network, no request is sent and only the pull indicator is
                 // reset.
-                ConnectivityManager cm = (ConnectivityManager) EventsVideoCommentFragment.this.getActivity().getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) EventsVideoCommentFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = cm.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isConnected()) {
                     // A negative scroll means the list was pulled down from the top. That resets
@@ -183,9 +183,8 @@ public class EventsVideoCommentFragment extends BaseFragment {
                 this.mReleaseTv.setText("" + mDetailEntity.getRegdate());
             }
             if (mDetailEntity.getContent() != null && !mDetailEntity.getContent().isEmpty()) {
-                // 0 is View.VISIBLE. The description block only appears when the content is
-                // non-empty.
-                this.mVideoDesLL.setVisibility(0);
+                // The description block only appears when the content is non-empty.
+                this.mVideoDesLL.setVisibility(View.VISIBLE);
                 this.mVideoDesTv.setText(mDetailEntity.getContent());
             }
             if (mDetailEntity.getStager() != null) {
@@ -196,13 +195,12 @@ public class EventsVideoCommentFragment extends BaseFragment {
                 if (!StringUtils.isEmpty(mDetailEntity.getStager().getStar())) {
                     this.mStarTv.setText("" + mDetailEntity.getStager().getStar());
                 } else {
-                    // 8 is View.GONE, so an empty field takes no space.
-                    this.mStarTv.setVisibility(8);
+                    this.mStarTv.setVisibility(View.GONE);
                 }
                 if (!StringUtils.isEmpty(mDetailEntity.getStager().getCity())) {
                     this.mAreaTv.setText(mDetailEntity.getStager().getCity());
                 } else {
-                    this.mAreaTv.setVisibility(8);
+                    this.mAreaTv.setVisibility(View.GONE);
                 }
                 if (mDetailEntity.getStager().getSex() != null) {
                     // The sex is compared case-insensitively with a string resource: a match gets
@@ -328,7 +326,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
                         // An empty page shows a no-more-data toast and leaves offset unchanged, so
                         // the next pull asks for the same position again.
                         if (commentsEntity.getComments().isEmpty()) {
-                            Toast.makeText(this.mContext, this.mContext.getText(R.string.no_more_data), 0).show();
+                            Toast.makeText(this.mContext, this.mContext.getText(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                         } else {
                             this.offset += commentsEntity.getComments().size();
                             this.mAdapter.mList.addAll(commentsEntity.getComments());
@@ -345,21 +343,21 @@ public class EventsVideoCommentFragment extends BaseFragment {
                     if (mLovesEntity != null && mLovesEntity.getUsers() != null && mLovesEntity.getUsers().size() > 0) {
                         // The row is shown only when at least one user came back, and hidden
                         // otherwise.
-                        this.mHeaderLoveRl.setVisibility(0);
+                        this.mHeaderLoveRl.setVisibility(View.VISIBLE);
                         DynamicAddHeaderIcon likeHeaderIcon = new DynamicAddHeaderIcon(this.mContext, this.mHeaderLoveLl, mLovesEntity.getUsers());
                         likeHeaderIcon.AddListHeaderIcon();
                     } else {
-                        this.mHeaderLoveRl.setVisibility(8);
+                        this.mHeaderLoveRl.setVisibility(View.GONE);
                     }
                 }
             } else if (type == 69 && obj != null) {
                 DynamicSharesEntity mSharesEntity = (DynamicSharesEntity) obj;
                 if (mSharesEntity != null && mSharesEntity.getUsers() != null && mSharesEntity.getUsers().size() > 0) {
-                    this.mHeaderShareRl.setVisibility(0);
+                    this.mHeaderShareRl.setVisibility(View.VISIBLE);
                     DynamicAddHeaderIcon shareHeaderIcon = new DynamicAddHeaderIcon(this.mContext, this.mHeaderShareLl, mSharesEntity.getUsers());
                     shareHeaderIcon.AddListHeaderIcon();
                 } else {
-                    this.mHeaderShareRl.setVisibility(8);
+                    this.mHeaderShareRl.setVisibility(View.GONE);
                 }
             }
         } else {
