@@ -354,7 +354,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 					}
 				}
 			} else if (what == 89) {
-				// photo is the bitmap kept from the 1004 result. It is shown only after the
+				// photo is the bitmap kept from the REQUEST_CROP result. It is shown only after the
 				// account update succeeds.
 				mForBrl.setImageBitmap(photo);
 				mHeadIcon.setImageBitmap(photo);
@@ -430,9 +430,9 @@ public class FollowerPersonalActivity extends BaseActivity {
 		// Only OK results are handled here, and super.onActivityResult is reached only for them.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// The picture for 1001 is read from the fixed file temp_icon.jpg. For 1002 it comes
-			// from the URI in the returned data.
-			case 1001: {
+			// The picture for REQUEST_CAMERA is read from the fixed file temp_icon.jpg. For
+			// REQUEST_GALLERY it comes from the URI in the returned data.
+			case ChangeHeadImg.REQUEST_CAMERA: {
 				File mFile = new File(Environment.getExternalStorageDirectory()
 						+ "/temp_icon.jpg");
 				ChangeHeadImg.startPhotoZoom(
@@ -440,10 +440,10 @@ public class FollowerPersonalActivity extends BaseActivity {
 						mContext);
 				break;
 			}
-			case 1002:
+			case ChangeHeadImg.REQUEST_GALLERY:
 				ChangeHeadImg.startPhotoZoom(data.getData(), mContext);
 				break;
-			case 1004:
+			case ChangeHeadImg.REQUEST_CROP:
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					photo = (Bitmap) extras.getParcelable("data");

@@ -72,14 +72,14 @@ public class PersonalActivity extends BaseActivity {
     private long uid;
 
     /**
-     * This request code must stay distinct from 1001, 1002 and 1004, which share the same switch
-     * in onActivityResult.
+     * This request code must stay distinct from ChangeHeadImg's REQUEST_CAMERA, REQUEST_GALLERY
+     * and REQUEST_CROP, which share the same switch in onActivityResult.
      */
     public static final int EIDT_BACK = 1006;
     private String urlPath;
 
     /**
-     * This holds the cropped bitmap from request 1004 until onDestroy recycles it. It is shown on
+     * This holds the cropped bitmap from REQUEST_CROP until onDestroy recycles it. It is shown on
      * the header once the account update (89) succeeds.
      */
     Bitmap photo;
@@ -348,16 +348,16 @@ public class PersonalActivity extends BaseActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1001://调用相机
+                case ChangeHeadImg.REQUEST_CAMERA://调用相机
                     // The camera result is read from the fixed file temp_icon.jpg, not from data.
-                    // The file is then handed to the crop step, which comes back as 1004.
+                    // The file is then handed to the crop step, which comes back as REQUEST_CROP.
                     File picture = new File(Environment.getExternalStorageDirectory() + "/temp_icon.jpg");
                     ChangeHeadImg.startPhotoZoom(Uri.fromFile(picture),mContext);
                     break;
-                case 1002://调用相册
+                case ChangeHeadImg.REQUEST_GALLERY://调用相册
                     ChangeHeadImg.startPhotoZoom(data.getData(),mContext);
                     break;
-                case 1004://返回裁减后的图片
+                case ChangeHeadImg.REQUEST_CROP://返回裁减后的图片
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         photo = extras.getParcelable("data");
