@@ -190,7 +190,7 @@ public class TaskHelper {
     }
 
     public static void getSecurityTime(Context context, ITaskListener listener) {
-        HttpUtils httpUtil = new HttpUtils(2, 2, null);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 2, null);
         GetTimeTask task = new GetTimeTask(context, httpUtil);
         // initExecutor has to run before executeOnExecutor in every method. Otherwise the first
         // request of the process would hand a null executor to the task.
@@ -207,7 +207,7 @@ public class TaskHelper {
     public static void bindApns(Context context, ITaskListener listener, String device_token) {
         RequestParams params = new RequestParams();
         params.put("device_token", device_token);
-        HttpUtils httpUtil = new HttpUtils(2, 1, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -240,7 +240,7 @@ public class TaskHelper {
                 params.put("province", bBDLocation.getProvince());
             }
         }
-        HttpUtils httpUtil = new HttpUtils(2, 3, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 3, params);
         GetDivisionTask task = new GetDivisionTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -253,7 +253,7 @@ public class TaskHelper {
     public static void getClassify(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("classifyType", id);
-        HttpUtils httpUtil = new HttpUtils(2, 114, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 114, params);
         GetClassifyTask task = new GetClassifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -268,7 +268,7 @@ public class TaskHelper {
         params.put("classifyId", id);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 121, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 121, params);
         GetClassifyVideosTask task = new GetClassifyVideosTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -279,7 +279,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 120, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 120, params);
         GetSchoolsAllTask task = new GetSchoolsAllTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -291,7 +291,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 4, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 4, params);
         GetRecSlideTask task = new GetRecSlideTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -302,7 +302,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 115, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 115, params);
         GetSchoolsTask task = new GetSchoolsTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -314,7 +314,7 @@ public class TaskHelper {
         params.put("schoolId", id);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 119, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 119, params);
         GetSchoolsAllTask task = new GetSchoolsAllTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -326,7 +326,7 @@ public class TaskHelper {
         params.put("schoolNum", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 118, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 118, params);
         GetSchoolsTopTask task = new GetSchoolsTopTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -339,7 +339,7 @@ public class TaskHelper {
         params.put("offset", 0 + "");
         // Fixed page of 9 players from offset 0, not PAGE_COUNT.
         params.put("size", 9 + "");
-        HttpUtils httpUtil = new HttpUtils(2, 116, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 116, params);
         GetPlayerTask task = new GetPlayerTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -354,7 +354,7 @@ public class TaskHelper {
         params.put("size", PAGE_COUNT * 2 + "");
         // The action number comes from the caller here, unlike most fixed-action helpers, so one
         // method serves several province endpoints.
-        HttpUtils httpUtil = new HttpUtils(2, action_getprovince, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action_getprovince, params);
         GetProvinceTask task = new GetProvinceTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -363,7 +363,7 @@ public class TaskHelper {
 
     public static void getProvinceCity(Context context, ITaskListener listener) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(2, 150, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 150, params);
         GetProvinceCityTask task = new GetProvinceCityTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -375,7 +375,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 5, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 5, params);
         GetRecPlayerTask task = new GetRecPlayerTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -387,7 +387,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 6, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 6, params);
         GetRecWorksTask task = new GetRecWorksTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -399,7 +399,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, actionId, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, actionId, params);
         GetRecStarTask task = new GetRecStarTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -413,7 +413,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, type, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, type, params);
         GetWelfareList task = new GetWelfareList(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -423,7 +423,7 @@ public class TaskHelper {
     public static void getWelfareShow(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(2, 143, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 143, params);
         GetWelfareShowTask task = new GetWelfareShowTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -433,7 +433,7 @@ public class TaskHelper {
     public static void getWelfareCheck(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(2, 144, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 144, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -447,7 +447,7 @@ public class TaskHelper {
         params.put("type", type);
         params.put("code", code);
         params.put("oid", oid);
-        HttpUtils httpUtil = new HttpUtils(2, 149, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 149, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -528,7 +528,7 @@ public class TaskHelper {
             }
             // Action 9 is shared with uploadVideoMsg, which sends video fields under the same
             // action.
-            HttpUtils httpUtil = new HttpUtils(2, 9, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 9, params);
             BaseHttpTask task = new BaseHttpTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -549,7 +549,7 @@ public class TaskHelper {
         // Always returns true once the task has started; the outcome arrives through the listener.
         RequestParams params = new RequestParams();
         params.put("sid", sId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 10, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 10, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -582,7 +582,7 @@ public class TaskHelper {
         } else {
             params.put("size", PAGE_COUNT + "");
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetMsgListTask task = new GetMsgListTask(context, httpUtil, from);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -601,7 +601,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("uid", uid + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, 17, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 17, params);
         GetUserTimeLineListTask task = new GetUserTimeLineListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -631,7 +631,7 @@ public class TaskHelper {
         } else {
             params.put("size", PAGE_COUNT + "");
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetMsgListTask task = new GetMsgListTask(context, httpUtil, from);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -639,7 +639,7 @@ public class TaskHelper {
     }
 
     public static void userSignIn(Context context, ITaskListener listener, int action) {
-        HttpUtils httpUtil = new HttpUtils(2, action, null);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, null);
         SignInTask task = new SignInTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -651,7 +651,7 @@ public class TaskHelper {
         params.put("uid", uId + "");
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetFriendListTask task = new GetFriendListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -677,7 +677,7 @@ public class TaskHelper {
             if (!operation.isLike) {
                 action = 27;
             }
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             MsgOperateTask task = new MsgOperateTask(context, httpUtil, operation);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, listener);
@@ -707,7 +707,7 @@ public class TaskHelper {
             if (isRefresh) {
                 action = 25;
             }
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             httpUtil.mRelatedId = userId;
             GetUserInfoTask task = new GetUserInfoTask(context, httpUtil);
             initExecutor();
@@ -727,7 +727,7 @@ public class TaskHelper {
             params.put("uid", userId + "");
             params.put("maxId", maxId + "");
             params.put("size", PAGE_COUNT + "");
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             httpUtil.mRelatedId = userId;
             GetPlayerListMsgTask task = new GetPlayerListMsgTask(context, httpUtil);
             initExecutor();
@@ -745,7 +745,7 @@ public class TaskHelper {
             params.put("uid", userId + "");
             params.put("offset", offset + "");
             params.put("size", PAGE_COUNT + "");
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             GetPlayerListMsgTask task = new GetPlayerListMsgTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -762,7 +762,7 @@ public class TaskHelper {
             params.put("uid", userId + "");
             params.put("offset", offset + "");
             params.put("size", PAGE_COUNT + "");
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             GetPersonWorkListTask task = new GetPersonWorkListTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -772,7 +772,7 @@ public class TaskHelper {
 
     public static void loadMsgTogetherCount(Context context, ITaskListener listener) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(2, 28, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 28, params);
         GetMessageCountTask task = new GetMessageCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -785,7 +785,7 @@ public class TaskHelper {
         params.put("size", PAGE_COUNT + "");
         params.put("offset", offset + "");
         params.put("type", type);
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetMsgTogetherTask task = new GetMsgTogetherTask(context, httpUtil, type);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -800,7 +800,7 @@ public class TaskHelper {
         params.put("userinfo", userinfo + "");
         params.put("size", PAGE_COUNT + "");
         params.put("offset", offset + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetChatTask task = new GetChatTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -811,7 +811,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("to", to + "");
         params.put("content", content);
-        HttpUtils httpUtil = new HttpUtils(2, 33, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 33, params);
         GetChatTask task = new GetChatTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -823,7 +823,7 @@ public class TaskHelper {
         params.put("sid", sId + "");
         params.put("maxId", maxId + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetDynamicCommentListTask task = new GetDynamicCommentListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -833,7 +833,7 @@ public class TaskHelper {
     public static void getDynamicHeader(Context context, ITaskListener listener, int action, long sId) {
         RequestParams params = new RequestParams();
         params.put("sid", sId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetDynamicHeadTask task = new GetDynamicHeadTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -844,7 +844,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", offset+"");
         params.put("size", PAGE_COUNT+"");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetResultsList task = new GetResultsList(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -859,7 +859,7 @@ public class TaskHelper {
         params.put("sid", sId + "");
         params.put("offset", offset +"");
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetDynamicShareListTask task = new GetDynamicShareListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -870,7 +870,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("sid", sid);
         params.put("reason", reason);
-        HttpUtils httpUtil = new HttpUtils(2, 145, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 145, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -885,7 +885,7 @@ public class TaskHelper {
         if (text != null) {
             params.put("text", text);
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -906,7 +906,7 @@ public class TaskHelper {
         params.put("stageType", stageType);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task;
         // isVideo only chooses which task parses the response; the request parameters are the same
         // either way.
@@ -923,7 +923,7 @@ public class TaskHelper {
     public static boolean checkUpdate(Context context, ITaskListener listener, String appId) {
         RequestParams params = new RequestParams();
         params.put("appid", appId);
-        HttpUtils httpUtil = new HttpUtils(2, 35, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 35, params);
         UpdateAppTask task = new UpdateAppTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -938,7 +938,7 @@ public class TaskHelper {
      * @return
      */
     public static boolean yytLogout(Context context, ITaskListener listener) {
-        HttpUtils httpUtil = new HttpUtils(2, 36, null);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 36, null);
         LogInTask task = new LogInTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -963,7 +963,7 @@ public class TaskHelper {
             if (isFollow) {
                 action = 38;
             }
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             BaseHttpTask task = new BaseHttpTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -981,7 +981,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("id", mvId + "");
         params.put("type", sessionid);
-        HttpUtils httpUtil = new HttpUtils(2, 39, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 39, params);
         GetVideoUrlTask task = new GetVideoUrlTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -991,7 +991,7 @@ public class TaskHelper {
     public static void getWorksDetail(Context context, ITaskListener listener, int action, String workId) {
         RequestParams params = new RequestParams();
         params.put("id", workId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetWordDetailTask task = new GetWordDetailTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1001,7 +1001,7 @@ public class TaskHelper {
     public static void getVideosPlay(Context context, ITaskListener listener, int action, String videoid) {
         RequestParams params = new RequestParams();
         params.put("itemId", videoid);
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetVideosDetailMoreTask task = new GetVideosDetailMoreTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1014,7 +1014,7 @@ public class TaskHelper {
         params.put("videoId", videoId + "");
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetWorksDetailCommentListTask task = new GetWorksDetailCommentListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1024,7 +1024,7 @@ public class TaskHelper {
     public static void getWorksDetailField(Context context, ITaskListener listener, int action, String videoid) {
         RequestParams params = new RequestParams();
         params.put("id", videoid + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetWorksDetailFieldTask task = new GetWorksDetailFieldTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1037,7 +1037,7 @@ public class TaskHelper {
         params.put("id", videoid + "");
         params.put("offset", offset + "");
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetDynamicShareListTask task = new GetDynamicShareListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1047,7 +1047,7 @@ public class TaskHelper {
     public static void getWorksDetailMore(Context context, ITaskListener listener, int action, String videoid) {
         RequestParams params = new RequestParams();
         params.put("id", videoid + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetWorksDetailMoreTask task = new GetWorksDetailMoreTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1059,7 +1059,7 @@ public class TaskHelper {
         params.put("itemId", videoid);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetVideosItemMoreTask task = new GetVideosItemMoreTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1079,7 +1079,7 @@ public class TaskHelper {
         params.put("stageType", stageType);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetAllPlayersTask task = new GetAllPlayersTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1090,7 +1090,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", offset + "");
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetPkTwoTask task = new GetPkTwoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1100,7 +1100,7 @@ public class TaskHelper {
     public static void getPkEither(Context context, ITaskListener listener, int action, long id) {
         RequestParams params = new RequestParams();
         params.put("id", id+"");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1113,7 +1113,7 @@ public class TaskHelper {
         // which maps a null keyword to an empty string.
         params.put("soType", "" + soType);
         params.put("keyword", "" + keyword);
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetSearchSuggestTask task = new GetSearchSuggestTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1125,7 +1125,7 @@ public class TaskHelper {
         // A null appid is sent as "null". soType goes out under the key "cat".
         params.put("prefixAppid", appid + "");
         params.put("cat", soType);
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetTopKeywordTask task = new GetTopKeywordTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1135,7 +1135,7 @@ public class TaskHelper {
     public static void postVideoCommend(Context context, ITaskListener listener, int action, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1151,7 +1151,7 @@ public class TaskHelper {
             params.put("repliedId", repliedId + "");
         }
         params.put("content", content);
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         SendVideoCommentTask task = new SendVideoCommentTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1166,7 +1166,7 @@ public class TaskHelper {
         if (s != null) {
             params.put("s", s);
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task;
         if (s == null) {
             task = new GetEncryTask(context, httpUtil);
@@ -1192,7 +1192,7 @@ public class TaskHelper {
         if (bgMovieImgUrl != null) {
             params.put("bgMovieImgUrl", bgMovieImgUrl);
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         PostHeadImgTask task = new PostHeadImgTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1223,7 +1223,7 @@ public class TaskHelper {
 
     public static void getUnreadMessageNum(Context context, ITaskListener listener, int action) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetUnreadMessageTask task = new GetUnreadMessageTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1246,7 +1246,7 @@ public class TaskHelper {
         if (location != null) {
             params.put("location", location);
         }
-        HttpUtils httpUtil = new HttpUtils(2, 9, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 9, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1259,7 +1259,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(2, 91, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 91, params);
         UploadVideoTask task = new UploadVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1270,7 +1270,7 @@ public class TaskHelper {
     public static void postFavorites(Context context, ITaskListener listener, int action, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1290,7 +1290,7 @@ public class TaskHelper {
             params.put("s", S2K.s_2_k(s));
             action = 100;
         }
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1307,7 +1307,7 @@ public class TaskHelper {
     public static void shareStatus(Context context, ITaskListener listener, long sId) {
         RequestParams params = new RequestParams();
         params.put("sid", sId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 101, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 101, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1326,7 +1326,7 @@ public class TaskHelper {
         }
         // "from" is always sent as the constant "STAGE".
         params.put("from", "STAGE");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1345,9 +1345,9 @@ public class TaskHelper {
         // The password is passed through EncodeUtils.encoder before it is put; the user name is
         // sent as given.
         params.put("password", EncodeUtils.encoder(password));
-        // This and the two register methods pass 1 as the first HttpUtils argument; every other
-        // request here passes 2.
-        HttpUtils httpUtil = new HttpUtils(1, 104, params);
+        // This and the two register methods pass BASIC_AUTH_TYPE to HttpUtils; every other
+        // request here passes BEARRR_AUTH_TYPE.
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 104, params);
         LogInTask task = new LogInTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1359,7 +1359,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("phone", phoneNum);
         params.put("type", type);
-        HttpUtils httpUtil = new HttpUtils(2, 106, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 106, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1372,7 +1372,7 @@ public class TaskHelper {
         params.put("code", code);
         // Uses action 105, as registerTwo does; the two differ only in the extra fields
         // registerTwo sends.
-        HttpUtils httpUtil = new HttpUtils(1, 105, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 105, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1386,7 +1386,7 @@ public class TaskHelper {
         params.put("userName", nickName);
         params.put("pwd", passWord);
         params.put("repwd", rePassWord);
-        HttpUtils httpUtil = new HttpUtils(1, 105, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 105, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1396,7 +1396,7 @@ public class TaskHelper {
     public static void setUserInfo(Context context, ITaskListener listener, String nickName) {
         RequestParams params = new RequestParams();
         params.put("nickName", nickName);
-        HttpUtils httpUtil = new HttpUtils(2, 107, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 107, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1407,7 +1407,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("brief", brief);
         params.put("nickName", nickName);
-        HttpUtils httpUtil = new HttpUtils(2, 107, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 107, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1428,7 +1428,7 @@ public class TaskHelper {
                 }
             }
         }
-        HttpUtils httpUtil = new HttpUtils(2, 108, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 108, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1438,7 +1438,7 @@ public class TaskHelper {
     public static void delFavoritesList(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(2, 97, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 97, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1452,7 +1452,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetAllTask task = new GetAllTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1464,7 +1464,7 @@ public class TaskHelper {
         params.put("liveId", liveId + "");
         // getLiveStager uses the same task with action 1014, so both parse into the same announce
         // result.
-        HttpUtils httpUtil = new HttpUtils(2, 1000, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1000, params);
         GetLiveAnnounceTask task = new GetLiveAnnounceTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1474,7 +1474,7 @@ public class TaskHelper {
     public static void getLiveStager(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1014, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1014, params);
         GetLiveAnnounceTask task = new GetLiveAnnounceTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1484,7 +1484,7 @@ public class TaskHelper {
     public static void getLiveNotify(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1001, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1001, params);
         GetLiveNotifyTask task = new GetLiveNotifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1497,7 +1497,7 @@ public class TaskHelper {
         params.put("artistId", artistId + "");
         params.put("giftId", giftId + "");
         params.put("count", count + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1511,7 +1511,7 @@ public class TaskHelper {
         params.put("artistId", artistId + "");
         params.put("giftId", giftId + "");
         params.put("count", count + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1521,7 +1521,7 @@ public class TaskHelper {
     public static void getLiveRank(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1005, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1005, params);
         GetLiveUserRank task = new GetLiveUserRank(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1532,7 +1532,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
         // Shares GetLiveNotifyTask with getLiveNotify; only the action number differs.
-        HttpUtils httpUtil = new HttpUtils(2, 1015, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1015, params);
         GetLiveNotifyTask task = new GetLiveNotifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1547,7 +1547,7 @@ public class TaskHelper {
         params.put("channel", channel);
         params.put("liveId", liveId + "");
         params.put("content", content + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1003, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1003, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1562,7 +1562,7 @@ public class TaskHelper {
         params.put("artistId", mSendGiftEntity.getArtistId() + "");
         params.put("giftId", mSendGiftEntity.getGiftId() + "");
         params.put("count", mSendGiftEntity.getCount() + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1572,7 +1572,7 @@ public class TaskHelper {
     public static void getLiveVideos(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1006, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1006, params);
         GetLiveVideosTask task = new GetLiveVideosTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1582,7 +1582,7 @@ public class TaskHelper {
     public static void getLiveGiftPack(Context context, ITaskListener listener, long maxId) {
         RequestParams params = new RequestParams();
         params.put("maxId", maxId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1007, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1007, params);
         GetGiftPackTask task = new GetGiftPackTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1592,7 +1592,7 @@ public class TaskHelper {
     public static void getLiveGift(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1002, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1002, params);
         GetGiftsTask task = new GetGiftsTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1602,7 +1602,7 @@ public class TaskHelper {
     public static void getLiveChannel(Context context, ITaskListener listener, int action, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetChannelTask task = new GetChannelTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1613,7 +1613,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("chat_room_url", url);
         params.put("eventid", eventid + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1011, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1011, params);
         GetLiveChatTask task = new GetLiveChatTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1623,7 +1623,7 @@ public class TaskHelper {
     public static void getLiveOnlineCount(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1012, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1012, params);
         GetLiveOnlineCountTask task = new GetLiveOnlineCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1633,7 +1633,7 @@ public class TaskHelper {
     public static void getStarCount(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(2, 1016, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1016, params);
         GetStarTask task = new GetStarTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1644,7 +1644,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
         // Shares GetLiveOnlineCountTask with getLiveOnlineCount; only the action number differs.
-        HttpUtils httpUtil = new HttpUtils(2, 1013, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1013, params);
         GetLiveOnlineCountTask task = new GetLiveOnlineCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1659,7 +1659,7 @@ public class TaskHelper {
         params.put("uid", uId + "");
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetFriendShipStagerTask task = new GetFriendShipStagerTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1675,7 +1675,7 @@ public class TaskHelper {
      */
     public static void getResultsHeader(Context context, ITaskListener listener, int action) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetActivitysTask task = new GetActivitysTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1696,7 +1696,7 @@ public class TaskHelper {
         params.put("status", "2");
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetMoreActivitysTask task = new GetMoreActivitysTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1717,7 +1717,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId + "");
         params.put("videoId", videoId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetRateMessTask task = new GetRateMessTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1739,7 +1739,7 @@ public class TaskHelper {
         params.put("activityId", activityId + "");
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetStageVideoTask task = new GetStageVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1760,7 +1760,7 @@ public class TaskHelper {
         // A single fixed request of up to 50 rows from offset 0; there is no paging here.
         params.put("offset", "0");
         params.put("size", "50");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetStageVideoTask task = new GetStageVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1778,7 +1778,7 @@ public class TaskHelper {
     public static void getActivityDetail(Context context, ITaskListener listener, int action, long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetActivityDetailTask task = new GetActivityDetailTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1796,7 +1796,7 @@ public class TaskHelper {
     public static void LikeActivity(Context context, ITaskListener listener, int action, long activityId) {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         LikeActivityTask task = new LikeActivityTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1808,7 +1808,7 @@ public class TaskHelper {
         // No activityId is sent, unlike the other GetStageVideoTask callers.
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         GetStageVideoTask task = new GetStageVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1828,7 +1828,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId + "");
         params.put("videoId", videoId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         // Reuses LikeActivityTask to read the result, as LikeActivity does.
         LikeActivityTask task = new LikeActivityTask(context, httpUtil);
         initExecutor();
@@ -1840,7 +1840,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("activityId", activityId + "");
         params.put("auditId", auditId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         LikeActivityTask task = new LikeActivityTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1860,7 +1860,7 @@ public class TaskHelper {
         params.put("userId", nickName);
         params.put("name", name);
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         UploadVideoTask task = new UploadVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1891,7 +1891,7 @@ public class TaskHelper {
         // Both values are fixed for every upload made through this method.
         params.put("artistIds", "35482");
         params.put("videoSourceType", "fan_video");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         UploadBigVideoResultTask task = new UploadBigVideoResultTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1912,7 +1912,7 @@ public class TaskHelper {
         params.put("userId", nickName);
         // A null uploadFileId is sent as the text "null".
         params.put("uploadFileId", uploadFileId + "");
-        HttpUtils httpUtil = new HttpUtils(2, action, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         UploadBigVideoResultTask task = new UploadBigVideoResultTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1926,7 +1926,7 @@ public class TaskHelper {
             params.put("uid", userId + "");
             params.put("offset", offset + "");
             params.put("size", PAGE_COUNT + "");
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             GetAllTask task = new GetAllTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1943,7 +1943,7 @@ public class TaskHelper {
             params.put("uid", userId + "");
             params.put("offset", offset + "");
             params.put("size", PAGE_COUNT + "");
-            HttpUtils httpUtil = new HttpUtils(2, action, params);
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             GetAllTask task = new GetAllTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });

@@ -61,7 +61,7 @@ public class HttpRequestHelperTest extends StageTest {
         serveWithout("statuses/commend.json");
         RequestParams params = new RequestParams();
         params.put("sid", "1");
-        JSONObject error = new JSONObject(send(new HttpUtils(2, HttpUtils.REQUEST_MESSAGE_LIKE, params)));
+        JSONObject error = new JSONObject(send(new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_MESSAGE_LIKE, params)));
         assertEquals("404", error.getString("error_code"));
         assertTrue(error.has("display_message"));
     }
