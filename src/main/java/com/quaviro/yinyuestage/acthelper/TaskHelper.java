@@ -190,7 +190,7 @@ public class TaskHelper {
     }
 
     public static void getSecurityTime(Context context, ITaskListener listener) {
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 2, null);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_GET_TIME, null);
         GetTimeTask task = new GetTimeTask(context, httpUtil);
         // initExecutor has to run before executeOnExecutor in every method. Otherwise the first
         // request of the process would hand a null executor to the task.
@@ -207,7 +207,7 @@ public class TaskHelper {
     public static void bindApns(Context context, ITaskListener listener, String device_token) {
         RequestParams params = new RequestParams();
         params.put("device_token", device_token);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_APNS_BIND, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -240,7 +240,7 @@ public class TaskHelper {
                 params.put("province", bBDLocation.getProvince());
             }
         }
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 3, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_GET_DIVISION, params);
         GetDivisionTask task = new GetDivisionTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -253,7 +253,7 @@ public class TaskHelper {
     public static void getClassify(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("classifyType", id);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 114, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_CLASSIFY, params);
         GetClassifyTask task = new GetClassifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -268,7 +268,7 @@ public class TaskHelper {
         params.put("classifyId", id);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 121, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_CLASSIFY_VIDEOS, params);
         GetClassifyVideosTask task = new GetClassifyVideosTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -279,7 +279,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 120, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_GOODS, params);
         GetSchoolsAllTask task = new GetSchoolsAllTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -291,7 +291,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 4, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_SLIDE, params);
         GetRecSlideTask task = new GetRecSlideTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -302,7 +302,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 115, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_SCHOOLS, params);
         GetSchoolsTask task = new GetSchoolsTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -314,7 +314,7 @@ public class TaskHelper {
         params.put("schoolId", id);
         params.put("offset", offset + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 119, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_SCHOOLS_ALL, params);
         GetSchoolsAllTask task = new GetSchoolsAllTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -326,7 +326,7 @@ public class TaskHelper {
         params.put("schoolNum", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 118, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_SCHOOLS_TOP, params);
         GetSchoolsTopTask task = new GetSchoolsTopTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -339,7 +339,7 @@ public class TaskHelper {
         params.put("offset", 0 + "");
         // Fixed page of 9 players from offset 0, not PAGE_COUNT.
         params.put("size", 9 + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 116, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_PLAYER, params);
         GetPlayerTask task = new GetPlayerTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -363,7 +363,7 @@ public class TaskHelper {
 
     public static void getProvinceCity(Context context, ITaskListener listener) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 150, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_AREAS, params);
         GetProvinceCityTask task = new GetProvinceCityTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -375,7 +375,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 5, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_STAGER, params);
         GetRecPlayerTask task = new GetRecPlayerTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -387,7 +387,7 @@ public class TaskHelper {
         params.put("area", id);
         params.put("offset", 0 + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 6, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_VIDEO, params);
         GetRecWorksTask task = new GetRecWorksTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -423,7 +423,7 @@ public class TaskHelper {
     public static void getWelfareShow(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 143, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_USER_WELFARE_SH, params);
         GetWelfareShowTask task = new GetWelfareShowTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -433,7 +433,7 @@ public class TaskHelper {
     public static void getWelfareCheck(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 144, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_USER_WELFARE_CK, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -447,7 +447,7 @@ public class TaskHelper {
         params.put("type", type);
         params.put("code", code);
         params.put("oid", oid);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 149, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_REC_WELFARE_SUBMIT, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -526,9 +526,9 @@ public class TaskHelper {
             if (!Utils.isEmpty(msg.mPosInfo)) {
                 params.put("location", msg.mPosInfo);
             }
-            // Action 9 is shared with uploadVideoMsg, which sends video fields under the same
-            // action.
-            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 9, params);
+            // REQUEST_MESSAGE_POST is shared with uploadVideoMsg, which sends video fields under
+            // the same request type.
+            HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_MESSAGE_POST, params);
             BaseHttpTask task = new BaseHttpTask(context, httpUtil);
             initExecutor();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -549,7 +549,7 @@ public class TaskHelper {
         // Always returns true once the task has started; the outcome arrives through the listener.
         RequestParams params = new RequestParams();
         params.put("sid", sId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 10, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_MESSAGE_DELETE, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -601,7 +601,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("uid", uid + "");
         params.put("size", PAGE_COUNT + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 17, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_STREAM_PLAYER, params);
         GetUserTimeLineListTask task = new GetUserTimeLineListTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -772,7 +772,7 @@ public class TaskHelper {
 
     public static void loadMsgTogetherCount(Context context, ITaskListener listener) {
         RequestParams params = new RequestParams();
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 28, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_MESSAGE_COUNT, params);
         GetMessageCountTask task = new GetMessageCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -811,7 +811,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("to", to + "");
         params.put("content", content);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 33, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_CHAT_POST, params);
         GetChatTask task = new GetChatTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -870,7 +870,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("sid", sid);
         params.put("reason", reason);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 145, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_STATUSES_COMPLAIN, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -923,7 +923,7 @@ public class TaskHelper {
     public static boolean checkUpdate(Context context, ITaskListener listener, String appId) {
         RequestParams params = new RequestParams();
         params.put("appid", appId);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 35, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_CHECK_UPDATE, params);
         UpdateAppTask task = new UpdateAppTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -938,7 +938,7 @@ public class TaskHelper {
      * @return
      */
     public static boolean yytLogout(Context context, ITaskListener listener) {
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 36, null);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_YYT_LOGIN_OUT, null);
         LogInTask task = new LogInTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -981,7 +981,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("id", mvId + "");
         params.put("type", sessionid);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 39, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_VIDEO_URL, params);
         GetVideoUrlTask task = new GetVideoUrlTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1246,7 +1246,7 @@ public class TaskHelper {
         if (location != null) {
             params.put("location", location);
         }
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 9, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_MESSAGE_POST, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1259,7 +1259,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("size", size + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 91, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_VIDEO_UPLOAD_INFO, params);
         UploadVideoTask task = new UploadVideoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1307,7 +1307,7 @@ public class TaskHelper {
     public static void shareStatus(Context context, ITaskListener listener, long sId) {
         RequestParams params = new RequestParams();
         params.put("sid", sId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 101, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_SHARE_STATUS, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1347,7 +1347,7 @@ public class TaskHelper {
         params.put("password", EncodeUtils.encoder(password));
         // This and the two register methods pass BASIC_AUTH_TYPE to HttpUtils; every other
         // request here passes BEARRR_AUTH_TYPE.
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 104, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, HttpUtils.REQUEST_YYT_LOGIN, params);
         LogInTask task = new LogInTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1359,7 +1359,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("phone", phoneNum);
         params.put("type", type);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 106, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_SEND_CODE, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1370,9 +1370,9 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("phone", phoneNum);
         params.put("code", code);
-        // Uses action 105, as registerTwo does; the two differ only in the extra fields
+        // Uses REQUEST_YYT_REGISTER, as registerTwo does; the two differ only in the extra fields
         // registerTwo sends.
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 105, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, HttpUtils.REQUEST_YYT_REGISTER, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1386,7 +1386,7 @@ public class TaskHelper {
         params.put("userName", nickName);
         params.put("pwd", passWord);
         params.put("repwd", rePassWord);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, 105, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BASIC_AUTH_TYPE, HttpUtils.REQUEST_YYT_REGISTER, params);
         RegisterTask task = new RegisterTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1396,7 +1396,7 @@ public class TaskHelper {
     public static void setUserInfo(Context context, ITaskListener listener, String nickName) {
         RequestParams params = new RequestParams();
         params.put("nickName", nickName);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 107, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_ACCOUNT_STAGE_UPDATE, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1407,7 +1407,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("brief", brief);
         params.put("nickName", nickName);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 107, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_ACCOUNT_STAGE_UPDATE, params);
         UpdateUserInfoTask task = new UpdateUserInfoTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1428,7 +1428,7 @@ public class TaskHelper {
                 }
             }
         }
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 108, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_UPDATE_STAGER_INFO, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1438,7 +1438,7 @@ public class TaskHelper {
     public static void delFavoritesList(Context context, ITaskListener listener, String id) {
         RequestParams params = new RequestParams();
         params.put("id", id);
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 97, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE, params);
         GetEitherTask task = new GetEitherTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1462,9 +1462,9 @@ public class TaskHelper {
     public static void getLiveAnnounce(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        // getLiveStager uses the same task with action 1014, so both parse into the same announce
-        // result.
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1000, params);
+        // getLiveStager uses the same task with REQUEST_LIVE_STAGER, so both parse into the same
+        // announce result.
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_ANNOUNCE, params);
         GetLiveAnnounceTask task = new GetLiveAnnounceTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1474,7 +1474,7 @@ public class TaskHelper {
     public static void getLiveStager(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1014, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_STAGER, params);
         GetLiveAnnounceTask task = new GetLiveAnnounceTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1484,7 +1484,7 @@ public class TaskHelper {
     public static void getLiveNotify(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1001, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_NOTIFY, params);
         GetLiveNotifyTask task = new GetLiveNotifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1497,7 +1497,7 @@ public class TaskHelper {
         params.put("artistId", artistId + "");
         params.put("giftId", giftId + "");
         params.put("count", count + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_SEND_GIFT, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1506,12 +1506,13 @@ public class TaskHelper {
 
     public static void getLiveChat(Context context, ITaskListener listener, long liveId, int artistId, int giftId, int count) {
         RequestParams params = new RequestParams();
-        // This overload sends the same gift fields and action 1004 as getLiveSendGift with ids.
+        // This overload sends the same gift fields and REQUEST_LIVE_SEND_GIFT as getLiveSendGift
+        // with ids.
         params.put("liveId", liveId + "");
         params.put("artistId", artistId + "");
         params.put("giftId", giftId + "");
         params.put("count", count + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_SEND_GIFT, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1521,7 +1522,7 @@ public class TaskHelper {
     public static void getLiveRank(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1005, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_USER_RANK, params);
         GetLiveUserRank task = new GetLiveUserRank(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1531,8 +1532,8 @@ public class TaskHelper {
     public static void getCheckNotify(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        // Shares GetLiveNotifyTask with getLiveNotify; only the action number differs.
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1015, params);
+        // Shares GetLiveNotifyTask with getLiveNotify; only the request type differs.
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_CHECK_NOTICE, params);
         GetLiveNotifyTask task = new GetLiveNotifyTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1547,7 +1548,7 @@ public class TaskHelper {
         params.put("channel", channel);
         params.put("liveId", liveId + "");
         params.put("content", content + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1003, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_SEND_CHAT, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1562,7 +1563,7 @@ public class TaskHelper {
         params.put("artistId", mSendGiftEntity.getArtistId() + "");
         params.put("giftId", mSendGiftEntity.getGiftId() + "");
         params.put("count", mSendGiftEntity.getCount() + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1004, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_SEND_GIFT, params);
         GetLiveSendGiftTask task = new GetLiveSendGiftTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1572,7 +1573,7 @@ public class TaskHelper {
     public static void getLiveVideos(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1006, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_STAGE_VIDEOS, params);
         GetLiveVideosTask task = new GetLiveVideosTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1582,7 +1583,7 @@ public class TaskHelper {
     public static void getLiveGiftPack(Context context, ITaskListener listener, long maxId) {
         RequestParams params = new RequestParams();
         params.put("maxId", maxId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1007, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_STAGE_GIFT_PACK, params);
         GetGiftPackTask task = new GetGiftPackTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1592,7 +1593,7 @@ public class TaskHelper {
     public static void getLiveGift(Context context, ITaskListener listener, long liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1002, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_GIFT, params);
         GetGiftsTask task = new GetGiftsTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1613,7 +1614,7 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         params.put("chat_room_url", url);
         params.put("eventid", eventid + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1011, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_CHAT_ROOM, params);
         GetLiveChatTask task = new GetLiveChatTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1623,7 +1624,7 @@ public class TaskHelper {
     public static void getLiveOnlineCount(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1012, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_ONLINE_COUNT, params);
         GetLiveOnlineCountTask task = new GetLiveOnlineCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1633,7 +1634,7 @@ public class TaskHelper {
     public static void getStarCount(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1016, params);
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_STAR_COUNT, params);
         GetStarTask task = new GetStarTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
@@ -1643,8 +1644,8 @@ public class TaskHelper {
     public static void getLiveOut(Context context, ITaskListener listener, int liveId) {
         RequestParams params = new RequestParams();
         params.put("liveId", liveId + "");
-        // Shares GetLiveOnlineCountTask with getLiveOnlineCount; only the action number differs.
-        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, 1013, params);
+        // Shares GetLiveOnlineCountTask with getLiveOnlineCount; only the request type differs.
+        HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, HttpUtils.REQUEST_LIVE_OUT, params);
         GetLiveOnlineCountTask task = new GetLiveOnlineCountTask(context, httpUtil);
         initExecutor();
         task.executeOnExecutor(LIMITED_TASK_EXECUTOR, new ITaskListener[] { listener });
