@@ -3,6 +3,7 @@ package com.quaviro.yinyuestage.acthelper;
 import android.content.Context;
 
 import com.quaviro.yinyuestage.entity.ChatItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -27,9 +28,9 @@ public class ChatHelper implements ITaskListener {
 	 */
 	public void loadChats(Context context, long partInUserId, int currentPage, boolean insertMsg){
 		if(insertMsg == true){
-			TaskHelper.loadChatList(context, this, 31, partInUserId, false, currentPage);
+			TaskHelper.loadChatList(context, this, HttpUtils.REQUEST_CHAT_LIST, partInUserId, false, currentPage);
 		}else{
-			TaskHelper.loadChatList(context, this, 32, partInUserId, false, currentPage);
+			TaskHelper.loadChatList(context, this, HttpUtils.REQUEST_CHAT_LIST_MORE, partInUserId, false, currentPage);
 		}
 	}
 	
@@ -65,11 +66,11 @@ public class ChatHelper implements ITaskListener {
 	@Override
 	public void onTaskFinish(int resultCode, int requestCode, Object value) {
 		if (resultCode == 0) {
-			if (requestCode == 31) {
+			if (requestCode == HttpUtils.REQUEST_CHAT_LIST) {
 				if (value != null) {
 					mChatList = (ArrayList<ChatItem>) value;
 				}
-			} else if (requestCode == 32) {
+			} else if (requestCode == HttpUtils.REQUEST_CHAT_LIST_MORE) {
 				if (value != null) {
 					insertListMsg((ArrayList<ChatItem>) value);
 				}

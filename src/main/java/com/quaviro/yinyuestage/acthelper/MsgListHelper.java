@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.MsgItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -36,17 +37,17 @@ public class MsgListHelper implements ITaskListener {
 			if(insertMsg == true){
 				// Codes 11 and 14 pass -1; codes 12 and 15 clear the list first and pass 0. All
 				// four replace the list with their result.
-				TaskHelper.getMsgList(mContext, this, 11,-1, -1, msgType);
+				TaskHelper.getMsgList(mContext, this, HttpUtils.REQUEST_STREAM_FIRENDS_UPDATE,-1, -1, msgType);
 			}else{
 				this.resetList();
-				TaskHelper.getMsgList(mContext, this, 12, 0, -1, msgType);
+				TaskHelper.getMsgList(mContext, this, HttpUtils.REQUEST_STREAM_FIRENDS, 0, -1, msgType);
 			}
 		}else{
 			if(insertMsg == true){
-				TaskHelper.getAllMsgList(mContext, this, 14,-1, -1, msgType);
+				TaskHelper.getAllMsgList(mContext, this, HttpUtils.REQUEST_STREAM_ALL_UPDATE,-1, -1, msgType);
 			}else{
 				this.resetList();
-				TaskHelper.getAllMsgList(mContext, this, 15, 0, -1, msgType);
+				TaskHelper.getAllMsgList(mContext, this, HttpUtils.REQUEST_STREAM_ALL, 0, -1, msgType);
 			}
 		}
 	}
@@ -76,9 +77,9 @@ public class MsgListHelper implements ITaskListener {
 	public void loadMoreMsgList(int msgType){
 		if(UserDataController.getInstance().isLogin()){//是否登录状态
 			// The paging cursor is the id of the last item held, or 0 when the list is empty.
-			TaskHelper.getMsgList(mContext, this, 13, getMaxId(), -1, msgType);
+			TaskHelper.getMsgList(mContext, this, HttpUtils.REQUEST_STREAM_FIRENDS_MORE, getMaxId(), -1, msgType);
 		}else{
-			TaskHelper.getMsgList(mContext, this, 16, getMaxId(), -1, msgType);
+			TaskHelper.getMsgList(mContext, this, HttpUtils.REQUEST_STREAM_ALL_MORE, getMaxId(), -1, msgType);
 		}
 		
 	}
@@ -175,15 +176,15 @@ public class MsgListHelper implements ITaskListener {
 		if (resultCode == 0) {
 			// Unchecked cast; a null value sets mList to null for codes 11, 12, 14 and 15.
 			ArrayList<MsgItem> valueList = (ArrayList<MsgItem>) value;
-			if(requestCode == 11){
+			if(requestCode == HttpUtils.REQUEST_STREAM_FIRENDS_UPDATE){
 				mList = valueList;
-			}else if(requestCode == 14){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_ALL_UPDATE){
 				mList = valueList;
-			}else if(requestCode == 12 || requestCode == 15){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_FIRENDS || requestCode == HttpUtils.REQUEST_STREAM_ALL){
 				mList = valueList;
-			}else if(requestCode == 13){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_FIRENDS_MORE){
 				updateList(false, valueList);
-			}else if(requestCode == 16){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_ALL_MORE){
 				updateList(false, valueList);
 			}
 		}

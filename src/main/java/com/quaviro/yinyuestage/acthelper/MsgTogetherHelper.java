@@ -3,6 +3,7 @@ package com.quaviro.yinyuestage.acthelper;
 import android.content.Context;
 
 import com.quaviro.yinyuestage.entity.MsgTogetherItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -42,11 +43,11 @@ public class MsgTogetherHelper implements ITaskListener {
 		if(insertMsg == true){
 			// Code 29 loads from offset 0 and replaces the list; code 30 loads from the current
 			// list size and merges.
-			TaskHelper.loadMsgTogetherList(mContext, this, 29, 0, type);
+			TaskHelper.loadMsgTogetherList(mContext, this, HttpUtils.REQUEST_MESSAGE_LIST, 0, type);
 		}else{
 			// With 20 items held for this type, the next page starts at offset 20.
 			mOffset = getOffset();
-			TaskHelper.loadMsgTogetherList(mContext, this, 30,mOffset, type);
+			TaskHelper.loadMsgTogetherList(mContext, this, HttpUtils.REQUEST_MESSAGE_LIST_MORE,mOffset, type);
 		}
 	}
 	/**
@@ -165,7 +166,7 @@ public class MsgTogetherHelper implements ITaskListener {
 	public void onTaskFinish(int resultCode, int requestCode, Object value) {
 		if (resultCode == 0) {
 			ArrayList<MsgTogetherItem> valueList = (ArrayList<MsgTogetherItem>) value;
-			if(requestCode == 29){
+			if(requestCode == HttpUtils.REQUEST_MESSAGE_LIST){
 				if(valueList != null){
 					updateData(valueList);
 				}

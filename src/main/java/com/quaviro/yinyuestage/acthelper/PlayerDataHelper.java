@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.yinyuestage.entity.BsasePlayItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class PlayerDataHelper {
 		getPlayer();
 		getProvinceCity();
 		// Request code 117 marks the Beijing result; getProvince(addr) uses 151.
-		getProvince("北京", 117);
+		getProvince("北京", HttpUtils.REQUEST_REC_PROVINCE);
 	}
 	
 	/**
@@ -108,7 +109,7 @@ public class PlayerDataHelper {
 	 */
 	public void getProvince(String addr){
 		// Concatenation turns a null addr into the text "null".
-		TaskHelper.getProvince(mContext, mListener, 151,addr + "");
+		TaskHelper.getProvince(mContext, mListener, HttpUtils.REQUEST_REC_PROVINCE_SEL,addr + "");
 	}
 	
 	/**

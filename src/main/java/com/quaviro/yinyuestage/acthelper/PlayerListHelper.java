@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.yinyuestage.entity.MsgItem;
 import com.quaviro.yinyuestage.entity.PlayerWorksItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -34,18 +35,18 @@ public class PlayerListHelper implements ITaskListener {
 	public void loadWorksList(boolean insertMsg, long representativeDramaId){
 		if(insertMsg == true){
 			// Code 19 starts at offset 0 and replaces the list; code 20 continues from mOffset.
-			TaskHelper.loadPlayerWorksList(mContext, this, representativeDramaId, 19, 0);
+			TaskHelper.loadPlayerWorksList(mContext, this, representativeDramaId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS, 0);
 		} else {
-			TaskHelper.loadPlayerWorksList(mContext, this, representativeDramaId, 20, mOffset);
+			TaskHelper.loadPlayerWorksList(mContext, this, representativeDramaId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS_MORE, mOffset);
 		}
 	}
 	
 	public void loadMsgList(boolean insertMsg, long playerId) {
 		if(insertMsg == true){
 			// Code 17 passes 0 and replaces the list; code 18 passes the last message id.
-			TaskHelper.loadPlayerMsgList(mContext, this, playerId, 17, 0L);
+			TaskHelper.loadPlayerMsgList(mContext, this, playerId, HttpUtils.REQUEST_STREAM_PLAYER, 0L);
 		} else {
-			TaskHelper.loadPlayerMsgList(mContext, this, playerId, 18, getMaxId());
+			TaskHelper.loadPlayerMsgList(mContext, this, playerId, HttpUtils.REQUEST_STREAM_PLAYER_MORE, getMaxId());
 		}
 	}
 	
@@ -121,7 +122,7 @@ public class PlayerListHelper implements ITaskListener {
 	public void onTaskFinish(int resultCode, int requestCode, Object value) {
 		LogUtil.i("==onTaskFinish====");
 		if (resultCode == 0) {
-			if(requestCode == 17){
+			if(requestCode == HttpUtils.REQUEST_STREAM_PLAYER){
 				// Values that are not lists are ignored here but are still passed on to the
 				// listener.
 				if(value != null && value instanceof ArrayList){
@@ -129,18 +130,18 @@ public class PlayerListHelper implements ITaskListener {
 					mMsgList = data;
 					LogUtil.i("======="+mMsgList.size());
 				}
-			}else if(requestCode == 18){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_PLAYER_MORE){
 				if(value != null && value instanceof ArrayList){
 					ArrayList<MsgItem> data = (ArrayList<MsgItem>) value;
 					insertMsgList(data);
 				}
-			}else if(requestCode == 19){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_PLAYER_WORKS){
 				if(value != null && value instanceof ArrayList){
 					ArrayList<PlayerWorksItem> data = (ArrayList<PlayerWorksItem>) value;
 					mWorksList = data;
 					mOffset = mWorksList.size();
 				}
-			}else if(requestCode == 20){
+			}else if(requestCode == HttpUtils.REQUEST_STREAM_PLAYER_WORKS_MORE){
 				if(value != null && value instanceof ArrayList){
 					ArrayList<PlayerWorksItem> data = (ArrayList<PlayerWorksItem>) value;
 					insertWorksList(data);
