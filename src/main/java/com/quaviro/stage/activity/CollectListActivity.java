@@ -21,6 +21,7 @@ import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.EitherEntity;
 import com.quaviro.yinyuestage.entity.WorksAllEntity;
 import com.quaviro.yinyuestage.entity.WorksEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -84,7 +85,7 @@ public class CollectListActivity extends BaseActivity
         mLv = mPullList.getRefreshableView();
 
         // The offset is still the field default here, so the first page starts at 0.
-        TaskHelper.getFavoritesList(mContext, mListener, 109, offset);
+        TaskHelper.getFavoritesList(mContext, mListener, HttpUtils.REQUEST_GET_COLLECTION_LIST, offset);
 
         mPullList.setOnRefreshListener(new PullToLoadBase.OnRefreshListener()
         {
@@ -102,7 +103,7 @@ public class CollectListActivity extends BaseActivity
                     {
                         offset = 0;
                         TaskHelper.getFavoritesList(mContext, mListener,
-                                110, offset);
+                                HttpUtils.REQUEST_GET_COLLECTION_LIST_UPDATE, offset);
                     }
                     else
                     {
@@ -113,7 +114,7 @@ public class CollectListActivity extends BaseActivity
                         if (offset % 20 == 0)
                         {
                             TaskHelper.getFavoritesList(mContext, mListener,
-                                    111, offset);
+                                    HttpUtils.REQUEST_GET_COLLECTION_LIST_MORE, offset);
 
                         }
                         else
@@ -155,7 +156,7 @@ public class CollectListActivity extends BaseActivity
         }
         if (status == 0)
         {
-            if (action == 109)
+            if (action == HttpUtils.REQUEST_GET_COLLECTION_LIST)
             {
                 if (object != null)
                 {
@@ -198,7 +199,7 @@ public class CollectListActivity extends BaseActivity
                     mNoDataRl.setVisibility(View.VISIBLE);
                 }
             }
-            else if (action == 110)
+            else if (action == HttpUtils.REQUEST_GET_COLLECTION_LIST_UPDATE)
             {
                 if (object != null)
                 {
@@ -235,7 +236,7 @@ public class CollectListActivity extends BaseActivity
                     }
                 }
             }
-            else if (action == 111)
+            else if (action == HttpUtils.REQUEST_GET_COLLECTION_LIST_MORE)
             {
                 if (object != null)
                 {
