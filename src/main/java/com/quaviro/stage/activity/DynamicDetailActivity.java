@@ -57,6 +57,7 @@ import com.quaviro.yinyuestage.entity.DynamicDetailEntity;
 import com.quaviro.yinyuestage.entity.DynamicSharesEntity;
 import com.quaviro.yinyuestage.entity.ErrorInfo;
 import com.quaviro.yinyuestage.entity.MsgOperation;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -255,7 +256,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                     // comments reload from the start. Otherwise the list was pulled up, and the
                     // next page is requested after the last comment already received.
                     if (mPlv.getScrollY() < 0) {
-                        TaskHelper.getDynamicCommentList(DynamicDetailActivity.this, mListener, 47, mDynamicId, 0);
+                        TaskHelper.getDynamicCommentList(DynamicDetailActivity.this, mListener, HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_UPDATE, mDynamicId, 0);
                     } else {
                         if (mDdCommentsEntity != null && mDdCommentsEntity.getComments() != null) {
                             int size = mDdCommentsEntity.getComments().size();
@@ -265,7 +266,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                                 // because the 48 handler replaces mDdCommentsEntity with only the
                                 // newly fetched page.
                                 DynamicCommentEntity mentity = mDdCommentsEntity.getComments().get(size - 1);
-                                TaskHelper.getDynamicCommentList(DynamicDetailActivity.this, mListener, 48, mDynamicId, mentity.getId());
+                                TaskHelper.getDynamicCommentList(DynamicDetailActivity.this, mListener, HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_MORE, mDynamicId, mentity.getId());
                             } else {
                                 // Every branch that sends no request must end the refresh itself.
                                 // Otherwise the pull indicator would stay visible, because only
@@ -283,12 +284,12 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
             }
         });
         if (mLoadingDialog != null) mLoadingDialog.showDialog();
-        TaskHelper.getDynamicHeader(mContext, mListener, 49, mDynamicId);
-        TaskHelper.getDynamicCommentList(mContext, mListener, 46, mDynamicId, 0);
+        TaskHelper.getDynamicHeader(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_HEADER, mDynamicId);
+        TaskHelper.getDynamicCommentList(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST, mDynamicId, 0);
         // numColumns is also the page size of the share and like requests, so each grid receives
         // exactly one row of users.
-        TaskHelper.getDynamicShare(mContext, mListener, 53, mDynamicId, 0, numColumns);
-        TaskHelper.getDynamicShare(mContext, mListener, 56, mDynamicId, 0, numColumns);
+        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_SHARE_LIST, mDynamicId, 0, numColumns);
+        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_LOVE_LIST, mDynamicId, 0, numColumns);
 
         mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -335,16 +336,16 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
         super.onStart();
         // The header and both avatar rows are refetched whenever the page becomes visible again,
         // so counts changed on other pages show up here.
-        TaskHelper.getDynamicHeader(mContext, mListener, 49, mDynamicId);
-        TaskHelper.getDynamicShare(mContext, mListener, 53, mDynamicId, 0, numColumns);
-        TaskHelper.getDynamicShare(mContext, mListener, 56, mDynamicId, 0, numColumns);
+        TaskHelper.getDynamicHeader(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_HEADER, mDynamicId);
+        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_SHARE_LIST, mDynamicId, 0, numColumns);
+        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_LOVE_LIST, mDynamicId, 0, numColumns);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        TaskHelper.getDynamicHeader(mContext, mListener, 49, mDynamicId);
-        TaskHelper.getDynamicShare(mContext, mListener, 53, mDynamicId, 0, numColumns);
+        TaskHelper.getDynamicHeader(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_HEADER, mDynamicId);
+        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_SHARE_LIST, mDynamicId, 0, numColumns);
     }
 
     private void setHeadData(DynamicDetailEntity mEntity) {
@@ -635,17 +636,17 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
         // request it answers and whether it succeeded.
         mPlv.onRefreshComplete();
         if (i == 0) {
-            if (what == 49) {
+            if (what == HttpUtils.REQUEST_DYNAMIC_HEADER) {
                 this.mDdEntity = (DynamicDetailEntity) obj;
                 if (this.mDdEntity != null) {
                     if (mDdEntity.getUser() != null) {
                         // The share grid is refetched with the id from the loaded entity, and the
                         // header is only filled once the author is known.
-                        TaskHelper.getDynamicShare(mContext, mListener, 53, mDdEntity.getId(), 0, numColumns);
+                        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_SHARE_LIST, mDdEntity.getId(), 0, numColumns);
                         setHeadData(mDdEntity);
                     }
                 }
-            } else if (what == 46) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST) {
                 this.mDdCommentsEntity = (DynamicCommentsEntity) obj;
                 if (mDdCommentsEntity != null) {
                     this.mCommentAdapter = new DynamicCommentDetailAdapter(mContext, mDdCommentsEntity.getComments());
@@ -661,7 +662,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                 intent.putExtra("dynamic_postion", mItemPosition);
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if (what == 47) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_UPDATE) {
                 mPlv.onRefreshComplete();
                 this.mDdCommentsEntity = (DynamicCommentsEntity) obj;
                 if (mDdCommentsEntity != null) {
@@ -670,7 +671,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         mLv.setAdapter(mCommentAdapter);
                     }
                 }
-            } else if (what == 48) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_MORE) {
                 mPlv.onRefreshComplete();
                 this.mDdCommentsEntity = (DynamicCommentsEntity) obj;
                 if (mDdCommentsEntity != null) {
@@ -681,7 +682,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         this.mCommentAdapter.notifyDataSetChanged();
                     }
                 }
-            } else if (what == 53) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_SHARE_LIST) {
                 this.mSharesEntity = (DynamicSharesEntity) obj;
                 if (mSharesEntity != null && mSharesEntity.getUsers() != null && mSharesEntity.getUsers().size() > 0) {
                     mHeaderShareRl.setVisibility(View.VISIBLE);
@@ -698,7 +699,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         ViewUtils.setViewState(mDymicLin, View.VISIBLE);
                     }
                 }
-            } else if (what == 56) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_LOVE_LIST) {
                 this.mLovesEntity = (DynamicSharesEntity) obj;
                 if (mLovesEntity != null && mLovesEntity.getUsers() != null && mLovesEntity.getUsers().size() > 0) {
                     mHeaderLoveRl.setVisibility(View.VISIBLE);
@@ -717,7 +718,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         ViewUtils.setViewState(mDymicLin, View.VISIBLE);
                     }
                 }
-            } else if (what == 59) {
+            } else if (what == HttpUtils.REQUEST_DYNAMIC_SEND_COMMENT) {
                 mCommentRl.setVisibility(View.GONE);
                 mBottomLikeShar.setVisibility(View.VISIBLE);
                 if (mDdEntity != null) {
@@ -726,7 +727,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                     mDdEntity.setCommentsCount(mDdEntity.getCommentsCount() + 1);
                     mBottomMessageTv.setText(Utils.generateNumber(mDdEntity.getCommentsCount(), getString(R.string.million)) + "");
                 }
-                TaskHelper.getDynamicCommentList(this, mListener, 47, mDynamicId, 0);
+                TaskHelper.getDynamicCommentList(this, mListener, HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_UPDATE, mDynamicId, 0);
                 StageApp.getMyApplication().showOkToast(R.string.comment_send_success);
             } else if (what == 26) {
                 MsgOperation mOperation = (MsgOperation) obj;
@@ -739,7 +740,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         mBottomLikeTv.setText(Utils.generateNumber(mDdEntity.getCommendCount() + 1, getString(R.string.million)) + "");
                         mDdEntity.setCommendCount(mDdEntity.getCommendCount() + 1);
                     }
-                    TaskHelper.getDynamicShare(mContext, mListener, 56, mDynamicId, 0, numColumns);
+                    TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_LOVE_LIST, mDynamicId, 0, numColumns);
                     StageApp.getMyApplication().showOkToast(R.string.works_detail_commend_success);
                 } else {
                     StageApp.getMyApplication().showOkToast(R.string.works_detail_commend_fail);
@@ -759,7 +760,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         } else {
                             mBottomLikeTv.setText("0");
                         }
-                        TaskHelper.getDynamicShare(mContext, mListener, 56, mDynamicId, 0, numColumns);
+                        TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_LOVE_LIST, mDynamicId, 0, numColumns);
                     }
                     StageApp.getMyApplication().showOkToast(R.string.works_detail_cancle_commend_success);
                 } else {
@@ -777,7 +778,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         }
                     }
                 }
-                TaskHelper.getDynamicShare(mContext, mListener, 53, mDynamicId, TIME, numColumns);
+                TaskHelper.getDynamicShare(mContext, mListener, HttpUtils.REQUEST_DYNAMIC_SHARE_LIST, mDynamicId, TIME, numColumns);
             }
         } else {
             if (obj != null) {
