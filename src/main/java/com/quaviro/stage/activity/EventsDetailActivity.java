@@ -37,6 +37,7 @@ import com.quaviro.yinyuestage.entity.JoinOrLikeEventsEntity;
 import com.quaviro.yinyuestage.entity.StageVideoEntity;
 import com.quaviro.yinyuestage.entity.StageVideosEntity;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -178,19 +179,19 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                         // A refresh restarts paging, so the list is fetched again from the first
                         // item.
                         offset = 0;
-                        TaskHelper.getActivityDetail(mContext, mListener, 131, activity_id);
+                        TaskHelper.getActivityDetail(mContext, mListener, HttpUtils.REQUEST_GET_ACTIVITY_DETAIL, activity_id);
                         if (UserDataController.getInstance().isLogin())
                         {
-                            TaskHelper.getFriendVideoList(mContext, mListener, 127, activity_id);
+                            TaskHelper.getFriendVideoList(mContext, mListener, HttpUtils.REQUEST_EVENTS_FRIENDS_VIDEOS, activity_id);
                         }
-                        TaskHelper.getStageVideoList(mContext, mListener, 129, activity_id,
+                        TaskHelper.getStageVideoList(mContext, mListener, HttpUtils.REQUEST_EVENTS_VIDEOS_UPDATE, activity_id,
                                 offset);
                     }
                     else
                     {
                         // Loads the next page starting at offset, which counts the items already
                         // in the list.
-                        TaskHelper.getStageVideoList(mContext, mListener, 130, activity_id,
+                        TaskHelper.getStageVideoList(mContext, mListener, HttpUtils.REQUEST_EVENTS_VIDEOS_MORE, activity_id,
                                 offset);
                     }
                 }
@@ -207,11 +208,11 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                 mLoadingDialog.showDialog();
             if (UserDataController.getInstance().isLogin())
             {
-                TaskHelper.getFriendVideoList(mContext, mListener, 127, activity_id);
+                TaskHelper.getFriendVideoList(mContext, mListener, HttpUtils.REQUEST_EVENTS_FRIENDS_VIDEOS, activity_id);
             }
             // The event detail is not requested here. onStart runs after initialize and fetches
             // it.
-            TaskHelper.getStageVideoList(mContext, mListener, 128, activity_id, offset);
+            TaskHelper.getStageVideoList(mContext, mListener, HttpUtils.REQUEST_EVENTS_VIDEOS, activity_id, offset);
         }
     }
 
@@ -225,7 +226,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
             // The dialog may already be up from initAction; it is not shown twice.
             if (mLoadingDialog != null && !mLoadingDialog.isShowing())
                 mLoadingDialog.showDialog();
-            TaskHelper.getActivityDetail(mContext, mListener, 131, activity_id);
+            TaskHelper.getActivityDetail(mContext, mListener, HttpUtils.REQUEST_GET_ACTIVITY_DETAIL, activity_id);
         }
         super.onStart();
     }
@@ -607,7 +608,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
             else if (aDetail != null)
             {
                 if (!aDetail.joined)
-                    TaskHelper.LikeActivity(mContext, mListener, 132, activity_id);
+                    TaskHelper.LikeActivity(mContext, mListener, HttpUtils.REQUEST_LIKE_ACTIVITY, activity_id);
                 headerLikeNumTv.setText("" + aDetail.favoriteTotal);
             }
             break;
@@ -630,7 +631,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
 
         if (result == 0)
         {
-            if (request == 127)
+            if (request == HttpUtils.REQUEST_EVENTS_FRIENDS_VIDEOS)
             {
                 if (entity != null)
                 {
@@ -640,7 +641,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                     initFriendVideoView(isall);
                 }
             }
-            else if (request == 128)
+            else if (request == HttpUtils.REQUEST_EVENTS_VIDEOS)
             {
                 if (entity != null)
                 {
@@ -669,7 +670,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                     }
                 }
             }
-            else if (request == 129)
+            else if (request == HttpUtils.REQUEST_EVENTS_VIDEOS_UPDATE)
             {
                 if (entity != null)
                 {
@@ -698,7 +699,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                     }
                 }
             }
-            else if (request == 130)
+            else if (request == HttpUtils.REQUEST_EVENTS_VIDEOS_MORE)
             {
                 if (entity != null)
                 {
@@ -717,7 +718,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                     }
                 }
             }
-            else if (request == 131)
+            else if (request == HttpUtils.REQUEST_GET_ACTIVITY_DETAIL)
             {
                 if (entity != null)
                 {
@@ -730,7 +731,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
                     }
                 }
             }
-            else if (request == 132)
+            else if (request == HttpUtils.REQUEST_LIKE_ACTIVITY)
             {
                 if (entity != null)
                 {
@@ -802,7 +803,7 @@ public class EventsDetailActivity extends BaseFragmentActivity implements ShareO
 
                         // Any other result reloads the event detail, so the header shows the new
                         // join and audit state.
-                        TaskHelper.getActivityDetail(mContext, mListener, 131, activity_id);
+                        TaskHelper.getActivityDetail(mContext, mListener, HttpUtils.REQUEST_GET_ACTIVITY_DETAIL, activity_id);
                     }
                 }
             }
