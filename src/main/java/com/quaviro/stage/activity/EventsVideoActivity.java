@@ -59,6 +59,7 @@ import com.quaviro.yinyuestage.entity.GetEncryEntity;
 import com.quaviro.yinyuestage.entity.SendVideoCommentEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailFieldEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.MyEt;
 
 import java.util.Formatter;
@@ -281,7 +282,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 		{
 			mLoadingDialog.showDialog();
 		}
-		TaskHelper.getWorksDetail(mContext, mListener, 66, mWorkSId);
+		TaskHelper.getWorksDetail(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_SHOW, mWorkSId);
 
 	}
 
@@ -721,11 +722,11 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 					if (mDetailFieldEntity.isFavorite())
 					{
-						TaskHelper.postFavorites(mContext, mListener, 97, mWorkSId);
+						TaskHelper.postFavorites(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE, mWorkSId);
 					}
 					else
 					{
-						TaskHelper.postFavorites(mContext, mListener, 78, mWorkSId);
+						TaskHelper.postFavorites(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_FAVORITE, mWorkSId);
 					}
 				}
 			}
@@ -749,11 +750,11 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 					if (mDetailFieldEntity.isCommend())
 					{
-						TaskHelper.postVideoCommend(mContext, mListener, 77, mWorkSId);
+						TaskHelper.postVideoCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND_DEL, mWorkSId);
 					}
 					else
 					{
-						TaskHelper.postVideoCommend(mContext, mListener, 76, mWorkSId);
+						TaskHelper.postVideoCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND, mWorkSId);
 					}
 				}
 			}
@@ -839,7 +840,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 		}
 		if (flag == 0)
 		{
-			if (request == 66)
+			if (request == HttpUtils.REQUEST_VIDEO_DETAIL_SHOW)
 			{
 				mDetailEntity = (WorksDetailEntity) entity;
 				if (mDetailEntity != null)
@@ -862,10 +863,10 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 					// The response to this status call (request 103) supplies mKey, which is used
 					// for the 80 percent report.
-					TaskHelper.postVideoStatus(mContext, mListener, 103, mDetailEntity.getId(), 0, null, null);
+					TaskHelper.postVideoStatus(mContext, mListener, HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY, mDetailEntity.getId(), 0, null, null);
 				}
 			}
-			else if (request == 67)
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_FIELD)
 			{
 				if (entity != null && entity instanceof WorksDetailFieldEntity)
 				{
@@ -876,7 +877,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 				}
 			}
-			else if (request == 76)
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND)
 			{
 				canClickLike = true;
 				EitherEntity mCommendInfo = (EitherEntity) entity;
@@ -906,7 +907,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 				}
 			}
-			else if (request == 77)
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND_DEL)
 			{
 				canClickLike = true;
 				EitherEntity mCommendInfo = (EitherEntity) entity;
@@ -939,7 +940,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 				}
 			}
 
-			else if (request == 87)
+			else if (request == HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT)
 			{
 				GetEncryEntity encryEntity = (GetEncryEntity) entity;
 				if (encryEntity != null)
@@ -948,7 +949,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					if (encryStr != null && encryStr.length() > 0)
 					{
 						// 提交发布评论
-						TaskHelper.postVideoComment(mContext, mListener, 79, mWorkSId, cid, mCommentEt.getEditableText().toString());
+						TaskHelper.postVideoComment(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMENT_CREATE, mWorkSId, cid, mCommentEt.getEditableText().toString());
 					}
 					else
 					{
@@ -956,7 +957,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					}
 				}
 			}
-			else if (request == 88) // 刷新评论数据
+			else if (request == HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT_SEND_KEY) // 刷新评论数据
 			{
 				EitherEntity eitherEntity = (EitherEntity) entity;
 				if (eitherEntity != null)
@@ -978,16 +979,16 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					StageApp.getMyApplication().showOkToast(R.string.comment_send_success);
 				}
 			}
-			else if (request == 79) // 提交发布评论
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_COMMENT_CREATE) // 提交发布评论
 			{
 				SendVideoCommentEntity commentEntity = (SendVideoCommentEntity) entity;
 				if (commentEntity != null)
 				{
 					// 刷新页面显示数据
-					TaskHelper.postVideoEncryption(mContext, mListener, 88, mWorkSId, encryStr);
+					TaskHelper.postVideoEncryption(mContext, mListener, HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT_SEND_KEY, mWorkSId, encryStr);
 				}
 			}
-			else if (request == 78)
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_FAVORITE)
 			{
 				EitherEntity eitherentity = (EitherEntity) entity;
 				if (eitherentity != null && eitherentity.success)
@@ -1016,7 +1017,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					StageApp.getMyApplication().showErrorToast(R.string.add_favorite_fail);
 				}
 			}
-			else if (request == 97)
+			else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE)
 			{
 				EitherEntity eitherentity = (EitherEntity) entity;
 				if (eitherentity != null && eitherentity.success)
@@ -1056,7 +1057,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					initVideoView(); // 初始化VideoView
 				}
 			}
-			else if (request == 103)
+			else if (request == HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY)
 			{
 				// Assumes the request 103 payload is a JSONObject. Without an "s" field, mKey
 				// keeps its previous value.
@@ -1067,7 +1068,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 			}
 
 			/** 是都已经播放了80%以上 **/
-			else if (request == 102)
+			else if (request == HttpUtils.REQUEST_VIDEO_PLAY_COUNT)
 			{
 				Log.e("VideoPlayerActivity", "msg=" + entity.toString());
 			}
@@ -1075,10 +1076,10 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 		}
 		else
 		{
-			if (request == 77)
+			if (request == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND_DEL)
 			{
 				canClickLike = true;
-			}else if (request == 76)
+			}else if (request == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND)
 			{
 				canClickLike = true;
 			}
@@ -1224,7 +1225,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 		}
 		// Counters and like/favourite state (request 67) are requested again on every resume, not
 		// just once.
-		TaskHelper.getWorksDetailField(mContext, mListener, 67, mWorkSId);
+		TaskHelper.getWorksDetailField(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_FIELD, mWorkSId);
 		if (mHandler != null)
 		{
 			// Restarts the 80 percent tracker that onPause removed.
@@ -1535,7 +1536,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 						{
 							// mKey comes from the "s" field of the request 103 response. It stays
 							// null if that response has not arrived yet.
-							TaskHelper.postVideoStatus(mContext, mListener, 102, mDetailEntity.getId(), mPlayPercent, S2K.s_2_k(mKey), null);
+							TaskHelper.postVideoStatus(mContext, mListener, HttpUtils.REQUEST_VIDEO_PLAY_COUNT, mDetailEntity.getId(), mPlayPercent, S2K.s_2_k(mKey), null);
 						}
 						return;
 					}
