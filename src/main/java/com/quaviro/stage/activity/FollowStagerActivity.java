@@ -13,6 +13,7 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.FriendEntity;
 import com.quaviro.yinyuestage.entity.FriendsEntity;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadGridView;
 
@@ -53,11 +54,11 @@ public class FollowStagerActivity extends BaseActivity {
 				if (mPullView.getScrollY() < 0) {
 					mOffset = 0;// 下拉刷新
 					TaskHelper.getFriendShipstager(FollowStagerActivity.this,
-							mListener, 95,
+							mListener, HttpUtils.REQUEST_FRIENDSHIPS_STAGER,
 							mUid, 0);
 				} else {
 					TaskHelper.getFriendShipstager(FollowStagerActivity.this,
-							mListener, 96, mUid, mOffset);
+							mListener, HttpUtils.REQUEST_FRIENDSHIPS_STAGER_MORE, mUid, mOffset);
 				}
 			}
 		});
@@ -67,7 +68,7 @@ public class FollowStagerActivity extends BaseActivity {
 			mUid = mInfo.getUid();
 			ctrlLoadingView(true);
 			TaskHelper.getFriendShipstager(FollowStagerActivity.this, mListener,
-					95, mUid, 0);
+					HttpUtils.REQUEST_FRIENDSHIPS_STAGER, mUid, 0);
 		}
 	}
 
@@ -87,7 +88,7 @@ public class FollowStagerActivity extends BaseActivity {
 	protected void processTaskFinish(int fromWhere, int type, Object data) {
 		super.processTaskFinish(fromWhere, type, data);
 		if (fromWhere == 0) {
-			if (type == 95) {
+			if (type == HttpUtils.REQUEST_FRIENDSHIPS_STAGER) {
 				if (data instanceof FriendsEntity) {
 					FriendsEntity entity = (FriendsEntity) data;
 					List<FriendEntity> items = entity.getUsers();
@@ -114,7 +115,7 @@ public class FollowStagerActivity extends BaseActivity {
 				} else {// 解析失败的处理
 					refresh();
 				}
-			} else if (type == 96) {
+			} else if (type == HttpUtils.REQUEST_FRIENDSHIPS_STAGER_MORE) {
 				if (data instanceof FriendsEntity) {
 					FriendsEntity entity = (FriendsEntity) data;
 					List<FriendEntity> items = entity.getUsers();
