@@ -30,6 +30,7 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.SignInData;
 import com.quaviro.yinyuestage.entity.UnreadMessageNumEntity;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -141,7 +142,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 				// pending request, the click does nothing.
 				if (netValid && !mInSign) {
 					mInSign = true;
-					TaskHelper.userSignIn(this, mListener, 22);
+					TaskHelper.userSignIn(this, mListener, HttpUtils.REQUEST_USER_SIGNIN);
 				} else {
 					if (mInSign) {
 						StageApp.getMyApplication().showWarnToast(R.string.sign_ing);
@@ -238,9 +239,9 @@ public class FollowerPersonalActivity extends BaseActivity {
 		if (UserDataController.getInstance().isLogin()) {
 			// Each resume refreshes sign status (23), user info and the unread count (90), but
 			// only when the user is logged in.
-			TaskHelper.userSignIn(this, mListener, 23);
+			TaskHelper.userSignIn(this, mListener, HttpUtils.REQUEST_USER_SIGN_SHOW);
 			TaskHelper.loadUserInfo(mContext, mListener, uid, false);
-			TaskHelper.getUnreadMessageNum(mContext, mListener, 90);
+			TaskHelper.getUnreadMessageNum(mContext, mListener, HttpUtils.REQUEST_UNREAD_MESSAGE_NUM);
 		}
 		super.onResume();
 	}
@@ -332,7 +333,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 				// The user info is re-read from UserDataController rather than taken from obj.
 				mUserInfo = UserDataController.getInstance().getUserInfo(uid);
 				initViewData(mUserInfo);
-			} else if (what == 90) {
+			} else if (what == HttpUtils.REQUEST_UNREAD_MESSAGE_NUM) {
 				UnreadMessageNumEntity result1 = (UnreadMessageNumEntity) obj;
 				if (result1 != null) {
 					if (result1.cnt > 0) {
@@ -342,18 +343,18 @@ public class FollowerPersonalActivity extends BaseActivity {
 						mMessageCount.setVisibility(View.INVISIBLE);
 					}
 				}
-			} else if (what == 7) {
+			} else if (what == HttpUtils.REQUEST_UPLOAD_PIC) {
 				// A non-null URL from the upload triggers the account update (89). A null URL ends
 				// the flow and only dismisses the dialog.
 				urlPath = (String) obj;
 				if (urlPath != null) {
-					TaskHelper.postAccountUpdate(mContext, mListener, 89, urlPath, null, null);
+					TaskHelper.postAccountUpdate(mContext, mListener, HttpUtils.REQUEST_UPLOAD_HEAD_PIC, urlPath, null, null);
 				} else {
 					if (mLoadingDialog != null) {
 						mLoadingDialog.dismiss();
 					}
 				}
-			} else if (what == 89) {
+			} else if (what == HttpUtils.REQUEST_UPLOAD_HEAD_PIC) {
 				// photo is the bitmap kept from the REQUEST_CROP result. It is shown only after the
 				// account update succeeds.
 				mForBrl.setImageBitmap(photo);
@@ -363,7 +364,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 					mLoadingDialog.dismiss();
 				}
 
-			} else if (what == 22) {
+			} else if (what == HttpUtils.REQUEST_USER_SIGNIN) {
 				// On success mInSign is cleared but the button stays disabled, so the user cannot
 				// sign again. User info is then reloaded to pick up the new credits.
 				if (obj != null && obj instanceof SignInData) {
@@ -374,7 +375,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 					TaskHelper.loadUserInfo(mContext, mListener, uid, false);
 
 				}
-			} else if (what == 23) {
+			} else if (what == HttpUtils.REQUEST_USER_SIGN_SHOW) {
 				// The loading dialog shown in initialize is dismissed by the sign status reply
 				// (23) or by any failure.
 				if (mLoadingDialog != null) {
@@ -403,7 +404,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 			}
 			// A failed sign-in re-enables the button only when obj is a SignInData. Other failures
 			// go to the error toast with obj.
-			if (what == 22) {
+			if (what == HttpUtils.REQUEST_USER_SIGNIN) {
 				if (obj != null && obj instanceof SignInData) {
 					mInSign = false;
 					mSignInTv.setEnabled(true);
@@ -483,7 +484,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 					mLoadingDialog.showDialog();
 				}
 				TaskHelper.uploadHeadImg(mContext, mListener,
-						7,
+						HttpUtils.REQUEST_UPLOAD_PIC,
 						Environment.getExternalStorageDirectory()
 								+ "/temp_icon1.jpg", false);
 				break;
