@@ -26,6 +26,7 @@ import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.entity.JoinOrLikeEventsEntity;
 import com.quaviro.yinyuestage.entity.StageVideoEntity;
 import com.quaviro.yinyuestage.entity.StageVideosEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -99,10 +100,10 @@ public class JoinEventActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (plv.getScrollY() < 0) {
-                    TaskHelper.GetMyVideoList(mContext, mListener, 134, 0);
+                    TaskHelper.GetMyVideoList(mContext, mListener, HttpUtils.REQUEST_MY_VIDEO_LIST_UPDATE, 0);
                 } else {
                     if (offset % TaskHelper.PAGE_COUNT == 0) {
-                        TaskHelper.GetMyVideoList(mContext, mListener, 135, offset);
+                        TaskHelper.GetMyVideoList(mContext, mListener, HttpUtils.REQUEST_MY_VIDEO_LIST_MORE, offset);
                     } else {
                         plv.onRefreshComplete();
                         StageApp.getMyApplication().showWarnToast(R.string.no_more_data);
@@ -111,7 +112,7 @@ public class JoinEventActivity extends BaseActivity {
             }
         });
         ctrlLoadingView(true);
-        TaskHelper.GetMyVideoList(mContext, mListener, 133, 0);
+        TaskHelper.GetMyVideoList(mContext, mListener, HttpUtils.REQUEST_MY_VIDEO_LIST, 0);
     }
 
     @Override
@@ -122,11 +123,11 @@ public class JoinEventActivity extends BaseActivity {
             mLoadingDialog.dismiss();
         }
         if (result == 0) {
-            if (requestCode == 133 || requestCode == 134 || requestCode == 135) {
+            if (requestCode == HttpUtils.REQUEST_MY_VIDEO_LIST || requestCode == HttpUtils.REQUEST_MY_VIDEO_LIST_UPDATE || requestCode == HttpUtils.REQUEST_MY_VIDEO_LIST_MORE) {
                 if (obj instanceof StageVideosEntity) {
                     List<StageVideoEntity> data = ((StageVideosEntity) obj).data;
                     if (data != null) {
-                        if (requestCode == 135) {
+                        if (requestCode == HttpUtils.REQUEST_MY_VIDEO_LIST_MORE) {
                             mAdapter.list.addAll(data);
                             offset += data.size();
                         } else {
@@ -140,7 +141,7 @@ public class JoinEventActivity extends BaseActivity {
                     }
                     ViewUtils.setViewState(noDataLl, mAdapter.list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
-            } else if (requestCode == 136) {
+            } else if (requestCode == HttpUtils.REQUEST_DO_JOIN_EVENT) {
                 // As for a like, only status 200 is a join (not, say, a second join of the event).
                 if (obj instanceof JoinOrLikeEventsEntity && ((JoinOrLikeEventsEntity) obj).getStatus() == 200) {
                     StageApp.getMyApplication().showOkToast(R.string.event_detail_joined);
@@ -171,7 +172,7 @@ public class JoinEventActivity extends BaseActivity {
             if (mLoadingDialog != null) {
                 mLoadingDialog.showDialog();
             }
-            TaskHelper.DoJoinActivity(mContext, mListener, 136, activity_id, mAdapter.selectedId);
+            TaskHelper.DoJoinActivity(mContext, mListener, HttpUtils.REQUEST_DO_JOIN_EVENT, activity_id, mAdapter.selectedId);
         } else if (!Utils.isEmpty(mVideoPath)) {
             String title = titleEt.getText().toString().trim();
             if (Utils.isEmpty(title)) {
