@@ -15,6 +15,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.ActivitysEntity;
 import com.quaviro.yinyuestage.entity.ActivtiyEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -63,9 +64,9 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                     // A negative scroll means a pull from the top, so the list reloads from 0
                     // (124); otherwise more items load from offset (125).
                     if (plv.getScrollY()<0) {
-                        TaskHelper.getMoreEvents(mContext, mListener, 124, 0);
+                        TaskHelper.getMoreEvents(mContext, mListener, HttpUtils.REQUEST_MORE_EVENTS_LIST_UPDATE, 0);
                     } else {
-                        TaskHelper.getMoreEvents(mContext, mListener, 125, offset);
+                        TaskHelper.getMoreEvents(mContext, mListener, HttpUtils.REQUEST_MORE_EVENTS_LIST_MORE, offset);
                     }
                 }else{
                 	// No request is sent while offline, so the indicator is stopped here or it
@@ -75,7 +76,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
             }
         });
         // The first load uses request code 123 and offset 0.
-        TaskHelper.getMoreEvents(mContext, mListener, 123, offset);
+        TaskHelper.getMoreEvents(mContext, mListener, HttpUtils.REQUEST_MORE_EVENTS_LIST, offset);
         
     }
 
@@ -85,7 +86,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
         // Stopped before the result is checked so the indicator also ends on errors.
         plv.onRefreshComplete();
         if (i == 0) {
-            if (requestCode == 123) {// 第一次
+            if (requestCode == HttpUtils.REQUEST_MORE_EVENTS_LIST) {// 第一次
                 if (obj != null && obj instanceof ActivitysEntity) {
                     ActivitysEntity aentity = (ActivitysEntity) obj;
                     if (aentity != null) {
@@ -98,7 +99,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                         lv.setAdapter(mAdapter);
                     }
                 }
-            } else if (requestCode == 124) {// 刷新
+            } else if (requestCode == HttpUtils.REQUEST_MORE_EVENTS_LIST_UPDATE) {// 刷新
                 if (obj != null && obj instanceof ActivitysEntity) {
                     ActivitysEntity aentity = (ActivitysEntity) obj;
                     if (aentity != null) {
@@ -118,7 +119,7 @@ public class MoreEventsActivity extends BaseActivity implements View.OnClickList
                     }
                 }
 
-            } else if (requestCode == 125) {
+            } else if (requestCode == HttpUtils.REQUEST_MORE_EVENTS_LIST_MORE) {
 
                 if (obj != null && obj instanceof ActivitysEntity) {
                     ActivitysEntity aentity = (ActivitysEntity) obj;
