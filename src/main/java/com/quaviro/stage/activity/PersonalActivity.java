@@ -25,6 +25,7 @@ import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.UnreadMessageNumEntity;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -206,7 +207,7 @@ public class PersonalActivity extends BaseActivity {
 
         TaskHelper.loadUserInfo(mContext, mListener, uid, false);
         // Id 90 is the value matched in processTaskFinish to fill the unread badge.
-        TaskHelper.getUnreadMessageNum(mContext, mListener, 90);
+        TaskHelper.getUnreadMessageNum(mContext, mListener, HttpUtils.REQUEST_UNREAD_MESSAGE_NUM);
         super.onResume();
     }
 
@@ -294,7 +295,7 @@ public class PersonalActivity extends BaseActivity {
                 mUserInfo = UserDataController.getInstance().getUserInfo(uid);
                 initViewData(mUserInfo);
 
-            } else if (errorcode == 90) {
+            } else if (errorcode == HttpUtils.REQUEST_UNREAD_MESSAGE_NUM) {
                 UnreadMessageNumEntity unreadNum = (UnreadMessageNumEntity) object;
                 if (unreadNum != null) {
                     // A count of zero or less hides the badge rather than showing "0".
@@ -305,18 +306,18 @@ public class PersonalActivity extends BaseActivity {
                         mMessageNumTv.setVisibility(View.INVISIBLE);
                     }
                 }
-            }else if(errorcode == 7){
+            }else if(errorcode == HttpUtils.REQUEST_UPLOAD_PIC){
                 // Second step of the avatar chain. The upload started with id 7 returns the image
                 // URL, which is then saved to the account under id 89. A null URL ends the chain
                 // here, closing the dialog without any toast.
                 urlPath = (String)object;
                 if(urlPath!=null){
-                    TaskHelper.postAccountUpdate(mContext, mListener, 89, urlPath, null, null);
+                    TaskHelper.postAccountUpdate(mContext, mListener, HttpUtils.REQUEST_UPLOAD_HEAD_PIC, urlPath, null, null);
                 }else{
                     if(mLoadingDialog!=null)
                         mLoadingDialog.dismiss();
                 }
-            }else if(errorcode == 89){
+            }else if(errorcode == HttpUtils.REQUEST_UPLOAD_HEAD_PIC){
                 // The cropped bitmap is shown at once, then loadImage points the view at the
                 // uploaded URL. The loading dialog set up in onActivityResult stays open until
                 // this step or a failure.
@@ -392,7 +393,7 @@ public class PersonalActivity extends BaseActivity {
                         mLoadingDialog.showDialog();
                     // The path must match the file written above, because the upload reads the
                     // JPEG back from disk rather than from photo.
-                    TaskHelper.uploadHeadImg(mContext,mListener,7,Environment.getExternalStorageDirectory() + "/"
+                    TaskHelper.uploadHeadImg(mContext,mListener,HttpUtils.REQUEST_UPLOAD_PIC,Environment.getExternalStorageDirectory() + "/"
                             + "temp_icon1" + ".jpg", false);
 
                     break;
