@@ -28,6 +28,7 @@ import com.quaviro.yinyuestage.entity.ActivtiyEntity;
 import com.quaviro.yinyuestage.entity.ResultsEntity;
 import com.quaviro.yinyuestage.entity.ResultsSpanEntity;
 import com.quaviro.yinyuestage.entity.StageVideoEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -127,10 +128,10 @@ public class ResultsActivity extends BaseActivity
 					// Only a negative scroll offset of the pull view reloads; otherwise the
 					// indicator is closed at once so it never hangs.
 					if(mResultsPlv.getScrollY() < 0) {
-						TaskHelper.getResultsHeader(mContext, mListener, 122);
+						TaskHelper.getResultsHeader(mContext, mListener, HttpUtils.REQUEST_CONTESTANT_LIST_HEADER);
 						// Refresh asks for the first page again with offset 0 and replaces the
 						// list in task 51.
-						TaskHelper.getResultsList(mContext, mListener, 51, 0L);
+						TaskHelper.getResultsList(mContext, mListener, HttpUtils.REQUEST_CONTESTANT_LIST_UPDATE, 0L);
 					} else {
 						mResultsPlv.onRefreshComplete();
 					}
@@ -152,10 +153,10 @@ public class ResultsActivity extends BaseActivity
 			mLoadingDialog.showDialog();
 		}
 
-		TaskHelper.getResultsHeader(mContext, mListener, 122);
+		TaskHelper.getResultsHeader(mContext, mListener, HttpUtils.REQUEST_CONTESTANT_LIST_HEADER);
 		// First page uses task 50, which builds the adapter that later refresh and load more write
 		// into.
-		TaskHelper.getResultsList(mContext, mListener, 50, offset);
+		TaskHelper.getResultsList(mContext, mListener, HttpUtils.REQUEST_CONTESTANT_LIST, offset);
 	}
 	
 	@Override
@@ -304,13 +305,13 @@ public class ResultsActivity extends BaseActivity
 		}
 		if(what == 0) {
 			switch (taskId) {
-			case 122:
+			case HttpUtils.REQUEST_CONTESTANT_LIST_HEADER:
 				if(obj != null) {
 					activitysEntity = (ActivitysEntity)obj;
 					initHeaderData();
 				}
 				break;
-			case 50://已结束列表初始化
+			case HttpUtils.REQUEST_CONTESTANT_LIST://已结束列表初始化
 				// The rank flag shows only when a page has at least one entry; an empty or null
 				// reply leaves it hidden.
 				rankLL.setVisibility(View.INVISIBLE); //隐藏排行榜小旗
@@ -327,7 +328,7 @@ public class ResultsActivity extends BaseActivity
 
 				}
 				break;
-			case 51://已结束列表刷新
+			case HttpUtils.REQUEST_CONTESTANT_LIST_UPDATE://已结束列表刷新
 				rankLL.setVisibility(View.INVISIBLE); //隐藏排行榜小旗
 				if(obj != null) {
 					ResultsEntity mResultsEntity = (ResultsEntity)obj;
@@ -383,7 +384,7 @@ public class ResultsActivity extends BaseActivity
 				
 				@Override
 				public void run() {
-					TaskHelper.getResultsHeader(mContext, mListener, 122);
+					TaskHelper.getResultsHeader(mContext, mListener, HttpUtils.REQUEST_CONTESTANT_LIST_HEADER);
 				}
 			};
 		}
