@@ -27,6 +27,7 @@ import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UpLoadVideoInfoEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.utils.GetVideoPicUtils;
 import com.quaviro.yinyuestage.view.PositionDialog;
 
@@ -155,7 +156,7 @@ public class SendVideoActivity extends BaseActivity implements
 				// Tag 98 routes the reply to processTaskFinish. The upload reads the file just
 				// written, so this must come after the write.
 				TaskHelper.uploadHeadImg(mContext, mListener,
-						98, Environment.getExternalStorageDirectory()
+						HttpUtils.REQUEST_UPLOAD_VIDEO_PIC, Environment.getExternalStorageDirectory()
 								+ "/video_cover.jpg", true); // 上传封面图到服务器 ，将返回的图片路劲作为视频的封面上传到服务器
 
 			}
@@ -293,7 +294,7 @@ public class SendVideoActivity extends BaseActivity implements
 				}
 
 			}
-			else if (what == 98)
+			else if (what == HttpUtils.REQUEST_UPLOAD_VIDEO_PIC)
 			{ // 视频封面上传返回的封面服务器地址
 				urlPath = (String) resultObj;
 				// A result of length 0 or 1 counts as a failed cover upload.
