@@ -30,6 +30,7 @@ import com.quaviro.yinyuestage.entity.MsgItem;
 import com.quaviro.yinyuestage.entity.RecWorksItem;
 import com.quaviro.yinyuestage.entity.UserInfo;
 import com.quaviro.yinyuestage.entity.UserInfoItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
@@ -124,7 +125,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 		offset = 0;
 		// Task 19 with offset 0 replaces the whole works list when it returns. Task 20 appends to
 		// it instead.
-		TaskHelper.loadPersonWorksList(this, mListener, mUserId, 19, offset);
+		TaskHelper.loadPersonWorksList(this, mListener, mUserId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS, offset);
 	}
 	
 	/**
@@ -209,7 +210,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 								mPerWorkAdapter.notifyDataSetChanged();
 							}
 						}
-						TaskHelper.loadPersonWorksList(SinglePlayerActivity.this, mListener, mUserId, 19, offset);
+						TaskHelper.loadPersonWorksList(SinglePlayerActivity.this, mListener, mUserId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS, offset);
 					}
 				}else{
 					if(mType == 2){
@@ -218,7 +219,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 						// This continues from the count already loaded. For example, with 10 works
 						// shown, offset is 10 and the new items are appended in the task 20
 						// branch.
-						TaskHelper.loadPersonWorksList(SinglePlayerActivity.this, mListener, mUserId, 20, offset);
+						TaskHelper.loadPersonWorksList(SinglePlayerActivity.this, mListener, mUserId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS_MORE, offset);
 					}
 				}
 			}
@@ -354,15 +355,15 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 		super.processTaskFinish(code, what, object);
 		if (code == 0) 
 		{
-			if (what == 17) {
+			if (what == HttpUtils.REQUEST_STREAM_PLAYER) {
 				if (mListAdapter != null) {
 					mListView.setAdapter(mListAdapter);
 					mListAdapter.updateData();
 					mHelper.getMsgList();
 				}
-			}else if (what == 18) {
+			}else if (what == HttpUtils.REQUEST_STREAM_PLAYER_MORE) {
 				mListAdapter.updateData();
-			}else if (what == 19) 
+			}else if (what == HttpUtils.REQUEST_STREAM_PLAYER_WORKS) 
 			{
 				workList = (ArrayList<RecWorksItem>) object;
 				LogUtil.e(workList+"+++选手主页的作品数据");
@@ -387,7 +388,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 					mListView.setAdapter(mPerWorkAdapter);
 				}
 			}
-			else if(what == 20){
+			else if(what == HttpUtils.REQUEST_STREAM_PLAYER_WORKS_MORE){
 				ArrayList<RecWorksItem> aList = (ArrayList<RecWorksItem>) object;
 				if (aList == null || aList.size() == 0) 
 				{
@@ -542,7 +543,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				// -1, loads works.
 				mType = 1;
 				TaskHelper.loadPersonWorksList(this, mListener,
-						mUserId, 19, 0);
+						mUserId, HttpUtils.REQUEST_STREAM_PLAYER_WORKS, 0);
 				updateUserModel();
 				break;	
 			}
