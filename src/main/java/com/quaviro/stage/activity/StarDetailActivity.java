@@ -17,6 +17,7 @@ import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.StarListEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -59,10 +60,10 @@ public class StarDetailActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (mPullView.getScrollY() < 0) {
-                    TaskHelper.getStarList(mContext, mListener, mUid + "", 0, 141);
+                    TaskHelper.getStarList(mContext, mListener, mUid + "", 0, HttpUtils.REQUEST_USER_STAR_LIST);
                 } else {
                     if (offset % TaskHelper.PAGE_COUNT == 0) {
-                        TaskHelper.getStarList(mContext, mListener, mUid + "", offset, 155);
+                        TaskHelper.getStarList(mContext, mListener, mUid + "", offset, HttpUtils.REQUEST_USER_STAR_LIST_MORE);
                     } else {
                         mPullView.onRefreshComplete();
                         StageApp.getMyApplication().showWarnToast(R.string.no_more_data);
@@ -71,7 +72,7 @@ public class StarDetailActivity extends BaseActivity {
             }
         });
         ctrlLoadingView(true);
-        TaskHelper.getStarList(mContext, mListener, mUid + "", 0, 141);
+        TaskHelper.getStarList(mContext, mListener, mUid + "", 0, HttpUtils.REQUEST_USER_STAR_LIST);
     }
 
     @SuppressWarnings("unchecked")
@@ -82,11 +83,11 @@ public class StarDetailActivity extends BaseActivity {
         if (result == 0) {
             if (obj instanceof ArrayList) {
                 ArrayList<StarListEntity> list = (ArrayList<StarListEntity>) obj;
-                if (requestCode == 141) {
+                if (requestCode == HttpUtils.REQUEST_USER_STAR_LIST) {
                     mAdapter.mList.clear();
                     mAdapter.mList.addAll(list);
                     offset = list.size();
-                } else if (requestCode == 155) {
+                } else if (requestCode == HttpUtils.REQUEST_USER_STAR_LIST_MORE) {
                     mAdapter.mList.addAll(list);
                     offset += list.size();
                 }
