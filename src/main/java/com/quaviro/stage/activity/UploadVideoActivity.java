@@ -28,6 +28,7 @@ import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UpLoadVideoInfoEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.utils.SaveUtils;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 import com.quaviro.yinyuestage.view.PositionDialog;
@@ -214,7 +215,7 @@ public class UploadVideoActivity extends BaseActivity implements PositionDialog.
                 mLoadingDialog.showDialog();
                 // The cover upload starts only if the bitmap was actually written to mImgPath.
                 if (UtilsHelper.saveBibmapToSdCard(mImageBitmap, mImgPath)) {
-                    TaskHelper.uploadHeadImg(this, mListener, 98, mImgPath, true);
+                    TaskHelper.uploadHeadImg(this, mListener, HttpUtils.REQUEST_UPLOAD_VIDEO_PIC, mImgPath, true);
                 } else {
                     mLoadingDialog.dismiss();
                     isUploading = false;
@@ -279,7 +280,7 @@ public class UploadVideoActivity extends BaseActivity implements PositionDialog.
         // A non-zero id is treated as failure for any task: the message is shown and the screen
         // closes.
         if (id == 0) {
-            if (whichTask == 98) {
+            if (whichTask == HttpUtils.REQUEST_UPLOAD_VIDEO_PIC) {
                 mImageUrl = (String) msg;
                 LogUtil.e("mImageUrl: " + mImageUrl);
                 // An empty or one-character reply counts as a failed cover upload.
