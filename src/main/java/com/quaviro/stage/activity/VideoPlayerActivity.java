@@ -20,6 +20,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.dialog.LoadingDialog;
 import com.quaviro.yinyuestage.entity.MVInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.MyVideoView;
 
 import org.json.JSONObject;
@@ -179,7 +180,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                             if (mPlayPercent >= 0.8 && !isSend) {
                                 isSend = true;
                                 TaskHelper.postVideoStatus(VideoPlayerActivity.this, mListener,
-                                    102, mMvId, mPlayPercent, S2K.s_2_k(mKey), null);
+                                    HttpUtils.REQUEST_VIDEO_PLAY_COUNT, mMvId, mPlayPercent, S2K.s_2_k(mKey), null);
                             } else {
                                 sendMessageDelayed(obtainMessage(GET_PLAY_PROGRESS), 1000);
                             }
@@ -229,7 +230,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 mLoadingDialog.showDialog();
                 isWorks = true;
                 // Posted with 0 progress; its reply carries the "s" value stored in mKey.
-                TaskHelper.postVideoStatus(this, mListener, 103, mMvId, 0.0F, null, null);
+                TaskHelper.postVideoStatus(this, mListener, HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY, mMvId, 0.0F, null, null);
             }
             // Cancelling the loading dialog closes the player through setOnCancel.
             mLoadingDialog.setOnCancelListener(this);
@@ -272,11 +273,11 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                     mPath = (String) msg;
                     initView();
                 }
-            } else if (whichTask == 103) {
+            } else if (whichTask == HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY) {
                 if (msg != null && ((JSONObject) msg).has("s")) {
                     mKey = ((JSONObject) msg).optString("s");
                 }
-            } else if (whichTask == 102) {
+            } else if (whichTask == HttpUtils.REQUEST_VIDEO_PLAY_COUNT) {
                 Log.e("VideoPlayerActivity","msg="+ msg.toString());
             }
         } else {
