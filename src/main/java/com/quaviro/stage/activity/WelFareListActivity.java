@@ -38,6 +38,7 @@ import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.entity.EitherEntity;
 import com.quaviro.yinyuestage.entity.WelfareListEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
     private void request() {
         // Always uses request code 142, which processTaskFinish treats as the initial data and
         // uses to replace mList.
-        TaskHelper.getWelfareList(WelFareListActivity.this, mListener, 142, offset);
+        TaskHelper.getWelfareList(WelFareListActivity.this, mListener, HttpUtils.REQUEST_USER_WELFARE_LS, offset);
     }
 
     private void init() {
@@ -168,7 +169,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
     protected void processTaskFinish(int result, int request, Object entity) {
         super.processTaskFinish(result, request, entity);
         if (result == 0) {
-            if (request == 142) {// 初始数据
+            if (request == HttpUtils.REQUEST_USER_WELFARE_LS) {// 初始数据
                 // The 142 reply replaces mList and sets offset to its size. The adapter is created
                 // on the first reply and only notified after that.
                 mList = (ArrayList<WelfareListEntity>) entity;
