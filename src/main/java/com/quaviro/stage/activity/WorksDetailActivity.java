@@ -64,6 +64,7 @@ import com.quaviro.yinyuestage.entity.VideosItemMoreEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailCommentsEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailFieldEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.MyEt;
 
 import java.util.ArrayList;
@@ -341,15 +342,15 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
         // from the 148 result, using the play entity's id. With a video id, all four requests
         // start here.
         if (mVideoId == null) {
-            TaskHelper.getVideosPlay(mContext, mListener, 148, mWorkSId);
-            TaskHelper.getVideosItem(mContext, mListener, 146, mWorkSId, offset + "");
+            TaskHelper.getVideosPlay(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM_PLAY, mWorkSId);
+            TaskHelper.getVideosItem(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM, mWorkSId, offset + "");
         }
         
         if (mVideoId != null) {
-            TaskHelper.getVideosPlay(mContext, mListener, 148, mWorkSId);
-            TaskHelper.getVideosItem(mContext, mListener, 146, mWorkSId, offset + "");
-            TaskHelper.getWorksDetail(mContext, mListener, 66, mVideoId);
-            TaskHelper.getWorksCommentsList(mContext, mListener, 70, mVideoId, offset);
+            TaskHelper.getVideosPlay(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM_PLAY, mWorkSId);
+            TaskHelper.getVideosItem(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM, mWorkSId, offset + "");
+            TaskHelper.getWorksDetail(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_SHOW, mVideoId);
+            TaskHelper.getWorksCommentsList(mContext, mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST, mVideoId, offset);
         }
         regWeixinShareBroadcast();
     }
@@ -467,7 +468,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                                                                         if (mVideosPlayEntity != null) {
                                                                             TaskHelper.postVideoStatus(mContext,
                                                                                     mListener,
-                                                                                    102,
+                                                                                    HttpUtils.REQUEST_VIDEO_PLAY_COUNT,
                                                                                     mVideosPlayEntity.getId(),
                                                                                     mPlayPercent,
                                                                                     S2K.s_2_k(mKey), null);
@@ -575,14 +576,14 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
         if (isUp) {
             mCommentOffset = 0;
             TaskHelper.getWorksCommentsList(mContext, mListener,
-                    71, mDetailEntity.getId() + "", mCommentOffset);
+                    HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE, mDetailEntity.getId() + "", mCommentOffset);
         } else {
             // A multiple of 20 is taken to mean the last page was full and more may exist. For
             // example, 40 loaded requests the next page, while 37 only stops the pull-to-refresh
             // spinner. An offset of 0 also requests.
             if (mCommentOffset % 20 == 0) {
                 TaskHelper.getWorksCommentsList(mContext, mListener,
-                        72, mDetailEntity.getId() + "", mCommentOffset);
+                        HttpUtils.REQUEST_VIDEO_COMMENT_LIST_MORE, mDetailEntity.getId() + "", mCommentOffset);
             } else {
                 if (mCommentsFragment != null) {
                     mCommentsFragment.mPlv.onRefreshComplete();
@@ -599,13 +600,13 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
             if (mAllFragment != null && mAllFragment.mWorksAdapter != null) {
                 mAllFragment.mWorksAdapter.notifyDataSetChanged();
             }
-            TaskHelper.getVideosItem(mContext, mListener, 146, mWorkSId, offset + "");
+            TaskHelper.getVideosItem(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM, mWorkSId, offset + "");
 
         } else {
             // Same paging rule as the comment list: request more only when offset is a multiple of
             // 20, otherwise just end the refresh.
             if (offset % 20 == 0) {
-                TaskHelper.getVideosItem(mContext, mListener, 147, mWorkSId, offset + "");
+                TaskHelper.getVideosItem(mContext, mListener, HttpUtils.REQUEST_REC_VIDEOS_ITEM_MORE, mWorkSId, offset + "");
             } else {
                 if (mAllFragment != null) {
                     mAllFragment.mPlv.onRefreshComplete();
@@ -876,11 +877,11 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     // An existing favorite sends 97 (remove), otherwise 78 (add). Both need
                     // mDetailEntity to be loaded as well.
                     if (mDetailFieldEntity.isFavorite()) {
-                        TaskHelper.postFavorites(mContext, mListener, 97, mDetailEntity
+                        TaskHelper.postFavorites(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE, mDetailEntity
                                 .getId()
                                 + "");
                     } else {
-                        TaskHelper.postFavorites(mContext, mListener, 78, mDetailEntity
+                        TaskHelper.postFavorites(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_FAVORITE, mDetailEntity
                                 .getId()
                                 + "");
                     }
@@ -903,10 +904,10 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                     // An existing like sends 77 (undo), otherwise 76.
                     if (mDetailFieldEntity.isCommend()) {
-                        TaskHelper.postVideoCommend(mContext, mListener, 77,
+                        TaskHelper.postVideoCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND_DEL,
                                 mDetailEntity.getId() + "");
                     } else {
-                        TaskHelper.postVideoCommend(mContext, mListener, 76,
+                        TaskHelper.postVideoCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND,
                                 mDetailEntity.getId() + "");
                     }
                 }
@@ -966,7 +967,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
         }
         if (what == 0) {
 
-            if (taskId == 66) {
+            if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_SHOW) {
                 mDetailEntity = (WorksDetailEntity) entity;
                 if (mDetailEntity != null) {
                     if (mDetailEntity.getTitle() != null) {
@@ -983,9 +984,9 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                         TaskHelper.getVideoUrl(mContext, mListener, mDetailEntity.getId(), "dd");
                     }
 
-                    TaskHelper.postVideoStatus(mContext, mListener, 103, mDetailEntity.getId(), 0.0f, null, null);
+                    TaskHelper.postVideoStatus(mContext, mListener, HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY, mDetailEntity.getId(), 0.0f, null, null);
                 }
-            } else if (taskId == 70) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_COMMENT_LIST) {
                 mDetailCommentsEntity = (WorksDetailCommentsEntity) entity;
                 if (mDetailCommentsEntity != null && mDetailCommentsEntity.getComments() != null) {
                     mCommentOffset = mDetailCommentsEntity.getComments().size();
@@ -994,30 +995,30 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                     FragmentHelper.showOrHideFragment(getSupportFragmentManager(), mCommentsFragment, true);
                 }
-            } else if (taskId == 148) {
+            } else if (taskId == HttpUtils.REQUEST_REC_VIDEOS_ITEM_PLAY) {
                 mVideosPlayEntity = (VideosItemMoreEntity) entity;
                 if (mVideosPlayEntity != null) {
 
                     // Only reached on the path started without a video id. The other path already
                     // requested 66 and 70 in initialize.
                     if (mVideoId == null) {
-                        TaskHelper.getWorksDetail(mContext, mListener, 66, mVideosPlayEntity
+                        TaskHelper.getWorksDetail(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_SHOW, mVideosPlayEntity
                                 .getId()
                                 + "");
-                        TaskHelper.getWorksCommentsList(mContext, mListener, 70,
+                        TaskHelper.getWorksCommentsList(mContext, mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST,
                                 mVideosPlayEntity.getId() + "", 0);
                     }
 
-                    TaskHelper.getWorksDetailCommend(mContext, mListener, 68,
+                    TaskHelper.getWorksDetailCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_LOVE_LIST,
                             mVideosPlayEntity.getId() + "", 0, numColumns);
-                    TaskHelper.getWorksDetailCommend(mContext, mListener, 69,
+                    TaskHelper.getWorksDetailCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_SHARE_LIST,
                             mVideosPlayEntity.getId() + "", 0, numColumns);
 
-                    TaskHelper.postVideoStatus(mContext, mListener, 103, mVideosPlayEntity.getId(), 0.0f, null, null);
+                    TaskHelper.postVideoStatus(mContext, mListener, HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY, mVideosPlayEntity.getId(), 0.0f, null, null);
                 }
                 // Runs even for a null entity; setWorksData skips each null argument.
                 setWorksData(mVideosPlayEntity, mDetailFieldEntity);
-            } else if (taskId == 71) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE) {
                 if (mCommentsFragment != null && mCommentsFragment.mCommentAdapter != null) {
                     mCommentsFragment.mPlv.onRefreshComplete();
                     mCommentsFragment.mCommentAdapter.mList.clear();
@@ -1028,7 +1029,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                         mCommentsFragment.mCommentAdapter.notifyDataSetChanged();
                     }
                 }
-            } else if (taskId == 72) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_COMMENT_LIST_MORE) {
                 if (mCommentsFragment != null && mCommentsFragment.mCommentAdapter != null) {
                     mDetailCommentsEntity = (WorksDetailCommentsEntity) entity;
                     mCommentsFragment.mPlv.onRefreshComplete();
@@ -1043,7 +1044,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                         Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (taskId == 146) {
+            } else if (taskId == HttpUtils.REQUEST_REC_VIDEOS_ITEM) {
                 ArrayList<VideosItemMoreEntity> mList = (ArrayList<VideosItemMoreEntity>) entity;
                 if (mList != null) {
                     // For a first page, offset becomes the page size. Result 147 instead sets it
@@ -1065,7 +1066,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                     FragmentHelper.showOrHideFragment(getSupportFragmentManager(), mAllFragment, true);
                 }
-            } else if (taskId == 147) {
+            } else if (taskId == HttpUtils.REQUEST_REC_VIDEOS_ITEM_MORE) {
                 ArrayList<VideosItemMoreEntity> mList = (ArrayList<VideosItemMoreEntity>) entity;
                 if (mList != null) {
                     if (mAllFragment != null) {
@@ -1076,12 +1077,12 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                 }
                 FragmentHelper.showOrHideFragment(getSupportFragmentManager(), mAllFragment, true);
-            } else if (taskId == 67) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_FIELD) {
                 mDetailFieldEntity = (WorksDetailFieldEntity) entity;
                 if (mDetailFieldEntity != null) {
                     setWorksData(mVideosPlayEntity, mDetailFieldEntity);
                 }
-            } else if (taskId == 76) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND) {
 
                 mCommendInfo = (EitherEntity) entity;
                 if (mCommendInfo != null) {
@@ -1101,7 +1102,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                             mLoadingDialog.showDialog();
                         }
 
-                        TaskHelper.getWorksDetailCommend(mContext, mListener, 68,
+                        TaskHelper.getWorksDetailCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_LOVE_LIST,
                                 mDetailEntity.getId() + "", 0, numColumns);
 
                         StageApp.getMyApplication().showOkToast(R.string.works_detail_commend_success);
@@ -1113,7 +1114,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
 
                 }
-            } else if (taskId == 77) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_COMMEND_DEL) {
                 mCommendInfo = (EitherEntity) entity;
                 if (mCommendInfo != null) {
                     if (mCommendInfo.success) {
@@ -1133,7 +1134,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                             mLoadingDialog.showDialog();
                         }
 
-                        TaskHelper.getWorksDetailCommend(mContext, mListener, 68,
+                        TaskHelper.getWorksDetailCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_LOVE_LIST,
                                 mDetailEntity.getId() + "", 0, numColumns);
 
                         StageApp.getMyApplication().showOkToast(R.string.works_detail_cancle_commend_success);
@@ -1143,7 +1144,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                         StageApp.getMyApplication().showOkToast(R.string.works_detail_cancle_commend_fail);
                     }
                 }
-            } else if (taskId == 87) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT) {
                 // Sending a comment is a chain. Result 87 supplies encryStr. Result 79 means the
                 // comment text and cid were posted, so 88 then posts encryStr. Success at 88
                 // reloads the first comment page as 71. An empty string at 87 stops the chain with
@@ -1154,7 +1155,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     if (encryStr != null && encryStr.length() > 0) {
                         // The edit box is read again here, so the text posted is whatever it holds
                         // when 87 returns.
-                        TaskHelper.postVideoComment(mContext, mListener, 79,
+                        TaskHelper.postVideoComment(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_COMMENT_CREATE,
                                 mDetailEntity.getId() + "", cid, mCommentEt.getEditableText().toString());
 
                     } else {
@@ -1163,10 +1164,10 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                 }
 
-            } else if (taskId == 88) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT_SEND_KEY) {
                 EitherEntity eitherEntity = (EitherEntity) entity;
                 if (eitherEntity != null) {
-                    TaskHelper.getWorksCommentsList(mContext, mListener, 71,
+                    TaskHelper.getWorksCommentsList(mContext, mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE,
                             mDetailEntity.getId() + "", 0);// 评论成功之后请求新数据
 
                     if (mDetailFieldEntity != null) {
@@ -1179,16 +1180,16 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     }
                     StageApp.getMyApplication().showOkToast(R.string.comment_send_success);
                 }
-            } else if (taskId == 79) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_COMMENT_CREATE) {
                 SendVideoCommentEntity commentEntity = (SendVideoCommentEntity) entity;
                 if (commentEntity != null) {
-                    TaskHelper.postVideoEncryption(mContext, mListener, 88,
+                    TaskHelper.postVideoEncryption(mContext, mListener, HttpUtils.REQUEST_VIDEO_COMMENT_ENCRYPT_SEND_KEY,
                             mDetailEntity.getId() + "", encryStr);
                 }
             }
 
             // 收藏视频
-            else if (taskId == 78) {
+            else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_FAVORITE) {
                 EitherEntity eitherentity = (EitherEntity) entity;
                 if (eitherentity != null && eitherentity.success) {
                     StageApp.getMyApplication().showOkToast(R.string.add_favorite_success);
@@ -1210,7 +1211,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                 } else {
                     StageApp.getMyApplication().showErrorToast(R.string.add_favorite_fail);
                 }
-            } else if (taskId == 97) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE) {
                 EitherEntity eitherentity = (EitherEntity) entity;
                 if (eitherentity != null && eitherentity.success) {
                     if (mDetailFieldEntity != null) {
@@ -1248,7 +1249,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                     mPath = (String) entity;
                     initVideoView();
                 }
-            } else if (taskId == 103) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_PLAY_COUNT_KEY) {
                 if (entity != null) {
                     if (((JSONObject) entity).has("s")) {
                         // mKey is used only once, in the 102 status post. If "s" is absent, mKey
@@ -1256,7 +1257,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                         mKey = ((JSONObject) entity).optString("s");
                     }
                 }
-            } else if (taskId == 102) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_PLAY_COUNT) {
                 Log.e("VideoPlayerActivity", "msg="+ entity.toString());
             }
 
@@ -1266,7 +1267,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
             if (mCommentsFragment != null && mCommentsFragment.mPlv != null) {
                 mCommentsFragment.mPlv.onRefreshComplete();
             }
-            if (taskId == 79) {
+            if (taskId == HttpUtils.REQUEST_VIDEO_DETAIL_COMMENT_CREATE) {
                 // Error code 9007 on a comment post gets a dialog. Every other failure only gets a
                 // toast.
                 if (entity instanceof ErrorInfo) {
@@ -1382,8 +1383,8 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
     public void onShareFinish(String platform) {
         Log.e(TAG, "onShareFinish = " + platform);
         // After a share, the counts (67) and the list requested as 69 are fetched again.
-        TaskHelper.getWorksDetailField(mContext, mListener, 67, mDetailEntity.getId() + "");
-        TaskHelper.getWorksDetailCommend(mContext, mListener, 69, mDetailEntity.getId() + "", 0, numColumns);
+        TaskHelper.getWorksDetailField(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_FIELD, mDetailEntity.getId() + "");
+        TaskHelper.getWorksDetailCommend(mContext, mListener, HttpUtils.REQUEST_VIDEO_SHARE_LIST, mDetailEntity.getId() + "", 0, numColumns);
     }
 
     @Override
@@ -1529,7 +1530,7 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
         }
         // Counts and like/favorite flags are reloaded on every resume, for example after coming
         // back from login. The loading dialog is shown until that result arrives.
-        TaskHelper.getWorksDetailField(mContext, mListener, 67, mWorkSId);
+        TaskHelper.getWorksDetailField(mContext, mListener, HttpUtils.REQUEST_VIDEO_DETAIL_FIELD, mWorkSId);
         Log.e(TAG, "onResume");
 
         // Restarts the watch-time loop. onPause removed any pending tick, so only one loop runs.
