@@ -28,6 +28,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.SuggestEntity;
 import com.quaviro.yinyuestage.entity.TopKeywordListEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 /**
  * 搜索的activity
@@ -210,14 +211,14 @@ public class SearchActivity extends BaseActivity {
             // Both tabs send only the first five characters of this literal ("10211"). Command 85
             // must match the hot-word video branch in processTaskFinish, and 86 the stager branch
             // below.
-            TaskHelper.getSearchHotWord(mContext, this.mListener, 85, 
+            TaskHelper.getSearchHotWord(mContext, this.mListener, HttpUtils.REQUEST_SEARCH_HOT_WORD_WORKS, 
                     "10211004".substring(0, 5), "STAGE_VIDEO");
             
             // A tab switch re-queries suggestions only when there is text and the suggestion list
             // is showing, so the list follows the new soType. Otherwise only hot words are
             // fetched.
             if (!StringUtils.isEmpty(str) && mSuggestLv.getVisibility() == View.VISIBLE) {
-                TaskHelper.getSearchSuggest(mContext, mListener, 83, str, soType);
+                TaskHelper.getSearchSuggest(mContext, mListener, HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS, str, soType);
             }
             mTabVideoTv.setTextColor(getResources().getColor(R.color.result_events_tab_sel_color));
             mTabVideoIv.setVisibility(View.VISIBLE);
@@ -230,12 +231,12 @@ public class SearchActivity extends BaseActivity {
             mHotLLWWorks.setVisibility(View.GONE);
             mHotLLWStage.setVisibility(View.VISIBLE);
             
-            TaskHelper.getSearchHotWord(mContext, this.mListener, 86, 
+            TaskHelper.getSearchHotWord(mContext, this.mListener, HttpUtils.REQUEST_SEARCH_HOT_WORD_STAGE, 
                     "10211004".substring(0, 5), "STAGE_STAGER");
             
             if (!StringUtils.isEmpty(str) && mSuggestLv.getVisibility() == View.VISIBLE) {
                
-                TaskHelper.getSearchSuggest(mContext, mListener, 84, str, soType);
+                TaskHelper.getSearchSuggest(mContext, mListener, HttpUtils.REQUEST_SEARCH_SUGGEST_STAGE, str, soType);
             }
             mTabStagerTv.setTextColor(getResources().getColor(R.color.result_events_tab_sel_color));
             mTabStagerIv.setVisibility(View.VISIBLE);
@@ -352,27 +353,27 @@ public class SearchActivity extends BaseActivity {
         // Any non-zero tag counts as a failed request: obj goes straight to the error toast and no
         // list is updated.
         if (tag == 0) {
-            if (cmd == 83) {
+            if (cmd == HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS) {
                 // 错词联想视频
                 mSuggestEntity = (SuggestEntity) obj;
                 if (mSuggestEntity != null) {
                     SuggestAdapter suggest = new SuggestAdapter(mContext, mSuggestEntity.getData());
                     mSuggestLv.setAdapter(suggest);
                 }
-            }else  if (cmd == 84) {
+            }else  if (cmd == HttpUtils.REQUEST_SEARCH_SUGGEST_STAGE) {
                 // 错误联想歌手
                 mSuggestEntity = (SuggestEntity) obj;
                 if (mSuggestEntity != null) {
                     SuggestAdapter suggest = new SuggestAdapter(mContext, mSuggestEntity.getData());
                     mSuggestLv.setAdapter(suggest);
                 }
-            } else if (cmd == 85) {
+            } else if (cmd == HttpUtils.REQUEST_SEARCH_HOT_WORD_WORKS) {
                 // 热词视频
                 keywordListWorks = (TopKeywordListEntity) obj;
                 if (keywordListWorks != null) {
                     initKeywordViewWorks();
                 }
-            } else if (cmd == 86) {
+            } else if (cmd == HttpUtils.REQUEST_SEARCH_HOT_WORD_STAGE) {
 // 热词歌手
                 keywordListStage = (TopKeywordListEntity) obj;
                 if (keywordListStage != null) {
@@ -413,10 +414,10 @@ public class SearchActivity extends BaseActivity {
                 // sent, so both must follow the tab chosen in SetTabIndex.
                 if (isWorks) {
                     
-                    TaskHelper.getSearchSuggest(mContext, mListener, 83, str, soType);
+                    TaskHelper.getSearchSuggest(mContext, mListener, HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS, str, soType);
                 } else {
                     
-                    TaskHelper.getSearchSuggest(mContext, mListener, 84, str, soType);
+                    TaskHelper.getSearchSuggest(mContext, mListener, HttpUtils.REQUEST_SEARCH_SUGGEST_STAGE, str, soType);
                 }
             } else {
                 mDelBtn.setVisibility(View.INVISIBLE);

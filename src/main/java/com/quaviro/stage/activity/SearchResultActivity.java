@@ -32,6 +32,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.entity.SuggestEntity;
 import com.quaviro.yinyuestage.entity.TopKeywordListEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 /**
  * Search screen with a works tab and a players tab. is_work and soType always change together in
@@ -192,14 +193,14 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 			// Hot words are requested again on every tab switch. The reply arrives in
 			// processTaskFinish as task 85 for works or 86 for players.
 			TaskHelper.getSearchHotWord(mContext, mListener,
-					85,
+					HttpUtils.REQUEST_SEARCH_HOT_WORD_WORKS,
 					"10211004".substring(0, 5), "STAGE_VIDEO");//获取推荐热搜词
 			// While suggestions are on screen, switching tabs only refreshes them and leaves the
 			// result fragments alone. The fragment is shown only when the list is hidden.
 			if (mSuggestLv.getVisibility()==View.VISIBLE) {
 				if (!StringUtils.isEmpty(str))
 					TaskHelper.getSearchSuggest(mContext, mListener,
-							83, str, soType);
+							HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS, str, soType);
 			} else {
 				showFragment(true);
 			}
@@ -216,12 +217,12 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 			mHotLLWWorks.setVisibility(View.GONE);
 			mHotLLWStage.setVisibility(View.VISIBLE);
 			TaskHelper.getSearchHotWord(mContext, mListener,
-					86,
+					HttpUtils.REQUEST_SEARCH_HOT_WORD_STAGE,
 					"10211004".substring(0, 5), "STAGE_STAGER");//获取推荐热搜词
 			if (mSuggestLv.getVisibility()==View.VISIBLE) {
 				if (!StringUtils.isEmpty(str))
 					TaskHelper.getSearchSuggest(mContext, mListener,
-							84, str, soType);
+							HttpUtils.REQUEST_SEARCH_SUGGEST_STAGE, str, soType);
 			} else {
 				showFragment(false);
 			}
@@ -326,11 +327,11 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 				mDelBtn.setVisibility(View.VISIBLE);
 				if (is_work)
 					TaskHelper.getSearchSuggest(mContext, mListener,
-							83, str,
+							HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS, str,
 							soType);
 				else
 					TaskHelper.getSearchSuggest(mContext, mListener,
-							83, str,
+							HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS, str,
 							soType);
 			} else {
 				mDelBtn.setVisibility(View.INVISIBLE);
@@ -425,21 +426,21 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 		if (mLoadingDialog != null)
 			mLoadingDialog.dismiss();
 		if (what == 0) {
-			if (taskId == 85) {//获取作品推荐热搜词
+			if (taskId == HttpUtils.REQUEST_SEARCH_HOT_WORD_WORKS) {//获取作品推荐热搜词
 				if(aryParams!=null&&aryParams instanceof TopKeywordListEntity)
 				{
 					keywordListWorks = (TopKeywordListEntity) aryParams;
 					if (keywordListWorks != null)
 						initKeywordViewWorks();
 				}
-			}else if (taskId == 86) {//获取舞者推荐热搜词
+			}else if (taskId == HttpUtils.REQUEST_SEARCH_HOT_WORD_STAGE) {//获取舞者推荐热搜词
 				if(aryParams!=null&&aryParams instanceof TopKeywordListEntity)
 				{
 					keywordListStage = (TopKeywordListEntity) aryParams;
 					if (keywordListStage != null)
 						initKeywordViewStage();
 				}
-			}else if (taskId == 83) {//获取作品提示搜索
+			}else if (taskId == HttpUtils.REQUEST_SEARCH_SUGGEST_WORKS) {//获取作品提示搜索
 				// Tasks 83 and 84 both replace mSuggestEntity and the list adapter, so the latest
 				// response wins regardless of the current tab.
 				if(aryParams!=null&&aryParams instanceof SuggestEntity)
@@ -450,7 +451,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
 						mSuggestLv.setAdapter(suggest);
 					}
 				}
-			}else if (taskId == 84) {//获取舞者提示搜索
+			}else if (taskId == HttpUtils.REQUEST_SEARCH_SUGGEST_STAGE) {//获取舞者提示搜索
 				if(aryParams!=null&&aryParams instanceof SuggestEntity)
 				{
 					mSuggestEntity  = (SuggestEntity) aryParams;
