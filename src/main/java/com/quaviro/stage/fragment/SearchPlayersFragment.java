@@ -15,6 +15,7 @@ import com.quaviro.stage.StageApp;
 import com.quaviro.stage.adapter.SearchPersonListAdapter;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.entity.PlayerAllEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -57,7 +58,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 						// A negative scroll means the list was pulled down from the top, so it
 						// reloads from offset 0.
 						mPlayerOffset = 0;
-						TaskHelper.getAll(mContext, mListener,64, false, KeyWord,soType, "", "",mPlayerOffset);
+						TaskHelper.getAll(mContext, mListener,HttpUtils.REQUEST_ALLSTAGER_LIST_UPDATE, false, KeyWord,soType, "", "",mPlayerOffset);
 					} else {
 						// 加载更多（每页20条）
 						if(mPlayerOffset%20==0){
@@ -65,7 +66,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 							// the last page was full, so another is requested: 40 asks again, 47
 							// shows no-more-data. An empty first result (0) also passes.
 							TaskHelper.getAll(mContext, mListener,
-									65, false,KeyWord, soType, "", "",mPlayerOffset);
+									HttpUtils.REQUEST_ALLSTAGER_LIST_MORE, false,KeyWord, soType, "", "",mPlayerOffset);
 						}else{
 							Toast.makeText(mContext,getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 							// Any path that sends no request must end the refresh itself, or the
@@ -87,7 +88,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 				mLoadingListener.showLoading();
 			}
 			mPlayerOffset = 0;
-			TaskHelper.getAll(mContext, mListener,63, false, KeyWord,soType, "", "",mPlayerOffset);
+			TaskHelper.getAll(mContext, mListener,HttpUtils.REQUEST_ALLSTAGER_LIST, false, KeyWord,soType, "", "",mPlayerOffset);
 		}
 
 		return mMainView;
@@ -114,7 +115,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 				if (mLoadingListener != null) {
 					mLoadingListener.showLoading();
 				}
-				TaskHelper.getAll(mContext, mListener, 63,
+				TaskHelper.getAll(mContext, mListener, HttpUtils.REQUEST_ALLSTAGER_LIST,
 						false,this.KeyWord, soType, "", "",mPlayerOffset);
 			}
 		}
@@ -132,7 +133,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 	
 		mPlv.onRefreshComplete();
 		if (state == 0) {// 访问网络成功
-			if (task == 63) {
+			if (task == HttpUtils.REQUEST_ALLSTAGER_LIST) {
 				if(obj != null && obj instanceof PlayerAllEntity){
 					PlayerAllEntity mPlayerAllEntity = (PlayerAllEntity)obj;
 					if (mPlayerAllEntity!= null && mPlayerAllEntity.getData() != null) {
@@ -155,7 +156,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 												.getString(R.string.search_no_content));
 					}
 				}
-			} else if(task==64){	
+			} else if(task==HttpUtils.REQUEST_ALLSTAGER_LIST_UPDATE){	
 					if(obj != null && obj instanceof PlayerAllEntity){
 						PlayerAllEntity mPlayerAllEntity = (PlayerAllEntity)obj;
 						// Refresh only swaps the list into an existing adapter. Until a first
@@ -180,7 +181,7 @@ public class SearchPlayersFragment extends BaseFragment implements
 													.getString(R.string.search_no_content));
 						}
 					}
-			}else if (task == 65) {
+			}else if (task == HttpUtils.REQUEST_ALLSTAGER_LIST_MORE) {
 				if(obj != null && obj instanceof PlayerAllEntity){
 					PlayerAllEntity mPlayerAllEntity = (PlayerAllEntity)obj;
 					if (mPlayerAllEntity != null && mPlayerAllEntity

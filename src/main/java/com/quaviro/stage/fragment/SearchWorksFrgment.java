@@ -15,6 +15,7 @@ import com.quaviro.stage.StageApp;
 import com.quaviro.stage.adapter.MoreVideoAdapter;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.entity.WorksAllEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -61,7 +62,7 @@ public class SearchWorksFrgment extends BaseFragment {
 						mWorkOffset = 0;
 						if (KeyWord != null)
 							TaskHelper.getAll(mContext, mListener,
-									61, true, KeyWord,
+									HttpUtils.REQUEST_ALLWORKS_LIST_UPDATE, true, KeyWord,
 									soType, "", "", mWorkOffset);
 						else
 							mPlv.onRefreshComplete();
@@ -71,7 +72,7 @@ public class SearchWorksFrgment extends BaseFragment {
 						if (mWorkOffset % 20 == 0) {
 							if (KeyWord != null)
 								TaskHelper.getAll(mContext, mListener,
-										62, true,
+										HttpUtils.REQUEST_ALLWORKS_LIST_MORE, true,
 										KeyWord, soType, "", "", mWorkOffset);
 							else
 								mPlv.onRefreshComplete();
@@ -96,7 +97,7 @@ public class SearchWorksFrgment extends BaseFragment {
 				mLoadingListener.showLoading();
 			}
 			mWorkOffset = 0;
-			TaskHelper.getAll(mContext, mListener, 60,
+			TaskHelper.getAll(mContext, mListener, HttpUtils.REQUEST_ALLWORKS_LIST,
 					true, KeyWord, soType, "", "", mWorkOffset);
 		}
 
@@ -122,7 +123,7 @@ public class SearchWorksFrgment extends BaseFragment {
 				}
 				mWorkOffset = 0;
 				TaskHelper.getAll(mContext, mListener,
-						60, true, KeyWord, soType, "",
+						HttpUtils.REQUEST_ALLWORKS_LIST, true, KeyWord, soType, "",
 						"", mWorkOffset);
 			}
 		}
@@ -138,7 +139,7 @@ public class SearchWorksFrgment extends BaseFragment {
 		// or an unknown task also stops them.
 		mPlv.onRefreshComplete();
 		if (state == 0) {
-			if (task == 60) {
+			if (task == HttpUtils.REQUEST_ALLWORKS_LIST) {
 				if (obj != null && obj instanceof WorksAllEntity) {
 					WorksAllEntity mWorkAllEntity = (WorksAllEntity) obj;
 					if (mWorkAllEntity != null
@@ -159,7 +160,7 @@ public class SearchWorksFrgment extends BaseFragment {
 								mContext.getString(R.string.search_no_content));
 					}
 				}
-			} else if (task == 61) {
+			} else if (task == HttpUtils.REQUEST_ALLWORKS_LIST_UPDATE) {
 				if (obj != null && obj instanceof WorksAllEntity) {
 					WorksAllEntity mWorkAllEntity = (WorksAllEntity) obj;
 					if (mWorkAllEntity != null
@@ -186,7 +187,7 @@ public class SearchWorksFrgment extends BaseFragment {
 								mContext.getString(R.string.search_no_content));
 					}
 				}
-			} else if (task == 62) {
+			} else if (task == HttpUtils.REQUEST_ALLWORKS_LIST_MORE) {
 				if (obj != null && obj instanceof WorksAllEntity) {
 					WorksAllEntity mWorkAllEntity = (WorksAllEntity) obj;
 					if (mWorkAllEntity != null
