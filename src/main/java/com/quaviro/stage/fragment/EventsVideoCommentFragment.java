@@ -29,6 +29,7 @@ import com.quaviro.yinyuestage.entity.DynamicSharesEntity;
 import com.quaviro.yinyuestage.entity.RateMessItem;
 import com.quaviro.yinyuestage.entity.WorksDetailCommentsEntity;
 import com.quaviro.yinyuestage.entity.WorksDetailEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 import com.quaviro.yinyuestage.task.RateMessList;
@@ -105,10 +106,10 @@ public class EventsVideoCommentFragment extends BaseFragment {
                     if (EventsVideoCommentFragment.this.mPlv.getScrollY() < 0) {
                         EventsVideoCommentFragment.this.offset = 0;
                         EventsVideoCommentFragment.this.commentNoMore = false;
-                        TaskHelper.getWorksCommentsList(EventsVideoCommentFragment.this.mContext, EventsVideoCommentFragment.this.mListener, 71, EventsVideoCommentFragment.this.mWorkSId, EventsVideoCommentFragment.this.offset);
+                        TaskHelper.getWorksCommentsList(EventsVideoCommentFragment.this.mContext, EventsVideoCommentFragment.this.mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE, EventsVideoCommentFragment.this.mWorkSId, EventsVideoCommentFragment.this.offset);
                         return;
                     }
-                    TaskHelper.getWorksCommentsList(EventsVideoCommentFragment.this.mContext, EventsVideoCommentFragment.this.mListener, 72, EventsVideoCommentFragment.this.mWorkSId, EventsVideoCommentFragment.this.offset);
+                    TaskHelper.getWorksCommentsList(EventsVideoCommentFragment.this.mContext, EventsVideoCommentFragment.this.mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST_MORE, EventsVideoCommentFragment.this.mWorkSId, EventsVideoCommentFragment.this.offset);
                     return;
                 }
                 EventsVideoCommentFragment.this.mPlv.onRefreshComplete();
@@ -123,11 +124,11 @@ public class EventsVideoCommentFragment extends BaseFragment {
             this.numColumns = (screen_w - this.mTiWidth) / this.mItemWidth;
         }
         // First page, type 70, starting from offset 0.
-        TaskHelper.getWorksCommentsList(this.mContext, this.mListener, 70, this.mWorkSId, this.offset);
+        TaskHelper.getWorksCommentsList(this.mContext, this.mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST, this.mWorkSId, this.offset);
         // A missing activity_id reads as 0, so this branch is taken only for a positive id or an
         // event. The else branch loads the like and share rows instead.
         if (this.activityId > 0 || this.is_ev) {
-            TaskHelper.getRateMessList(this.mContext, this.mListener, 126, this.activityId, this.mWorkSId);
+            TaskHelper.getRateMessList(this.mContext, this.mListener, HttpUtils.REQUEST_RATE_MESS, this.activityId, this.mWorkSId);
         } else {
             refreshCommendData();
             refreshShareData();
@@ -259,12 +260,12 @@ public class EventsVideoCommentFragment extends BaseFragment {
             this.mLoadingListener.showLoading();
         }
         // Type 68 fills the like row. Both header rows request numColumns users starting at 0.
-        TaskHelper.getWorksDetailCommend(this.mContext, this.mListener, 68, this.mWorkSId, 0L, this.numColumns);
+        TaskHelper.getWorksDetailCommend(this.mContext, this.mListener, HttpUtils.REQUEST_VIDEO_LOVE_LIST, this.mWorkSId, 0L, this.numColumns);
     }
 
     public void refreshShareData() {
         Log.e("EventsVideoCommentFragment", "refreshShareData");
-        TaskHelper.getWorksDetailCommend(this.mContext, this.mListener, 69, this.mWorkSId, 0L, this.numColumns);
+        TaskHelper.getWorksDetailCommend(this.mContext, this.mListener, HttpUtils.REQUEST_VIDEO_SHARE_LIST, this.mWorkSId, 0L, this.numColumns);
     }
 
     /**
@@ -275,7 +276,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
             this.mLoadingListener.showLoading();
         }
         this.offset = 0;
-        TaskHelper.getWorksCommentsList(this.mContext, this.mListener, 71, this.mWorkSId, this.offset);
+        TaskHelper.getWorksCommentsList(this.mContext, this.mListener, HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE, this.mWorkSId, this.offset);
     }
 
     public void setLoadingListener(SearchWorksFrgment.LoadingListener mLoadingListener) {
@@ -297,7 +298,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
         }
         // Any what other than 0 is treated as a failure and shown as an error toast.
         if (what == 0) {
-            if (type == 70) {
+            if (type == HttpUtils.REQUEST_VIDEO_COMMENT_LIST) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
                     WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
                     if (commentsEntity != null && commentsEntity.getComments() != null) {
@@ -308,7 +309,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
                     this.mAdapter = new WorksDetailCommentAdapter(this.mContext, commentsEntity.getComments());
                     this.mLv.setAdapter(this.mAdapter);
                 }
-            } else if (type == 71) {
+            } else if (type == HttpUtils.REQUEST_VIDEO_COMMENT_LIST_UPDATE) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
                     WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
                     if (commentsEntity != null && commentsEntity.getComments() != null) {
@@ -317,7 +318,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
                     this.mAdapter = new WorksDetailCommentAdapter(this.mContext, commentsEntity.getComments());
                     this.mLv.setAdapter(this.mAdapter);
                 }
-            } else if (type == 72) {
+            } else if (type == HttpUtils.REQUEST_VIDEO_COMMENT_LIST_MORE) {
                 if (obj != null && (obj instanceof WorksDetailCommentsEntity)) {
                     WorksDetailCommentsEntity commentsEntity = (WorksDetailCommentsEntity) obj;
                     // Appending needs an adapter from an earlier type 70 or 71 result. Without
@@ -334,10 +335,10 @@ public class EventsVideoCommentFragment extends BaseFragment {
                         }
                     }
                 }
-            } else if (type == 126) {
+            } else if (type == HttpUtils.REQUEST_RATE_MESS) {
                 RateMessList mRateMessList = (RateMessList) obj;
                 initRateMessLl(mRateMessList);
-            } else if (type == 68) {
+            } else if (type == HttpUtils.REQUEST_VIDEO_LOVE_LIST) {
                 if (obj != null) {
                     DynamicSharesEntity mLovesEntity = (DynamicSharesEntity) obj;
                     if (mLovesEntity != null && mLovesEntity.getUsers() != null && mLovesEntity.getUsers().size() > 0) {
@@ -350,7 +351,7 @@ public class EventsVideoCommentFragment extends BaseFragment {
                         this.mHeaderLoveRl.setVisibility(View.GONE);
                     }
                 }
-            } else if (type == 69 && obj != null) {
+            } else if (type == HttpUtils.REQUEST_VIDEO_SHARE_LIST && obj != null) {
                 DynamicSharesEntity mSharesEntity = (DynamicSharesEntity) obj;
                 if (mSharesEntity != null && mSharesEntity.getUsers() != null && mSharesEntity.getUsers().size() > 0) {
                     this.mHeaderShareRl.setVisibility(View.VISIBLE);
