@@ -11,6 +11,7 @@ import com.quaviro.stage.R;
 import com.quaviro.stage.adapter.MoreVideoAdapter;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.entity.WorksDetailMoreEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
 /**
@@ -38,7 +39,7 @@ public class EventsVideoMoreFragment extends BaseFragment {
         if (this.mLoadingListener != null) {
             this.mLoadingListener.showLoading();
         }
-        TaskHelper.getWorksDetailMore(this.mContext, this.mListener, 73, this.mWorksId);
+        TaskHelper.getWorksDetailMore(this.mContext, this.mListener, HttpUtils.REQUEST_VIDEO_DETAIL_MORE_LIST, this.mWorksId);
         return this.mMainView;
     }
 
@@ -53,7 +54,7 @@ public class EventsVideoMoreFragment extends BaseFragment {
             this.mLoadingListener.dismissLoading();
         }
         if (what == 0) {
-            if (type == 73) {
+            if (type == HttpUtils.REQUEST_VIDEO_DETAIL_MORE_LIST) {
                 if (obj != null && (obj instanceof WorksDetailMoreEntity)) {
                     WorksDetailMoreEntity moreEntity = (WorksDetailMoreEntity) obj;
                     if (moreEntity != null) {
