@@ -34,6 +34,7 @@ import com.quaviro.yinyuestage.entity.LiveAnnounceEntity;
 import com.quaviro.yinyuestage.entity.LiveChannelEntity;
 import com.quaviro.yinyuestage.entity.LiveUserInfo;
 import com.quaviro.yinyuestage.entity.SendGiftEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 import com.quaviro.yinyuestage.task.ResultParser;
 import com.quaviro.yinyuestage.view.CircularImage;
@@ -574,7 +575,7 @@ public class GiftHelper {
 						if (Utils.isEmpty(mChannel)) {
 							isShowGif = mGiftEntity.getCount() >= GIFT_GIF_NUM;
 							mChannelRetried = false;
-							TaskHelper.getLiveChannel(mContext, mListener, 1010,
+							TaskHelper.getLiveChannel(mContext, mListener, HttpUtils.REQUEST_LIVE_CHANNEL_ONCE,
 									mGiftEntity.getLiveId());
 						} else {
 							TaskHelper.getLiveSendGift(mContext, mListener,
@@ -668,7 +669,7 @@ public class GiftHelper {
 				@Override
 				public void run() {
 					if (errCode == 0) {
-						if (taskId == 1010) {
+						if (taskId == HttpUtils.REQUEST_LIVE_CHANNEL_ONCE) {
 							LiveChannelEntity entity = (LiveChannelEntity) data;
 							// The channel is cached, so later sends skip task 1010.
 							mChannel = entity.getChannel();
@@ -711,11 +712,11 @@ public class GiftHelper {
 							}
 						} else if (taskId == 1004) {
 							StageApp.getMyApplication().showErrorToast(data);
-						} else if (taskId == 1010 && !mChannelRetried) {
+						} else if (taskId == HttpUtils.REQUEST_LIVE_CHANNEL_ONCE && !mChannelRetried) {
 							// A failed channel fetch is requested once more with the same live id.
 							mChannelRetried = true;
 							TaskHelper.getLiveChannel(mContext, mListener,
-									1010,
+									HttpUtils.REQUEST_LIVE_CHANNEL_ONCE,
 									mGiftEntity.getLiveId());
 						}
 					}
