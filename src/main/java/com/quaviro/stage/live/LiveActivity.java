@@ -38,6 +38,7 @@ import com.quaviro.yinyuestage.entity.GiftInfo;
 import com.quaviro.yinyuestage.entity.LiveAnnounceEntity;
 import com.quaviro.yinyuestage.entity.LiveChannelEntity;
 import com.quaviro.yinyuestage.entity.LiveUserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.multimedia.InputBoxFragment;
 import com.quaviro.yinyuestage.view.CircularImage;
 import com.quaviro.yinyuestage.view.ScrollIndicator;
@@ -184,7 +185,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
         // The gift list is completed from the locally stored gift pack, so the pack comes first.
         TaskHelper.getLiveGiftPack(this, mListener, 0);
         TaskHelper.getLiveStager(this, mListener, (int) mLiveId);
-        TaskHelper.getLiveChannel(this, mListener, 1009, mLiveId);
+        TaskHelper.getLiveChannel(this, mListener, HttpUtils.REQUEST_LIVE_CHANNEL, mLiveId);
         TaskHelper.getLiveOnlineCount(this, mListener, (int) mLiveId);
         requestStarCount();
         requestChat();
@@ -282,7 +283,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
     private void sendChat(String text) {
         if (Utils.isEmpty(mChannel)) {
             mPendingChat = text;
-            TaskHelper.getLiveChannel(this, mListener, 1009, mLiveId);
+            TaskHelper.getLiveChannel(this, mListener, HttpUtils.REQUEST_LIVE_CHANNEL, mLiveId);
         } else {
             TaskHelper.getLiveChat(this, mListener, mChannel, mLiveId, text);
         }
@@ -346,7 +347,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     mGiftHelper.setStarCount((Integer) obj);
                 }
                 break;
-            case 1009:
+            case HttpUtils.REQUEST_LIVE_CHANNEL:
                 if (result == 0 && obj instanceof LiveChannelEntity) {
                     mChannel = ((LiveChannelEntity) obj).getChannel();
                     mGiftHelper.setChannel(mChannel);
