@@ -15,6 +15,7 @@ import com.quaviro.stage.activity.PersonalActivity;
 import com.quaviro.stage.uploadvideo.UpLoadVideoFile;
 import com.quaviro.stage.uploadvideo.UploadVideoListener;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 
@@ -120,7 +121,7 @@ public class UpLoadVideoService extends IntentService
                         UtilsHelper.sendBroadCast(UpLoadVideoService.this, UPDATE_DYNAMIC_ACTION);
                     }
                 }
-                else if (taskId == 98)
+                else if (taskId == HttpUtils.REQUEST_UPLOAD_VIDEO_PIC)
                 {
                     if (mNotification != null)
                     {
@@ -183,7 +184,7 @@ public class UpLoadVideoService extends IntentService
             {
                 // 98 is the task id taskListener checks before sending the PersonalActivity
                 // refresh broadcast.
-                TaskHelper.postAccountUpdate(this, taskListener, 98, null, videoUrl, imageUrl);
+                TaskHelper.postAccountUpdate(this, taskListener, HttpUtils.REQUEST_UPLOAD_VIDEO_PIC, null, videoUrl, imageUrl);
             }
         }
         else
