@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.JoinOrLikeEventsEntity;
 import com.quaviro.yinyuestage.entity.UpLoadVideoInfoEntity;
 import com.quaviro.yinyuestage.entity.UploadBigVideoResultEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class UploadBigVideoService extends Service
         mUserId = UserDataController.getInstance().getYytToken().yytUid + "";
         mUploadHashTable.put(mActivityId, path);
         initNotification();
-        TaskHelper.getBigVideoUploadInfo(this, mTaskListener, 138, mUserId, mFile.getName(), mFile.length());
+        TaskHelper.getBigVideoUploadInfo(this, mTaskListener, HttpUtils.REQUEST_UPLOAD_BIG_VIDEO, mUserId, mFile.getName(), mFile.length());
         return START_NOT_STICKY;
     }
 
@@ -113,7 +114,7 @@ public class UploadBigVideoService extends Service
                 finishUpload(false);
                 return;
             }
-            if (taskId == 138)
+            if (taskId == HttpUtils.REQUEST_UPLOAD_BIG_VIDEO)
             {
                 UpLoadVideoInfoEntity entity = (UpLoadVideoInfoEntity) data;
                 if (entity != null && entity.isSuccess())
@@ -129,12 +130,12 @@ public class UploadBigVideoService extends Service
                     finishUpload(false);
                 }
             }
-            else if (taskId == 139)
+            else if (taskId == HttpUtils.REQUEST_UPLOAD_BIG_VIDEO_INFO)
             {
                 UploadBigVideoResultEntity entity = (UploadBigVideoResultEntity) data;
                 if (entity != null && entity.isSuccess())
                 {
-                    TaskHelper.uploadBigVideoFinish(UploadBigVideoService.this, mTaskListener, 140, mUserId,
+                    TaskHelper.uploadBigVideoFinish(UploadBigVideoService.this, mTaskListener, HttpUtils.REQUEST_UPLOAD_BIG_VIDO_FINSH, mUserId,
                             entity.getUploadFileId());
                 }
                 else
@@ -142,12 +143,12 @@ public class UploadBigVideoService extends Service
                     finishUpload(false);
                 }
             }
-            else if (taskId == 140)
+            else if (taskId == HttpUtils.REQUEST_UPLOAD_BIG_VIDO_FINSH)
             {
                 UploadBigVideoResultEntity entity = (UploadBigVideoResultEntity) data;
                 if (entity != null && entity.isSuccess())
                 {
-                    TaskHelper.DoUploadJoinActivity(UploadBigVideoService.this, mTaskListener, 137, mActivityId,
+                    TaskHelper.DoUploadJoinActivity(UploadBigVideoService.this, mTaskListener, HttpUtils.REQUEST_UPLOAD_JOIN_EVENT, mActivityId,
                             entity.getAuditId());
                 }
                 else
@@ -155,7 +156,7 @@ public class UploadBigVideoService extends Service
                     finishUpload(false);
                 }
             }
-            else if (taskId == 137)
+            else if (taskId == HttpUtils.REQUEST_UPLOAD_JOIN_EVENT)
             {
                 JoinOrLikeEventsEntity entity = (JoinOrLikeEventsEntity) data;
                 finishUpload(entity != null && entity.getStatus() == 200);
@@ -191,7 +192,7 @@ public class UploadBigVideoService extends Service
                     updateProgress(progress);
                     if (progress == 100)
                     {
-                        TaskHelper.uploadBigVideoInfo(UploadBigVideoService.this, mTaskListener, 139, mUserId, mTitle,
+                        TaskHelper.uploadBigVideoInfo(UploadBigVideoService.this, mTaskListener, HttpUtils.REQUEST_UPLOAD_BIG_VIDEO_INFO, mUserId, mTitle,
                                 mDescription, mRemoteFileName);
                     }
                 }
