@@ -16,6 +16,7 @@ import com.quaviro.stage.view.MsgMoreHelper;
 import com.quaviro.yinyuestage.acthelper.PlayerListHelper;
 import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.controller.UserDataController;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -114,7 +115,7 @@ public class DynamicListActivity extends BaseFragmentActivity implements
         // Completed on every result, including failures and unrelated request codes.
         mPlv.onRefreshComplete();
         // Only a successful 17 or 18 updates the list. updateData() runs before getMsgList().
-        if (0 == result && (17 == request || 18 == request)
+        if (0 == result && (HttpUtils.REQUEST_STREAM_PLAYER == request || HttpUtils.REQUEST_STREAM_PLAYER_MORE == request)
                 && null != mListAdapter)
         {
             mListAdapter.updateData();

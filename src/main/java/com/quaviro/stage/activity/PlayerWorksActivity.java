@@ -11,6 +11,7 @@ import com.quaviro.tools.utils.Utils;
 import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.PlayerListHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -70,7 +71,7 @@ public class PlayerWorksActivity extends BaseActivity {
 		mPullView.onRefreshComplete();
 		ctrlLoadingView(false);
 		if (result == 0) {
-			if (requestCode == 19 || requestCode == 20) {
+			if (requestCode == HttpUtils.REQUEST_STREAM_PLAYER_WORKS || requestCode == HttpUtils.REQUEST_STREAM_PLAYER_WORKS_MORE) {
 				mAdapter.updateDate();
 				ViewUtils.setViewState(findViewById(R.id.act_playerworks_rl_nodata),
 						mHelper.getWorksList() > 0 ? View.GONE : View.VISIBLE);

@@ -19,6 +19,7 @@ import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.DynamicDetailEntity;
 import com.quaviro.yinyuestage.entity.MsgItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -99,11 +100,11 @@ public class SelfMsgListActivity extends BaseFragmentActivity implements ShareOp
 	protected void processTaskFinish(int what, int taskId, Object object) {
 		super.processTaskFinish(what, taskId, object);
 		if (what == 0) {
-			if (taskId == 17) {
+			if (taskId == HttpUtils.REQUEST_STREAM_PLAYER) {
 				if (mListAdapter != null) {
 					mListAdapter.updateData();
 				}
-			} else if (taskId == 18) {
+			} else if (taskId == HttpUtils.REQUEST_STREAM_PLAYER_MORE) {
 				mListAdapter.updateData();
 			}
 		} else {
