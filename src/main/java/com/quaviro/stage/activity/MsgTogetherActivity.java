@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.MsgTogetherCount;
 import com.quaviro.yinyuestage.entity.MsgTogetherItem;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -222,7 +223,7 @@ public class MsgTogetherActivity extends BaseActivity implements AdapterView.OnI
         ctrlLoadingView(false);
         if (result == 0)
         {
-            if (requestCode == 29 || requestCode == 30)
+            if (requestCode == HttpUtils.REQUEST_MESSAGE_LIST || requestCode == HttpUtils.REQUEST_MESSAGE_LIST_MORE)
             {
                 // The helper keeps one list per type and drops pages of a type no longer shown.
                 mAdapter.setData(mHelper.updateData(), mType);
