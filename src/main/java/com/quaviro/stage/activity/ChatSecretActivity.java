@@ -22,6 +22,7 @@ import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.ChatItem;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.multimedia.InputBoxFragment;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
@@ -179,7 +180,7 @@ public class ChatSecretActivity extends BaseFragmentActivity implements InputBox
         {
             switch (action)
             {
-                case 31:
+                case HttpUtils.REQUEST_CHAT_LIST:
                     // Set on any successful 31, even with a null payload. It decides RESULT_OK and
                     // the back-key handling.
                     isRead = true;
@@ -203,11 +204,11 @@ public class ChatSecretActivity extends BaseFragmentActivity implements InputBox
 
                     ctrlLoadingView(false);
                     break;
-                case 32:
+                case HttpUtils.REQUEST_CHAT_LIST_MORE:
                     List<ChatItem> moreList = mTaskHelper.cloneData();
                     mChatAdapter.updateData(moreList);
 
-                    if (action == 31)
+                    if (action == HttpUtils.REQUEST_CHAT_LIST)
                     {
                         mListView.setSelection(mChatAdapter.getCount() - 1);
                     }
