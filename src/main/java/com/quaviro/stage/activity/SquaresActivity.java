@@ -19,6 +19,7 @@ import com.quaviro.yinyuestage.acthelper.PlayerDataHelper;
 import com.quaviro.yinyuestage.acthelper.SquareHelper;
 import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.entity.BsasePlayItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.ScrollIndicator;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class SquaresActivity extends BaseFragmentActivity {
 						mHelper.setCityList((ArrayList<String>) entity);
 						showList();
 					}
-				} else if (request == 117 || request == 151) {
+				} else if (request == HttpUtils.REQUEST_REC_PROVINCE || request == HttpUtils.REQUEST_REC_PROVINCE_SEL) {
 					if (entity instanceof ArrayList) {
 						mHelper.setmPlayData((ArrayList<BsasePlayItem>) entity);
 						if (mAdapter != null) {
