@@ -13,6 +13,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.FriendEntity;
 import com.quaviro.yinyuestage.entity.FriendsEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -86,7 +87,7 @@ public class AttentionActivity extends BaseActivity {
      * @param step 0 第一次, 1 刷新, 2 更多
      */
     private int getAction(int step) {
-        return (mIndex == INDEX_FANS ? 43 : 40) + step;
+        return (mIndex == INDEX_FANS ? HttpUtils.REQUEST_FRIENDSHIPS_FOLLOWERS : HttpUtils.REQUEST_FRIENDSHIPS_FRIENDS) + step;
     }
 
     @Override
