@@ -577,7 +577,7 @@ public class TaskHelper {
             params.put("sinceId", sinceId + "");
         }
         // Only action 12 gets the 50-row page; every other action gets 20.
-        if (action == 12) {
+        if (action == HttpUtils.REQUEST_STREAM_FIRENDS) {
             params.put("size", UPDATE_PAGE_COUNT + "");
         } else {
             params.put("size", PAGE_COUNT + "");
@@ -626,7 +626,7 @@ public class TaskHelper {
         if (sinceId != INVALID_ID) {
             params.put("sinceId", sinceId + "");
         }
-        if (action == 14) {
+        if (action == HttpUtils.REQUEST_STREAM_ALL_UPDATE) {
             params.put("size", UPDATE_PAGE_COUNT + "");
         } else {
             params.put("size", PAGE_COUNT + "");
@@ -673,9 +673,9 @@ public class TaskHelper {
             params.put("sid", operation.mId + "");
             // A like uses action 26; anything else uses 27. The operation object also goes to
             // MsgOperateTask.
-            int action = 26;
+            int action = HttpUtils.REQUEST_MESSAGE_LIKE;
             if (!operation.isLike) {
-                action = 27;
+                action = HttpUtils.REQUEST_MESSAGE_UNLIKE;
             }
             HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             MsgOperateTask task = new MsgOperateTask(context, httpUtil, operation);
@@ -703,9 +703,9 @@ public class TaskHelper {
             params.put("uid", userId + "");
             // isRefresh selects action 25 instead of 24. The id is also stored as mRelatedId on
             // the HttpUtils.
-            int action = 24;
+            int action = HttpUtils.REQUEST_USER_ACCOUNT;
             if (isRefresh) {
-                action = 25;
+                action = HttpUtils.REQUEST_USER_ACCOUNT_UPDATE;
             }
             HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             httpUtil.mRelatedId = userId;
@@ -959,9 +959,9 @@ public class TaskHelper {
         if (DEFAULT_ID != userId) {
             RequestParams params = new RequestParams();
             params.put("uid", userId + "");
-            int action = 37;
+            int action = HttpUtils.REQUEST_ADD_FOLLOW;
             if (isFollow) {
-                action = 38;
+                action = HttpUtils.REQUEST_UNDO_FOLLOW;
             }
             HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
             BaseHttpTask task = new BaseHttpTask(context, httpUtil);
@@ -1285,10 +1285,10 @@ public class TaskHelper {
         params.put("dataid", dataid + "");
         // Without s, action 99 is used. A non-empty s is passed through S2K.s_2_k before sending
         // and switches to action 100.
-        int action = 99;
+        int action = HttpUtils.REQUEST_SHARE_STATIC;
         if (!Utils.isEmpty(s)) {
             params.put("s", S2K.s_2_k(s));
-            action = 100;
+            action = HttpUtils.REQUEST_SHARE_STATIC_AGAIN;
         }
         HttpUtils httpUtil = new HttpUtils(HttpUtils.BEARRR_AUTH_TYPE, action, params);
         BaseHttpTask task = new BaseHttpTask(context, httpUtil);
