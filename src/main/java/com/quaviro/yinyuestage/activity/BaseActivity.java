@@ -18,6 +18,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.dialog.LoadingDialog;
 import com.quaviro.yinyuestage.httputils.HttpRequestHelper;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 /**
@@ -200,12 +201,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // passes true, and both then try push binding.
         if (resultCode == 0)
         {
-            if (taskCallBack == 24)
+            if (taskCallBack == HttpUtils.REQUEST_USER_ACCOUNT)
             {
                 processGetUser(resultCode, false, paramObj);
                 initPush();
             }
-            else if (taskCallBack == 25)
+            else if (taskCallBack == HttpUtils.REQUEST_USER_ACCOUNT_UPDATE)
             {
                 processGetUser(resultCode, true, paramObj);
                 initPush();

@@ -22,6 +22,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.dialog.LoadingDialog;
 import com.quaviro.yinyuestage.httputils.HttpRequestHelper;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 /**
@@ -230,11 +231,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     {
         // Unlike BaseActivity, resultCode is not checked and no push binding follows, so
         // processGetUser() also receives failures.
-        if (taskCallBack == 24)
+        if (taskCallBack == HttpUtils.REQUEST_USER_ACCOUNT)
         {
             processGetUser(resultCode, false, paramObj);
         }
-        else if (taskCallBack == 25)
+        else if (taskCallBack == HttpUtils.REQUEST_USER_ACCOUNT_UPDATE)
         {
             processGetUser(resultCode, true, paramObj);
         }
