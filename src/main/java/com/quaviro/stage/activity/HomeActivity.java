@@ -33,6 +33,7 @@ import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UpdateInfo;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 
@@ -381,14 +382,14 @@ public class HomeActivity extends ActivityGroup implements View.OnClickListener,
 			@Override
 			public void run() {
 				if (result == 0) {
-					if (request == 24) {
+					if (request == HttpUtils.REQUEST_USER_ACCOUNT) {
 						//更新个人信息
 						if (entity != null && entity instanceof Long) {
 							long userId = (Long) entity;
 							mUserInfo = UserDataController.getInstance().getUserInfo(userId);
 							ctrlTabBarView(true);
 						}
-					} else if (request == 35) {
+					} else if (request == HttpUtils.REQUEST_CHECK_UPDATE) {
 						if (result == 0) {
 							// A non-UpdateInfo entity leads to processUpdate(false, null), which
 							// does nothing.
