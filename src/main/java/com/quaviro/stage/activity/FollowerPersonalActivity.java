@@ -329,7 +329,7 @@ public class FollowerPersonalActivity extends BaseActivity {
 	@Override
 	protected void processTaskFinish(int result, int what, Object obj) {
 		if (result == 0) {
-			if (what == 24) {
+			if (what == HttpUtils.REQUEST_USER_ACCOUNT) {
 				// The user info is re-read from UserDataController rather than taken from obj.
 				mUserInfo = UserDataController.getInstance().getUserInfo(uid);
 				initViewData(mUserInfo);

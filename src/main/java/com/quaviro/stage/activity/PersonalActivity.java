@@ -287,7 +287,7 @@ public class PersonalActivity extends BaseActivity {
         // was started with, such as 90, 7 or 89. Any other where dismisses the dialog and shows an
         // error toast built from object.
         if (where == 0) {
-            if (errorcode == 24) {
+            if (errorcode == HttpUtils.REQUEST_USER_ACCOUNT) {
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
