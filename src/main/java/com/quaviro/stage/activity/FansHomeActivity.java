@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.MsgItem;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
@@ -254,11 +255,11 @@ public class FansHomeActivity extends BaseFragmentActivity implements
 		super.processTaskFinish(fromWhere, type, data);
 		if (fromWhere == 0) {
 			// The list result is what triggers the first user-details load.
-			if (type == 17) {
+			if (type == HttpUtils.REQUEST_STREAM_PLAYER) {
 				mList = (ArrayList<MsgItem>) data;
 				mAdapter.data(mList);
 				updateDisplay();
-			} else if (type == 37) {
+			} else if (type == HttpUtils.REQUEST_ADD_FOLLOW) {
 				// Clearing isFollowing on each follow or unfollow outcome, success or failure,
 				// lets the button send again. The cached user is stored back, so other screens
 				// read the new followed state and count.
@@ -269,7 +270,7 @@ public class FansHomeActivity extends BaseFragmentActivity implements
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("\u53d6\u6d88\u5173\u6ce8");
 				StageApp.getMyApplication().showOkToast(R.string.follow_ok);
-			} else if (type == 38) {
+			} else if (type == HttpUtils.REQUEST_UNDO_FOLLOW) {
 				isFollowing = false;
 				mUserInfo.setFriended(false);
 				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) - 1));
@@ -279,10 +280,10 @@ public class FansHomeActivity extends BaseFragmentActivity implements
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_ok);
 			}
 		} else {
-			if (type == 37) {
+			if (type == HttpUtils.REQUEST_ADD_FOLLOW) {
 				StageApp.getMyApplication().showOkToast(R.string.follow_fail);
 				isFollowing = false;
-			} else if (type == 38) {
+			} else if (type == HttpUtils.REQUEST_UNDO_FOLLOW) {
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_fail);
 				isFollowing = false;
 			} else {
