@@ -417,7 +417,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				}
 				
 			}
-			else if(what==37){
+			else if(what==HttpUtils.REQUEST_ADD_FOLLOW){
 				// The flag is cleared on both success and failure, so the follow button can be
 				// pressed again.
 				isFollowing = false;
@@ -429,7 +429,7 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				UserDataController.getInstance().addUser(mUserInfo);
 				mTitleAttention.setText("取消关注");
 				StageApp.getMyApplication().showOkToast(R.string.follow_ok);
-			}else if(what==38){
+			}else if(what==HttpUtils.REQUEST_UNDO_FOLLOW){
 				isFollowing = false;
 				mUserInfo.setFriended(false);
 				mUserInfo.setFansCount(String.valueOf(ViewUtils.parseInt(mUserInfo.getFansCount()) - 1));
@@ -439,10 +439,10 @@ public class SinglePlayerActivity extends BaseFragmentActivity implements ShareO
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_ok);
 			}
 		}else{
-			if(what==37){
+			if(what==HttpUtils.REQUEST_ADD_FOLLOW){
 				StageApp.getMyApplication().showOkToast(R.string.follow_fail);
 				isFollowing = false;
-			}else if(what==38){
+			}else if(what==HttpUtils.REQUEST_UNDO_FOLLOW){
 				StageApp.getMyApplication().showOkToast(R.string.unfollow_fail);
 				isFollowing = false;
 			}else{
