@@ -654,7 +654,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                         mLv.setAdapter(mCommentAdapter);
                     }
                 }
-            } else if (what == 10) {
+            } else if (what == HttpUtils.REQUEST_MESSAGE_DELETE) {
                 StageApp.getMyApplication().showOkToast(mContext.getString(R.string.msg_delete_success));
                 Intent intent = new Intent();
                 // After a deletion, the caller receives the original list position under
@@ -729,7 +729,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                 }
                 TaskHelper.getDynamicCommentList(this, mListener, HttpUtils.REQUEST_DYNAMIC_COMMENT_LIST_UPDATE, mDynamicId, 0);
                 StageApp.getMyApplication().showOkToast(R.string.comment_send_success);
-            } else if (what == 26) {
+            } else if (what == HttpUtils.REQUEST_MESSAGE_LIKE) {
                 MsgOperation mOperation = (MsgOperation) obj;
                 if (mOperation != null) {
                     if (mDdEntity != null) {
@@ -745,7 +745,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                 } else {
                     StageApp.getMyApplication().showOkToast(R.string.works_detail_commend_fail);
                 }
-            } else if (what == 27) {
+            } else if (what == HttpUtils.REQUEST_MESSAGE_UNLIKE) {
                 MsgOperation mOperation = (MsgOperation) obj;
                 if (mOperation != null) {
                     if (mDdEntity != null) {
@@ -766,7 +766,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Share
                 } else {
                     StageApp.getMyApplication().showOkToast(R.string.works_detail_cancle_commend_fail);
                 }
-            } else if (what == 101) {
+            } else if (what == HttpUtils.REQUEST_SHARE_STATUS) {
                 if (obj != null && obj instanceof JSONObject) {
                     JSONObject jobject = (JSONObject) obj;
                     if (jobject != null && jobject.has("number")) {
