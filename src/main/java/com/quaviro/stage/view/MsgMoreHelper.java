@@ -24,6 +24,7 @@ import com.quaviro.yinyuestage.activity.BaseFragmentActivity;
 import com.quaviro.yinyuestage.database.MsgModel;
 import com.quaviro.yinyuestage.entity.MsgItem;
 import com.quaviro.yinyuestage.entity.MsgOperation;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 
@@ -116,12 +117,12 @@ public class MsgMoreHelper implements ITaskListener {
                     // Result 0 is success; a successful result with any other request code changes
                     // nothing here.
                     if (result == 0) {
-                        if (requestCode == 26) { // 点赞
+                        if (requestCode == HttpUtils.REQUEST_MESSAGE_LIKE) { // 点赞
                             MsgOperation msgOperation = (MsgOperation)entity;
                             processlikeOk(msgOperation);
                             StageApp.getMyApplication().showOkToast(mContext.getString(R.string.msg_like_ok));
                             mInLiking = false;
-                        } else if (requestCode == 27) {// 取消赞
+                        } else if (requestCode == HttpUtils.REQUEST_MESSAGE_UNLIKE) {// 取消赞
                             MsgOperation msgOperation = (MsgOperation)entity;
                             processlikeOk(msgOperation);
                             StageApp.getMyApplication().showOkToast(mContext.getString(R.string.msg_unlike_ok));
@@ -130,8 +131,8 @@ public class MsgMoreHelper implements ITaskListener {
                     } else {
                         // A failure clears the guard only for like requests, but shows the error
                         // toast for every request.
-                        if (requestCode == 26
-                                || requestCode == 27) {
+                        if (requestCode == HttpUtils.REQUEST_MESSAGE_LIKE
+                                || requestCode == HttpUtils.REQUEST_MESSAGE_UNLIKE) {
                             mInLiking = false;
                         }
                         StageApp.getMyApplication().showErrorToast(entity);
