@@ -32,6 +32,7 @@ import com.quaviro.yinyuestage.database.MsgModel;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.MsgItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import java.util.ArrayList;
@@ -374,7 +375,7 @@ public abstract class AbstractMsgAdapter extends BaseAdapter {
 					public void run() {
 						 if (result == 0) {
 				                // request 10: message deletion
-				                if (request == 10) {
+				                if (request == HttpUtils.REQUEST_MESSAGE_DELETE) {
 				                    StageApp.getMyApplication().showOkToast(StageApp.getMyApplication().getContext().getString(R.string.msg_delete_success));
 				                    // The item is removed by object, not by the stored position.
 				                    // For "player_type", the remaining list is then written back
