@@ -211,7 +211,7 @@ public class MsgTogetherActivity extends BaseActivity implements AdapterView.OnI
     protected void processTaskFinish(int result, int requestCode, Object obj)
     {
         super.processTaskFinish(result, requestCode, obj);
-        if (requestCode == 28)
+        if (requestCode == HttpUtils.REQUEST_MESSAGE_COUNT)
         {
             if (result == 0 && obj instanceof MsgTogetherCount)
             {
