@@ -214,7 +214,7 @@ public class ChatSecretActivity extends BaseFragmentActivity implements InputBox
                     }
                     break;
 
-                case 33:
+                case HttpUtils.REQUEST_CHAT_POST:
                     mHintView.setVisibility(View.GONE);
 
                     mLoadingDialog.dismiss();
@@ -234,7 +234,7 @@ public class ChatSecretActivity extends BaseFragmentActivity implements InputBox
                         refreshData(true);
                     }
                     break;
-                case 24:
+                case HttpUtils.REQUEST_USER_ACCOUNT:
                     updatePicView();
 
                     break;
