@@ -92,7 +92,7 @@ public class SquaresActivity extends BaseFragmentActivity {
 			super.processTaskFinish(result, request, entity);
 			ctrlLoadingView(mMainView, false);
 			if (result == 0) {
-				if (request == 114 || request == 120) {
+				if (request == HttpUtils.REQUEST_REC_CLASSIFY || request == HttpUtils.REQUEST_REC_GOODS) {
 					showList();
 				}
 			} else {
@@ -157,14 +157,14 @@ public class SquaresActivity extends BaseFragmentActivity {
 			super.processTaskFinish(result, request, entity);
 			ctrlLoadingView(mMainView, false);
 			if (result == 0) {
-				if (request == 116) {
+				if (request == HttpUtils.REQUEST_REC_PLAYER) {
 					if (entity instanceof HashMap) {
 						HashMap<Integer, ArrayList<BsasePlayItem>> map = (HashMap<Integer, ArrayList<BsasePlayItem>>) entity;
 						mHelper.setaList(map.get(1));
 						mHelper.setbList(map.get(2));
 						showList();
 					}
-				} else if (request == 150) {
+				} else if (request == HttpUtils.REQUEST_REC_AREAS) {
 					if (entity instanceof ArrayList) {
 						mHelper.setCityList((ArrayList<String>) entity);
 						showList();
