@@ -1049,7 +1049,7 @@ public class EventsVideoActivity extends BaseFragmentActivity implements ShareOp
 					StageApp.getMyApplication().showErrorToast(R.string.del_favorite_fail);
 				}
 			}
-			else if (request == 39)
+			else if (request == HttpUtils.REQUEST_VIDEO_URL)
 			{ // 获取视频播放地址
 				if (entity != null)
 				{

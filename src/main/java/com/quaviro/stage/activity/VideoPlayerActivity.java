@@ -268,7 +268,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         }
         if (id == 0) {
             // Task 39 delivers the playable URL as a String.
-            if (whichTask == 39) {
+            if (whichTask == HttpUtils.REQUEST_VIDEO_URL) {
                 if (msg != null) {
                     mPath = (String) msg;
                     initView();
