@@ -1236,13 +1236,13 @@ public class WorksDetailActivity extends BaseFragmentActivity implements ShareOp
                 }
             }
             // 分享
-            else if (taskId == 101) {
+            else if (taskId == HttpUtils.REQUEST_SHARE_STATUS) {
                 if (mDetailFieldEntity != null) {
                     mDetailFieldEntity.setTotalShares(mDetailFieldEntity.getTotalShares() + 1);
                     setWorksData(mVideosPlayEntity, mDetailFieldEntity);
                 }
 
-            } else if (taskId == 39) {
+            } else if (taskId == HttpUtils.REQUEST_VIDEO_URL) {
                 if (entity != null) {
                     // A non-null 39 result is the playback path, and it starts the player right
                     // away.
