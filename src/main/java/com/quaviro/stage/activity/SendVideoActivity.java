@@ -269,7 +269,7 @@ public class SendVideoActivity extends BaseActivity implements
 		// Any non-zero tag, from either request, shows the error and closes the screen.
 		if (tag == 0)
 		{
-			if (what == 91)
+			if (what == HttpUtils.REQUEST_VIDEO_UPLOAD_INFO)
 			{ // 获取上传视频参数
 				UpLoadVideoInfoEntity urlPath_temp = (UpLoadVideoInfoEntity) resultObj;
 				if (null != urlPath_temp && urlPath_temp.isSuccess()) // 成功获取路径

@@ -292,7 +292,7 @@ public class UploadVideoActivity extends BaseActivity implements PositionDialog.
                     StageApp.getMyApplication().showWarnToast(R.string.video_server_error);
                     finish();
                 }
-            } else if (whichTask == 91) {
+            } else if (whichTask == HttpUtils.REQUEST_VIDEO_UPLOAD_INFO) {
                 UpLoadVideoInfoEntity mUpLoadVideoInfoEntity = (UpLoadVideoInfoEntity) msg;
                 if (mUpLoadVideoInfoEntity != null && mUpLoadVideoInfoEntity.isSuccess()) {
                     if (mLoadingDialog != null) {
