@@ -27,6 +27,7 @@ import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.FriendEntity;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.multimedia.MyAudioControl;
 import com.quaviro.yinyuestage.multimedia.UploadMsgFragment;
 
@@ -539,7 +540,7 @@ public class UploadMsgActivity extends BaseFragmentActivity implements UploadMsg
 	@Override
 	protected void processTaskFinish(int what, int taskId, Object object) {
 		// Only task id 9 is handled here. Results for any other id are ignored.
-		if (taskId == 9) {
+		if (taskId == HttpUtils.REQUEST_MESSAGE_POST) {
 			if (what == 0) {
 				gotoMsgList();
 				StageApp.getMyApplication().showOkToast(R.string.upload_success);
