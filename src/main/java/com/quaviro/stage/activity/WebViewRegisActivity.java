@@ -171,7 +171,7 @@ public class WebViewRegisActivity extends BaseWebViewActivity {
         }
         if (result == 0) {
             // 成功
-            if (request == 7) {
+            if (request == HttpUtils.REQUEST_UPLOAD_PIC) {
                 UploadMsgInfo info = new UploadMsgInfo();
                 info.resetBitmapInfo();
                 info.picId = (String) entity;
