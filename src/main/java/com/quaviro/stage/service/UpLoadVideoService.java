@@ -112,7 +112,7 @@ public class UpLoadVideoService extends IntentService
             if (code == 0)
             {
                 // 9: video message posted, 98: account updated with the video
-                if (taskId == 9)
+                if (taskId == HttpUtils.REQUEST_MESSAGE_POST)
                 {
                     if (mNotification != null)
                     {
