@@ -267,7 +267,7 @@ public class CollectListActivity extends BaseActivity
                     }
                 }
             }
-            else if (action == 97)
+            else if (action == HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE)
             {
                 // On success, the selected entries are removed locally without reloading. Edit
                 // mode is left either way.
@@ -305,7 +305,7 @@ public class CollectListActivity extends BaseActivity
         else
         {
             // A failed delete leaves edit mode but keeps every item.
-            if (action == 97)
+            if (action == HttpUtils.REQUEST_VIDEO_DETAIL_DEL_FAVORITE)
             {
                 mEditTv.setText(R.string.collection_list_edit);
                 mBottomRl.setVisibility(View.GONE);
