@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.YytAuthInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 
 /**
@@ -219,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         super.processTaskFinish(what, taskId, bean);
         if (what == 0) {
             switch (taskId) {
-                case 106:
+                case HttpUtils.REQUEST_SEND_CODE:
                     if (bean instanceof String) {
                         String string = (String) bean;
                         try {
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 105:
+                case HttpUtils.REQUEST_YYT_REGISTER:
                     // Runs setYytAuthInfo, which shows the dialog again. On success this returns
                     // before the dismissal after this switch, so processGetUser dismisses it.
                     if (bean instanceof YytAuthInfo) {
