@@ -11,6 +11,7 @@ import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.EitherEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 /**
  * Report screen for one post: the user picks exactly one of seven reasons and sends it with the
@@ -299,7 +300,7 @@ public class ReportActivity extends BaseActivity {
 		// successful ids are ignored.
 		if (what == 0) {
 			switch (taskId) {
-			case 145:
+			case HttpUtils.REQUEST_STATUSES_COMPLAIN:
 				mEitherEntity = (EitherEntity) obj;
 				StageApp.getMyApplication().showWarnToast(mEitherEntity.message);
 				finish();
