@@ -29,6 +29,7 @@ import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.EitherEntity;
 import com.quaviro.yinyuestage.entity.WelfareListEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class WelFareShowActivity extends BaseActivity
         if (code == 0)
         {
             // 福利详情
-            if (requestId == 143)
+            if (requestId == HttpUtils.REQUEST_USER_WELFARE_SH)
             {
 
                 // The loop leaves item pointing at the last entry of the list, and initData reads
@@ -133,7 +134,7 @@ public class WelFareShowActivity extends BaseActivity
 
             }
             // 获取验证码网络请求成功的返回验证码倒计时时间
-            else if (requestId == 106)
+            else if (requestId == HttpUtils.REQUEST_SEND_CODE)
             {
                 if (object instanceof String)
                 {
@@ -152,13 +153,13 @@ public class WelFareShowActivity extends BaseActivity
                 }
             }
             // 领取资格检测通过
-            else if (requestId == 144)
+            else if (requestId == HttpUtils.REQUEST_USER_WELFARE_CK)
             {
 
                 ShowEditPopWindow(findViewById(R.id.check));
             }
             // 兑换
-            else if (requestId == 149)
+            else if (requestId == HttpUtils.REQUEST_REC_WELFARE_SUBMIT)
             {
                 EitherEntity en = (EitherEntity) object;
                 StageApp.getMyApplication().showOkToast(en.message);
