@@ -181,7 +181,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
                     mWelFareShowAdapter.notifyDataSetChanged();
                 }
 
-            } else if (request == 156) {// 新增数据
+            } else if (request == HttpUtils.REQUEST_USER_WELFARE_LS_MORE) {// 新增数据
                 // A later page is appended and offset moves to the new size. An empty or missing
                 // page only shows the no-more-data toast and leaves offset unchanged.
                 ArrayList<WelfareListEntity> aList = (ArrayList<WelfareListEntity>) entity;
@@ -197,7 +197,7 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
                 } else {
                     Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                 }
-            } else if (request == 106) {
+            } else if (request == HttpUtils.REQUEST_SEND_CODE) {
                 // 开始倒计时
                 if (entity instanceof String) {
                     // The reply text is the countdown length. A non-numeric value is ignored, and
@@ -210,9 +210,9 @@ public class WelFareListActivity extends BaseActivity implements SwipeRefreshLay
                     } catch (Exception e) {
                     }
                 }
-            } else if (request == 144) {
+            } else if (request == HttpUtils.REQUEST_USER_WELFARE_CK) {
                 ShowEditPopWindow(findViewById(R.id.check));
-            } else if (request == 149) {
+            } else if (request == HttpUtils.REQUEST_REC_WELFARE_SUBMIT) {
                 // On exchange success the countdown stops and the popup closes.
                 EitherEntity en = (EitherEntity) entity;
                 StageApp.getMyApplication().showOkToast(en.message);
