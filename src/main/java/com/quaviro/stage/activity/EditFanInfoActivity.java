@@ -20,6 +20,7 @@ import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.EitherEntity;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 
 /**
  * 
@@ -218,7 +219,7 @@ public class EditFanInfoActivity extends BaseActivity
         {
             // Only request 107 is handled. The page closes only when the entity reports success.
             // Otherwise its message is shown.
-            if (request == 107)
+            if (request == HttpUtils.REQUEST_ACCOUNT_STAGE_UPDATE)
             {
                 EitherEntity eitherEntity = (EitherEntity) entity;
                 if (eitherEntity.success)
