@@ -32,6 +32,7 @@ import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UserInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.DataDialog;
 import com.quaviro.yinyuestage.view.PositionDialog;
 import com.quaviro.yinyuestage.view.StarDialog;
@@ -744,7 +745,7 @@ public class EditPlayerInfoActivity extends BaseActivity
         if (result == 0)
         {
             // 108: response of the stage info update
-            if (request == 108)
+            if (request == HttpUtils.REQUEST_UPDATE_STAGER_INFO)
             {
                 json = (JSONObject) entity;
                 // Success requires the key to be present and true. Otherwise the server message is
