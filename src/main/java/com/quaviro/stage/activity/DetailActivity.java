@@ -17,6 +17,7 @@ import com.quaviro.tools.utils.ViewUtils;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.entity.SchoolsTopItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.pullview.PullToLoadBase;
 import com.quaviro.yinyuestage.pullview.PullToLoadGridView;
 
@@ -236,7 +237,7 @@ public class DetailActivity extends BaseActivity
         if (result == 0)
         {
             // Request codes 119 and 121 follow the same path.
-            if (request == 119)
+            if (request == HttpUtils.REQUEST_REC_SCHOOLS_ALL)
             {
                 ArrayList<SchoolsTopItem> aList = (ArrayList<SchoolsTopItem>) entity;
                 if (aList != null && aList.size() > 0)
@@ -267,7 +268,7 @@ public class DetailActivity extends BaseActivity
                             getString(R.string.no_more_data), 0).show();
                 }
             }
-            if (request == 121)
+            if (request == HttpUtils.REQUEST_REC_CLASSIFY_VIDEOS)
             {
                 ArrayList<SchoolsTopItem> aList = (ArrayList<SchoolsTopItem>) entity;
                 if (aList != null && aList.size() > 0)
