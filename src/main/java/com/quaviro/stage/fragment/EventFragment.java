@@ -26,6 +26,7 @@ import com.quaviro.yinyuestage.controller.FileController;
 import com.quaviro.yinyuestage.entity.RecWorksShowItem;
 import com.quaviro.yinyuestage.entity.SchoolsItem;
 import com.quaviro.yinyuestage.entity.SchoolsTopItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.view.CircularImage;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
 		// A result of 0 marks success; any other value hands entity to the app's error toast.
 		if (result == 0) {
 			
-			if (TYPE == 115) {
+			if (TYPE == HttpUtils.REQUEST_REC_SCHOOLS) {
 				Log.e("processTaskFinish", "HttpUtils.REQUEST_REC_SCHOOLS");
 				cList =(ArrayList<SchoolsItem>) entity;
 				// The schools list is not shown on its own. It is stored and the top request is
@@ -113,7 +114,7 @@ public class EventFragment extends BaseFragment implements GridItemClickListener
 				// already set.
 				TaskHelper.getSchoolsTop(getActivity(), mListener,"2");
 			} 
-			else if(TYPE == 118){
+			else if(TYPE == HttpUtils.REQUEST_REC_SCHOOLS_TOP){
 				Log.e("processTaskFinish", "HttpUtils.REQUEST_REC_SCHOOLS_TOP");
 				map=(HashMap<Integer, ArrayList<SchoolsTopItem>>)entity ;
 				aList =map.get(1);
