@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.acthelper.TaskHelper;
 import com.quaviro.yinyuestage.activity.BaseActivity;
 import com.quaviro.yinyuestage.controller.UserDataController;
 import com.quaviro.yinyuestage.entity.PushItem;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import org.json.JSONException;
@@ -141,7 +142,7 @@ public class PushSdkMsgReceiver extends BroadcastReceiver implements ITaskListen
                 @Override
                 public void run() {
                     // request 1: APNs binding
-                    if (request == 1) {
+                    if (request == HttpUtils.REQUEST_APNS_BIND) {
                         if (result == 0 && entity != null) {
                             LogUtil.i(
                                     "PushSdkMsgReceiver apn bind success  success.");
