@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quaviro.tools.utils.LogUtil;
 import com.quaviro.yinyuestage.acthelper.TaskHelper;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.ITaskListener;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class ShareStatisticsUtil {
 		@Override
 		public void onTaskFinish(int result, int taskCallBack, Object paramObj) {
 			LogUtil.i("share statistics:" + taskCallBack + "," + result);
-			if (result == 0 && taskCallBack == 99 && paramObj instanceof JSONObject) {
+			if (result == 0 && taskCallBack == HttpUtils.REQUEST_SHARE_STATIC && paramObj instanceof JSONObject) {
 				String s = ((JSONObject) paramObj).optString("s");
 				if (s != null && s.length() > 0) {
 					TaskHelper.shareStatistics(mContext, this, mDataId, mPlatform, mDataType, s);
