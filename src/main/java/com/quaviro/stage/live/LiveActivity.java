@@ -294,7 +294,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
     protected void processTaskFinish(int result, int request, Object obj) {
         super.processTaskFinish(result, request, obj);
         switch (request) {
-            case 1000:
+            case HttpUtils.REQUEST_LIVE_ANNOUNCE:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
@@ -310,12 +310,12 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     finish();
                 }
                 break;
-            case 1015:
+            case HttpUtils.REQUEST_LIVE_CHECK_NOTICE:
                 if (result == 0 && Boolean.TRUE.equals(obj)) {
                     setNotifyView(true);
                 }
                 break;
-            case 1001:
+            case HttpUtils.REQUEST_LIVE_NOTIFY:
                 if (result == 0 && Boolean.TRUE.equals(obj)) {
                     setAlarm();
                     setNotifyView(true);
@@ -324,16 +324,16 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     StageApp.getMyApplication().showWarnToast(R.string.live_notify_failed);
                 }
                 break;
-            case 1007:
+            case HttpUtils.REQUEST_LIVE_STAGE_GIFT_PACK:
                 // The task has stored the pack; the gifts are matched against it.
                 TaskHelper.getLiveGift(this, mListener, mLiveId);
                 break;
-            case 1002:
+            case HttpUtils.REQUEST_LIVE_GIFT:
                 if (result == 0 && obj instanceof ArrayList) {
                     mGiftHelper.compareGift((ArrayList<GiftInfo>) obj);
                 }
                 break;
-            case 1014:
+            case HttpUtils.REQUEST_LIVE_STAGER:
                 if (result == 0 && obj instanceof LiveAnnounceEntity) {
                     LiveAnnounceEntity stagers = (LiveAnnounceEntity) obj;
                     if (stagers.getUsers() != null && !stagers.getUsers().isEmpty()) {
@@ -342,7 +342,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     }
                 }
                 break;
-            case 1016:
+            case HttpUtils.REQUEST_LIVE_STAR_COUNT:
                 if (result == 0 && obj instanceof Integer) {
                     mGiftHelper.setStarCount((Integer) obj);
                 }
@@ -359,7 +359,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                 }
                 mPendingChat = null;
                 break;
-            case 1003:
+            case HttpUtils.REQUEST_LIVE_SEND_CHAT:
                 if (result == 0) {
                     if (obj instanceof GetLiveChatRoomEntity) {
                         addChat((GetLiveChatRoomEntity) obj);
@@ -372,7 +372,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     StageApp.getMyApplication().showErrorToast(obj);
                 }
                 break;
-            case 1011:
+            case HttpUtils.REQUEST_LIVE_CHAT_ROOM:
                 if (result == 0) {
                     if (obj instanceof ArrayList) {
                         ArrayList<GetLiveChatRoomEntity> list = (ArrayList<GetLiveChatRoomEntity>) obj;
@@ -390,7 +390,7 @@ public class LiveActivity extends BaseFragmentActivity implements InputBoxFragme
                     mHandler.postDelayed(mChatRunnable, CHAT_INTERVAL);
                 }
                 break;
-            case 1012:
+            case HttpUtils.REQUEST_LIVE_ONLINE_COUNT:
                 if (result == 0 && obj instanceof Integer) {
                     ViewUtils.setTextView(findViewById(R.id.tv_online_num), getString(R.string.live_popularity)
                             + Utils.generateNumber((Integer) obj, getString(R.string.million)));
