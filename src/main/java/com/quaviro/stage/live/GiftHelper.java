@@ -675,7 +675,7 @@ public class GiftHelper {
 							mChannel = entity.getChannel();
 							TaskHelper.getLiveSendGift(mContext, mListener,
 									mChannel, mGiftEntity);
-						} else if (taskId == 1004) {
+						} else if (taskId == HttpUtils.REQUEST_LIVE_SEND_GIFT) {
 							// The send popup is showing at this point, so this toggle call closes
 							// it.
 							showGiftPop(mParent, "", "");
@@ -690,7 +690,7 @@ public class GiftHelper {
 								((LiveActivity) mContext)
 										.setSendGiftContent(entity);
 							}
-						} else if (taskId == 1008) {
+						} else if (taskId == HttpUtils.REQUEST_DOWNLOAD_GIFT) {
 							if (data instanceof String) {
 								String url = (String) data;
 								String path = FileController.getInstance()
@@ -704,13 +704,13 @@ public class GiftHelper {
 							}
 						}
 					} else {
-						if (taskId == 1008) {
+						if (taskId == HttpUtils.REQUEST_DOWNLOAD_GIFT) {
 							if (data instanceof String && !mGifRetried) {
 								mGifRetried = true;
 								FileController.getInstance().saveGift(
 										(String) data, mListener);
 							}
-						} else if (taskId == 1004) {
+						} else if (taskId == HttpUtils.REQUEST_LIVE_SEND_GIFT) {
 							StageApp.getMyApplication().showErrorToast(data);
 						} else if (taskId == HttpUtils.REQUEST_LIVE_CHANNEL_ONCE && !mChannelRetried) {
 							// A failed channel fetch is requested once more with the same live id.
