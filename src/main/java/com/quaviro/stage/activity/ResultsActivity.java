@@ -346,7 +346,7 @@ public class ResultsActivity extends BaseActivity
 					}
 				}
 				break;
-			case 52: //已结束列表加载更多
+			case HttpUtils.REQUEST_CONTESTANT_LIST_MORE: //已结束列表加载更多
 				if(obj != null) {
 					ResultsEntity mResultsEntity = (ResultsEntity)obj;
 					if(mResultsAdapter != null && mResultsEntity != null && mResultsEntity.getData() != null) {
