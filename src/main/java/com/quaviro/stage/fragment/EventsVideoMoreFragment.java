@@ -63,7 +63,7 @@ public class EventsVideoMoreFragment extends BaseFragment {
                         this.mLv.setAdapter(this.mAdapter);
                     }
                 }
-            } else if (type == 74) {
+            } else if (type == HttpUtils.REQUEST_VIDEO_DETAIL_MORE_LIST_UPDATE) {
                 WorksDetailMoreEntity moreEntity = (WorksDetailMoreEntity) obj;
                 if (moreEntity != null) {
                     this.mAdapter = new MoreVideoAdapter(this.mContext, moreEntity.getData());
