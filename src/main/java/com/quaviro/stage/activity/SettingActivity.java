@@ -23,6 +23,7 @@ import com.quaviro.yinyuestage.database.DatabaseManager;
 import com.quaviro.yinyuestage.dialog.BaseDialog;
 import com.quaviro.yinyuestage.dialog.ShareAlertDialog;
 import com.quaviro.yinyuestage.entity.UpdateInfo;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.utils.UtilsHelper;
 
 public class SettingActivity extends BaseActivity
@@ -233,7 +234,7 @@ public class SettingActivity extends BaseActivity
             mLoadingDialog.dismiss();
         }
         // 36 is the logout reply. Push binding is retried whether logout succeeded or not.
-        if (what == 36)
+        if (what == HttpUtils.REQUEST_YYT_LOGIN_OUT)
         {
             initPush();
             if (tag == 0)
@@ -252,7 +253,7 @@ public class SettingActivity extends BaseActivity
                     gotoHome();
                 }
             }
-        } else if (what == 35) {
+        } else if (what == HttpUtils.REQUEST_CHECK_UPDATE) {
             if (tag == 0)
             {
                 if (resultObj instanceof UpdateInfo)
