@@ -16,6 +16,7 @@ import com.quaviro.tools.utils.Utils;
 import com.quaviro.yinyuestage.StageAppMain;
 import com.quaviro.yinyuestage.entity.YytAuthInfo;
 import com.quaviro.yinyuestage.httputils.DownloadCache;
+import com.quaviro.yinyuestage.httputils.HttpUtils;
 import com.quaviro.yinyuestage.task.DownLoadTask;
 import com.quaviro.yinyuestage.task.DownloadFileTask;
 import com.quaviro.yinyuestage.task.ITaskListener;
@@ -431,15 +432,15 @@ public class FileController {
 							mUrl = mUrl.substring(DownloadFileTask.SAVE_PREFIX.length());
 						}
 						mListener.onTaskFinish(0,
-								21, mUrl);
+								HttpUtils.REQUEST_DOWNLOAD_AUDIO, mUrl);
 					} else {
 						if (UtilsHelper.isNetValid()) {
 							DownloadFileTask task = new DownloadFileTask(mUrl,
-									21, mDownloadCache);
+									HttpUtils.REQUEST_DOWNLOAD_AUDIO, mDownloadCache);
 							task.excute(mListener);
 						} else {
 							mListener.onTaskFinish(1,
-									21, null);
+									HttpUtils.REQUEST_DOWNLOAD_AUDIO, null);
 						}
 					}
 				}
@@ -449,10 +450,10 @@ public class FileController {
 				String path = saveBitmap(mUrl);
 				if (path != null) {
 					mListener.onTaskFinish(0,
-							34, path);
+							HttpUtils.REQUEST_IMAGE_SAVE, path);
 				} else {
 					mListener.onTaskFinish(1,
-							34, null);
+							HttpUtils.REQUEST_IMAGE_SAVE, null);
 				}
 			} else if (params[0] == DOWNLOAD_GIFT_IMAGE) {
 				LogUtil.i("dowmload gift:" + mUrl);
@@ -474,14 +475,14 @@ public class FileController {
 								}
 							}
 						} else {
-							mListener.onTaskFinish(0, 1008, mUrl);
+							mListener.onTaskFinish(0, HttpUtils.REQUEST_DOWNLOAD_GIFT, mUrl);
 						}
 					} else {
 						if (UtilsHelper.isNetValid()) {
 							DownLoadTask task = new DownLoadTask(UtilsHelper.getContext(), mUrl, mDownloadCache);
 							task.excute(mListener);
 						} else {
-							mListener.onTaskFinish(1, 1008, null);
+							mListener.onTaskFinish(1, HttpUtils.REQUEST_DOWNLOAD_GIFT, null);
 						}
 					}
 				}
