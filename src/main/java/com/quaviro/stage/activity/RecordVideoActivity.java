@@ -367,9 +367,17 @@ public class RecordVideoActivity extends BaseActivity implements CameraMVPlayer.
 			mEncodeReceiver = null;
 		}
 		if (mRecordHandler != null) {
-			// Both messages re-post themselves, so they are removed here to end those loops.
+			// These messages re-post themselves, so they are removed here to end those loops.
+			mRecordHandler.removeMessages(RECORD_TIME);
 			mRecordHandler.removeMessages(SHOW_PROGRESS);
 			mRecordHandler.removeMessages(SHOW_COMPILE_PROGRESS);
+		}
+		if (isRecording && !isStopRecording) {
+			// A recording still running is cancelled, as a too-short one is in operateStop.
+			isStopRecording = true;
+			X264Jni.cancelRecoder();
+			isRecording = false;
+			stopRecorder();
 		}
 		cameraPlayer.stop();
 		release();

@@ -1,6 +1,7 @@
 package com.quaviro.stage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,8 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 public class RecordVideoActivityTest extends StageTest {
+    private ActivityController<RecordVideoActivity> recordScreen;
     private RecordVideoActivity record;
 
     @Before
@@ -50,7 +55,8 @@ public class RecordVideoActivityTest extends StageTest {
         list.findViewById(R.id.iv_title_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.bt_send_video).performClick();
-        record = Robolectric.buildActivity(RecordVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        recordScreen = Robolectric.buildActivity(RecordVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        record = recordScreen.get();
         // the preview surface comes up (Robolectric's surface holder does not call back by itself)
         MyVideoView preview = (MyVideoView) ((ViewGroup) record.findViewById(R.id.rl_layout)).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -120,6 +126,17 @@ public class RecordVideoActivityTest extends StageTest {
         hold(7, true);
         Intent upload = send();
         assertEquals(UploadVideoActivity.class.getName(), upload.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheScreenMidRecordingReleasesTheMicrophoneAndStopsTheClock() throws Exception {
+        touchStart(MotionEvent.ACTION_DOWN);
+        MediaRecorder mic = ReflectionHelpers.getField(record, "mMediaRecorder");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        recordScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+        Handler clock = ReflectionHelpers.getField(record, "mRecordHandler");
+        assertFalse(clock.hasMessages(ReflectionHelpers.<Integer>getStaticField(RecordVideoActivity.class, "RECORD_TIME")));
     }
 
     private File file(String name, long length) throws Exception {
