@@ -48,6 +48,12 @@ public class CollectListActivity extends BaseActivity
      */
     int offset;
 
+    /**
+     * The number of favourites deleted since the last refresh. The server's list is that much
+     * shorter, so the next page starts that much earlier than the offset.
+     */
+    int mDeletedCount;
+
     RelativeLayout mBottomRl;
 
     Button mSelectIb;
@@ -102,6 +108,7 @@ public class CollectListActivity extends BaseActivity
                     if (mPullList.getScrollY() < 0)
                     {
                         offset = 0;
+                        mDeletedCount = 0;
                         TaskHelper.getFavoritesList(mContext, mListener,
                                 HttpUtils.REQUEST_GET_COLLECTION_LIST_UPDATE, offset);
                     }
@@ -114,7 +121,7 @@ public class CollectListActivity extends BaseActivity
                         if (offset % 20 == 0)
                         {
                             TaskHelper.getFavoritesList(mContext, mListener,
-                                    HttpUtils.REQUEST_GET_COLLECTION_LIST_MORE, offset);
+                                    HttpUtils.REQUEST_GET_COLLECTION_LIST_MORE, offset - mDeletedCount);
 
                         }
                         else
@@ -274,6 +281,7 @@ public class CollectListActivity extends BaseActivity
                 EitherEntity eitherentity = (EitherEntity) object;
                 if (eitherentity != null && eitherentity.success)
                 {
+                    mDeletedCount += mColletionAdapter.mDelList.size();
                     for (WorksEntity etity : mColletionAdapter.mDelList)
                     {
                         mColletionAdapter.list.remove(etity);

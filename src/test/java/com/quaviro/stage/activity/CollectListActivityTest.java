@@ -20,6 +20,8 @@ import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class CollectListActivityTest extends StageTest {
 
     private CollectListActivity favourites() throws Exception {
@@ -68,5 +70,27 @@ public class CollectListActivityTest extends StageTest {
         assertEquals(page.getString(R.string.no_more_data), toast());
         settle(200);
         assertEquals(1, requests("video/favorite/list").size());
+    }
+
+    @Test
+    public void theNextPageAfterADeleteStartsAfterTheFavouritesLeft() throws Exception {
+        // a full page of 20, of which one is deleted: the server then holds the 21st at 19
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\": ").append(700 + i).append(", \"title\": \"歌").append(i).append("\"}");
+        }
+        serve(Collections.singletonMap("video/favorite/list.json", "{\"data\": [" + page + "]}"));
+        login("account/stage/show.json");
+        final CollectListActivity favourites = start(CollectListActivity.class,
+                tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_collect));
+        waitFor(() -> texts(favourites).contains("歌0"));
+        favourites.findViewById(R.id.tv_title_right).performClick();
+        rowWith(list(favourites), "歌0").findViewById(R.id.join_video_item_rl_main1).performClick();
+        favourites.findViewById(R.id.act_collectlist_ib_del).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+
+        PersonalPages.pullUp((PullToLoadListView) favourites.findViewById(R.id.act_collectlist_plv));
+        waitFor(() -> requests("video/favorite/list").size() == 2);
+        assertTrue(requests("video/favorite/list").get(1).matches(".*[\\t&]offset=19[\\t&].*"));
     }
 }
