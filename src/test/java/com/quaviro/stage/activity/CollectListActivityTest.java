@@ -20,15 +20,16 @@ import com.quaviro.yinyuestage.pullview.PullToLoadListView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class CollectListActivityTest extends StageTest {
 
-    private CollectListActivity favourites() throws Exception {
+    private CollectListActivity favourites(String... shown) throws Exception {
         login("account/stage/show.json");
         final CollectListActivity page = start(CollectListActivity.class,
                 tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_collect));
-        waitFor(() -> texts(page).contains("后来") && texts(page).contains("成都"));
+        waitFor(() -> Arrays.stream(shown).allMatch(texts(page)::contains));
         return page;
     }
 
@@ -38,7 +39,7 @@ public class CollectListActivityTest extends StageTest {
 
     @Test
     public void opensAFavouriteAndDeletesTheSelectedOnes() throws Exception {
-        final CollectListActivity page = favourites();
+        final CollectListActivity page = favourites("后来", "成都");
         rowWith(list(page), "后来").findViewById(R.id.join_video_item_rl_main1).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(EventsVideoActivity.class.getName(), open.getComponent().getClassName());
@@ -58,7 +59,7 @@ public class CollectListActivityTest extends StageTest {
 
     @Test
     public void deleteNeedsASelectionAndAShortPageHasNoMore() throws Exception {
-        CollectListActivity page = favourites();
+        CollectListActivity page = favourites("后来", "成都");
         page.findViewById(R.id.tv_title_right).performClick();
         assertFalse(page.findViewById(R.id.act_collectlist_ib_del).isEnabled());
         rowWith(list(page), "后来").findViewById(R.id.join_video_item_rl_main1).performClick();
@@ -80,10 +81,7 @@ public class CollectListActivityTest extends StageTest {
             page.append(i == 0 ? "" : ",").append("{\"id\": ").append(700 + i).append(", \"title\": \"歌").append(i).append("\"}");
         }
         serve(Collections.singletonMap("video/favorite/list.json", "{\"data\": [" + page + "]}"));
-        login("account/stage/show.json");
-        final CollectListActivity favourites = start(CollectListActivity.class,
-                tap(PersonalPages.stagerSpace(), R.id.act_personal_rl_collect));
-        waitFor(() -> texts(favourites).contains("歌0"));
+        CollectListActivity favourites = favourites("歌0");
         favourites.findViewById(R.id.tv_title_right).performClick();
         rowWith(list(favourites), "歌0").findViewById(R.id.join_video_item_rl_main1).performClick();
         favourites.findViewById(R.id.act_collectlist_ib_del).performClick();
